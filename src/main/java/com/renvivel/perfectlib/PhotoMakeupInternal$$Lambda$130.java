@@ -1,0 +1,26 @@
+package com.renvivel.perfectlib;
+
+import com.renvivel.thirdparty.io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Maps an emitted List through queryMappingsWithEffectIdOf on the captured instance. Because apply
+ * declares no throws, only unchecked exceptions can escape.
+ */
+final /* synthetic */ class PhotoMakeupInternal$$Lambda$130 implements Function {
+    private final PhotoMakeupInternal arg$1;
+
+    private PhotoMakeupInternal$$Lambda$130(PhotoMakeupInternal photoMakeupInternal) {
+        this.arg$1 = photoMakeupInternal;
+    }
+
+    public static Function lambdaFactory$(PhotoMakeupInternal photoMakeupInternal) {
+        return new PhotoMakeupInternal$$Lambda$130(photoMakeupInternal);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return this.arg$1.queryMappingsWithEffectIdOf((List) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package com.renvivel.perfectlib;
+
+import com.renvivel.thirdparty.com.google.common.collect.ImmutableList;
+import com.renvivel.thirdparty.io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer bound to a fixed ImmutableList and a callback.
+ */
+final class PhotoMakeupInternal$$Lambda$44 implements Consumer {
+    private final ImmutableList list;
+    private final VtoApplier.ApplyCallback callback;
+
+    private PhotoMakeupInternal$$Lambda$44(ImmutableList immutableList, VtoApplier.ApplyCallback applyCallback) {
+        this.list = immutableList;
+        this.callback = applyCallback;
+    }
+
+    public static Consumer create(ImmutableList immutableList, VtoApplier.ApplyCallback applyCallback) {
+        return new PhotoMakeupInternal$$Lambda$44(immutableList, applyCallback);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        // Each Throwable is passed along with the captured list and callback; a non-Throwable
+        // input throws ClassCastException.
+        PhotoMakeupInternal.access$51100(this.list, this.callback, (Throwable) obj);
+    }
+}

@@ -1,0 +1,47 @@
+package com.renvivel.perfectlib;
+
+import com.renvivel.common.network.ProgressCallback;
+import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
+import com.renvivel.thirdparty.io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * This consumer captures the same context, in the same order, as PhotoMakeupInternal$$Lambda$43,
+ * but delegates to access$51300 instead.
+ */
+final class PhotoMakeupInternal$$Lambda$45 implements Consumer {
+    private final PhotoMakeupInternal internal;
+    private final int index;
+    private final int count;
+    private final EffectConfig config;
+    private final DownloadCacheStrategy strategy;
+    private final VtoApplier.ApplyCallback callback;
+    private final DownloadTaskCancelable cancelable;
+    private final ProgressCallback progressCallback;
+
+    /**
+     * Every field is final and fixed when the consumer is created.
+     */
+    private PhotoMakeupInternal$$Lambda$45(PhotoMakeupInternal photoMakeupInternal, int index, int count, EffectConfig effectConfig, DownloadCacheStrategy downloadCacheStrategy, VtoApplier.ApplyCallback applyCallback, DownloadTaskCancelable downloadTaskCancelable, ProgressCallback progressCallback) {
+        this.internal = photoMakeupInternal;
+        this.index = index;
+        this.count = count;
+        this.config = effectConfig;
+        this.strategy = downloadCacheStrategy;
+        this.callback = applyCallback;
+        this.cancelable = downloadTaskCancelable;
+        this.progressCallback = progressCallback;
+    }
+
+    public static Consumer create(PhotoMakeupInternal photoMakeupInternal, int index, int count, EffectConfig effectConfig, DownloadCacheStrategy downloadCacheStrategy, VtoApplier.ApplyCallback applyCallback, DownloadTaskCancelable downloadTaskCancelable, ProgressCallback progressCallback) {
+        return new PhotoMakeupInternal$$Lambda$45(photoMakeupInternal, index, count, effectConfig, downloadCacheStrategy, applyCallback, downloadTaskCancelable, progressCallback);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        // The argument order must match access$51300. Index and count are both ints, so a swap
+        // would compile silently. The emitted item must be a List.
+        PhotoMakeupInternal.access$51300(this.internal, this.index, this.count, this.config, this.strategy, this.callback, this.cancelable, this.progressCallback, (List) obj);
+    }
+}

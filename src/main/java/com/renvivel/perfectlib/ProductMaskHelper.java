@@ -1,0 +1,324 @@
+package com.renvivel.perfectlib;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renvivel.common.java7.Objects;
+import com.renvivel.common.utility.Log;
+import com.renvivel.common.utility.Unchecked;
+import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.database.DatabaseTables;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfo;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfoTable;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskInfo;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskTable;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductListResponse;
+import com.renvivel.perfectlib.ph.kernelctrl.sku.SkuTreeRequest;
+import com.renvivel.perfectlib.ph.utility.networkcache.SkuRequests;
+import com.renvivel.thirdparty.com.google.common.collect.ImmutableMap;
+import com.renvivel.thirdparty.com.google.common.collect.Lists;
+import com.renvivel.thirdparty.com.google.common.collect.Maps;
+import com.renvivel.thirdparty.com.google.common.collect.Sets;
+import com.renvivel.thirdparty.io.reactivex.Completable;
+import com.renvivel.thirdparty.io.reactivex.Observable;
+import com.renvivel.thirdparty.io.reactivex.Single;
+import com.renvivel.thirdparty.io.reactivex.SingleSource;
+import com.renvivel.thirdparty.io.reactivex.functions.BiConsumer;
+import com.renvivel.thirdparty.io.reactivex.functions.Consumer;
+import com.renvivel.thirdparty.io.reactivex.functions.Function;
+import com.renvivel.thirdparty.io.reactivex.internal.functions.Functions;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Keeps the local product info and product mask tables in step with the server product list, one
+ * feature type at a time.
+ */
+final class ProductMaskHelper
+{
+    static Single<Boolean> checkNeedToUpdate()
+    {
+        Log.d("ProductMaskHelper", "[checkNeedToUpdate] start");
+        return checkNeedToUpdate(SkuTreeRequest.getFeatureTypes());
+    }
+
+    /**
+     * Emits true if any feature type is outdated. The requests run concurrently, and one failed
+     * request fails the whole result. With no feature types the result is false.
+     */
+    static Single<Boolean> checkNeedToUpdate(final List<String> featureTypes)
+    {
+        Log.d("ProductMaskHelper", "[checkNeedToUpdate] start. featureTypes=" + featureTypes);
+        return Observable
+                .fromIterable(featureTypes)
+                .flatMapSingle(new Function<String, SingleSource<Boolean>>()
+                {
+                    @Override
+                    public SingleSource<Boolean> apply(String featureType) throws Exception
+                    {
+                        Log.d("ProductMaskHelper", "[checkNeedToUpdate] query product list for featureType=" + featureType);
+                        return new SkuRequests.ProductListRequest(featureType).build()
+                                .map(response -> isProductListOutdated(featureType, response));
+                    }
+                })
+                .collectInto(Sets.newConcurrentHashSet(), new BiConsumer<Set<Boolean>, Boolean>()
+                {
+                    @Override
+                    public void accept(Set<Boolean> results, Boolean needToUpdate) throws Exception
+                    {
+                        results.add(needToUpdate);
+                    }
+                })
+                .map(new Function<Set<Boolean>, Boolean>()
+                {
+                    @Override
+                    public Boolean apply(Set<Boolean> results) throws Exception
+                    {
+                        // The set holds at most true and false, so duplicates from many feature
+                        // types collapse. True wins if any one feature type was outdated.
+                        return results.contains(true);
+                    }
+                })
+                .doOnSuccess(new Consumer<Boolean>()
+                {
+                    @Override
+                    public void accept(Boolean needToUpdate) throws Exception
+                    {
+                        Log.d("ProductMaskHelper", "[checkNeedToUpdate] needToUpdate=" + needToUpdate);
+                    }
+                })
+                .doOnError(new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable err) throws Exception
+                    {
+                        Log.e("ProductMaskHelper", "[checkNeedToUpdate] failed", err);
+                    }
+                });
+    }
+
+    /**
+     * Outdated when the counts differ, when a server GUID is missing from the DB, or when the DB
+     * copy is older. With equal counts and every server GUID present, the two GUID sets match,
+     * provided GUIDs are unique on both sides.
+     */
+    private static Boolean isProductListOutdated(String featureType, ProductListResponse response) throws Exception
+    {
+        Log.d("ProductMaskHelper", "[checkNeedToUpdate] query product list from DB for featureType=" + featureType);
+        List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
+        List<ProductListResponse.Product> products = response.getProducts();
+        int dbCount = productInfos.size();
+        int serverCount = products.size();
+        Boolean outdated = true;
+        // The cheap count check runs before the map is built, so the comparison loop only sees
+        // lists of equal size.
+        if (dbCount != serverCount)
+        {
+            Log.d("ProductMaskHelper",
+                    "[checkNeedToUpdate] product count is different between server and DB. featureType=" + featureType);
+            return outdated;
+        }
+        Log.d("ProductMaskHelper", "[checkNeedToUpdate] compare modified date for featureType=" + featureType);
+        Map<String, ProductInfo> productInfoMap = Observable.fromIterable(productInfos)
+                .collectInto(new HashMap<String, ProductInfo>(), (map, info) -> map.put(info.getGuid(), info))
+                .blockingGet();
+        for (ProductListResponse.Product product : products)
+        {
+            ProductInfo info = productInfoMap.get(product.getGuid());
+            if (info == null)
+            {
+                Log.d("ProductMaskHelper",
+                        "[checkNeedToUpdate] have the same product count but contains different GUID for featureType="
+                        + featureType);
+                return outdated;
+            }
+            // A DB copy whose lastModified equals or is newer than the server's counts as current.
+            if (info.getLastModified() < product.getLastModified())
+            {
+                Log.d("ProductMaskHelper", "[checkNeedToUpdate] have outdated product for featureType=" + featureType);
+                return outdated;
+            }
+        }
+        Log.d("ProductMaskHelper", "[checkNeedToUpdate] products are up-to-date for featureType=" + featureType);
+        return false;
+    }
+
+    static Completable syncServer()
+    {
+        Log.d("ProductMaskHelper", "[syncServer] start");
+        return syncServer(SkuTreeRequest.getFeatureTypes());
+    }
+
+    /**
+     * Nothing is written until every feature type's list and masks have been fetched. If any
+     * request fails, doOnSuccess never runs and the DB is left untouched.
+     */
+    static Completable syncServer(final List<String> featureTypes)
+    {
+        Log.d("ProductMaskHelper", "[syncServer] start. featureTypes=" + featureTypes);
+        return Observable
+                .fromIterable(featureTypes)
+                .flatMapSingle(new Function<String, SingleSource<Consumer<SQLiteDatabase>>>()
+                {
+                    @Override
+                    public SingleSource<Consumer<SQLiteDatabase>> apply(String featureType) throws Exception
+                    {
+                        Log.d("ProductMaskHelper", "[syncServer] query product list for featureType=" + featureType);
+                        return new SkuRequests.ProductListRequest(featureType).build()
+                                .flatMap(response -> collectProductsToUpdate(featureType, response));
+                    }
+                })
+                .toList()
+                .doOnSuccess(new Consumer<List<Consumer<SQLiteDatabase>>>()
+                {
+                    @Override
+                    public void accept(List<Consumer<SQLiteDatabase>> databaseUpdaters) throws Exception
+                    {
+                        Log.d("ProductMaskHelper", "[syncServer] ready to update DB");
+                        // Each updater is one feature type's deletes and inserts, all applied in a
+                        // single transaction.
+                        runInTransaction(databaseUpdaters);
+                        Log.d("ProductMaskHelper", "[syncServer] DB updated for feature types");
+                    }
+                })
+                .doOnError(new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable err) throws Exception
+                    {
+                        Log.e("ProductMaskHelper", "[syncServer] failed", err);
+                    }
+                })
+                .ignoreElement();
+    }
+
+    /**
+     * Builds a deferred DB writer for one feature type. It deletes local products that are gone or
+     * outdated and fetches masks for products that are new or changed.
+     */
+    private static SingleSource<Consumer<SQLiteDatabase>> collectProductsToUpdate(String featureType, ProductListResponse response) throws Exception
+    {
+        Log.d("ProductMaskHelper", "[syncServer] collect all product GUIDs for featureType=" + featureType);
+        List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
+        // Starts with every GUID in the DB; up-to-date products are taken out, the rest get deleted.
+        Queue<String> guidsToDelete = new ConcurrentLinkedQueue<>();
+        // uniqueIndex runs this function once per DB row and throws on a duplicate GUID, which
+        // fails the sync for this feature type. As a side effect, every DB GUID is queued for
+        // deletion.
+        ImmutableMap<String, ProductInfo> productInfoMap = Maps.uniqueIndex(productInfos, info -> {
+            String guid = Objects.requireNonNull(info).getGuid();
+            guidsToDelete.add(guid);
+            return guid;
+        });
+        Log.d("ProductMaskHelper", "[syncServer] has " + response.getProducts().size() + " products in featureType=" + featureType);
+        return Observable.fromIterable(response.getProducts())
+                .filter(product -> {
+                    ProductInfo info = productInfoMap.get(product.getGuid());
+                    // Only products whose DB copy is not older are skipped. Those are the only
+                    // GUIDs taken off the delete queue, so outdated ones are deleted and then
+                    // re-inserted.
+                    if (info != null && info.getLastModified() >= product.getLastModified())
+                    {
+                        guidsToDelete.remove(product.getGuid());
+                        return false;
+                    }
+                    return true;
+                })
+                .map(product -> product.getGuid())
+                .toList()
+                .flatMap(guids -> queryProductMasks(featureType, guidsToDelete, response, guids));
+    }
+
+    private static SingleSource<Consumer<SQLiteDatabase>> queryProductMasks(String featureType, Queue<String> guidsToDelete,
+            ProductListResponse response, List<String> guids) throws Exception
+    {
+        // With nothing to fetch, every server product is current in the DB. The queue then holds
+        // only GUIDs the server no longer lists, so deleting them is enough.
+        if (guids.isEmpty())
+        {
+            Log.d("ProductMaskHelper", "[syncServer] has no product need to be queried in featureType=" + featureType);
+            return Single.<Consumer<SQLiteDatabase>>just(database -> {
+                for (String guid : guidsToDelete)
+                {
+                    ProductInfoTable.Dao.deleteByGuid(database, guid);
+                }
+                for (String guid : guidsToDelete)
+                {
+                    ProductMaskTable.Dao.deleteByGuid(database, guid);
+                }
+            });
+        }
+        Log.d("ProductMaskHelper", "[syncServer] query product mask by GUIDs for featureType=" + featureType);
+        // GUIDs go out in batches of 30, one request at a time and in order. For example, 65 GUIDs
+        // become requests of 30, 30 and 5.
+        return Observable.fromIterable(Lists.partition(guids, 30))
+                .concatMapSingle(guidsPart -> new SkuRequests.ProductMaskRequest(guidsPart).build())
+                .map(maskResponse -> maskResponse.getMasks())
+                .concatMapIterable(Functions.identity())
+                .toList()
+                .map(masks -> createDatabaseUpdater(featureType, guidsToDelete, response, masks));
+    }
+
+    /**
+     * Builds a writer that runs later, inside runInTransaction, rather than when it is created.
+     */
+    private static Consumer<SQLiteDatabase> createDatabaseUpdater(String featureType, Queue<String> guidsToDelete,
+            ProductListResponse response, List masks) throws Exception
+    {
+        Log.d("ProductMaskHelper", "[syncServer] create DB consumer for featureType=" + featureType);
+        return database -> {
+            Log.d("ProductMaskHelper", "[syncServer] update product list for featureType=" + featureType);
+            // Deletes run before inserts, so a refreshed GUID gets fresh rows and no stale row
+            // remains.
+            for (String guid : guidsToDelete)
+            {
+                ProductInfoTable.Dao.deleteByGuid(database, guid);
+            }
+            ProductInfoTable.Dao.insert(database, ProductInfo.create(response.getProducts(), featureType));
+            Log.d("ProductMaskHelper", "[syncServer] update product mask for featureType=" + featureType);
+            for (String guid : guidsToDelete)
+            {
+                ProductMaskTable.Dao.deleteByGuid(database, guid);
+            }
+            // The only masks inserted are those fetched for new or changed GUIDs.
+            ProductMaskTable.Dao.insert(database, ProductMaskInfo.create(masks, featureType));
+            Log.d("ProductMaskHelper", "[syncServer] DB updated for featureType=" + featureType);
+        };
+    }
+
+    /**
+     * Runs the writers in list order on the writable DB. A throw stops the remaining writers.
+     */
+    static void runInTransaction(final List<Consumer<SQLiteDatabase>> transactions)
+    {
+        Log.d("ProductMaskHelper", "[runInTransaction] start");
+        final SQLiteDatabase database = YMKDatabase.getWritableDatabase();
+        DatabaseTables.runInTransaction(database, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Log.d("ProductMaskHelper", "[runInTransaction] enter transaction");
+                for (Consumer<SQLiteDatabase> transaction : transactions)
+                {
+                    try
+                    {
+                        transaction.accept(database);
+                    }
+                    catch (Exception e)
+                    {
+                        // Runnable.run cannot throw checked exceptions, so they are rethrown
+                        // unchecked to leave the transaction body.
+                        throw Unchecked.of(e);
+                    }
+                }
+                Log.d("ProductMaskHelper", "[runInTransaction] exit transaction");
+            }
+        });
+        Log.d("ProductMaskHelper", "[runInTransaction] end");
+    }
+}

@@ -1,0 +1,94 @@
+package com.renvivel.perfectlib;
+
+import android.graphics.Bitmap;
+
+import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.clflurry.ApplyEventLog.EventLogParams;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
+import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
+import com.renvivel.perfectlib.ph.template.ContentVersion;
+import com.renvivel.perfectlib.ph.template.PanelDataCenter;
+import com.renvivel.perfectlib.ph.utility.HandParameter;
+import com.renvivel.perfectlib.ymk.model.SkuBeautyMode;
+import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
+import com.renvivel.thirdparty.com.google.common.base.Optional;
+import com.renvivel.thirdparty.com.google.common.util.concurrent.ListenableFuture;
+import com.renvivel.thirdparty.io.reactivex.disposables.CompositeDisposable;
+
+import java.util.List;
+
+/**
+ * Routes the HandVtoApplierImpl hooks for the WATCH effect to the delegate applier.
+ */
+class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
+{
+    final BaseWatchVtoApplier delegate;
+    
+    WatchVtoApplierImpl$1(BaseWatchVtoApplier delegate, String name, CompositeDisposable taskDisposables, PerfectEffect effect, EventLogParams eventLogParams)
+    {
+        this.delegate = delegate;
+        super(name, taskDisposables, effect, eventLogParams);
+    }
+    
+    @Override
+    void checkReady()
+    {
+        // The readiness check is the delegate's release(), which in the shown appliers only
+        // asserts that the target has not been released.
+        this.delegate.release();
+    }
+    
+    @Override
+    ListenableFuture<Bitmap> applyEffect(final HandParameter handParameter)
+    {
+        return this.delegate.renderBitmap(handParameter);
+    }
+    
+    @Override
+    ListenableFuture<Bitmap> getCurrentBitmap()
+    {
+        return this.delegate.getDefaultBitmap();
+    }
+    
+    @Override
+    HandParameter buildHandParameter(final List<VtoSetting> list) throws IllegalStateException
+    {
+        // Uses the first setting whose SKU resolves to the WATCH feature type and exists in the
+        // database. Later watch settings are ignored and non-watch settings are skipped. An empty
+        // list, or one with no matching setting, throws below.
+        HandParameter build = null;
+        for (final VtoSetting vtoSetting : list) {
+            if (BeautyModeMapper.toFeatureType(ApplyEffectUtility.resolveSku(vtoSetting).getBeautyMode()) == SkuBeautyMode.FeatureType.WATCH) {
+                final Optional<SkuRecord> queryBySkuGuid = SkuQuery.queryBySkuGuid(YMKDatabase.getDatabase(), vtoSetting.skuGuid);
+                if (queryBySkuGuid.isPresent()) {
+                    // Only the first mask of the SKU's general pattern supplies the obb path,
+                    // distance ratio and rigid-body flag.
+                    final YMKPrimitiveData.Mask mask = (YMKPrimitiveData.Mask)PanelDataCenter.queryMasksWithoutColors(((SkuRecord)queryBySkuGuid.get()).getSkuInfo().patternGeneral.guid).get(0);
+                    // orDefault falls back to 0.0f for the object distance ratio.
+                    build = HandParameter.builder(PerfectEffect.WATCH, vtoSetting.productId, vtoSetting.skuGuid).setObbPath(mask.getObbPath()).setObjectDistanceRatio(ContentVersion.orDefault(mask.getObjectDistanceRatio(), 0.0f)).setRigidBody(mask.isRigidBody()).build();
+                    break;
+                }
+            }
+        }
+        if (build != null) {
+            return build;
+        }
+        throw new IllegalStateException("No valid watch VtoSetting");
+    }
+    
+    @Override
+    EffectId buildEffectId(final HandParameter handParameter)
+    {
+        // The effect id carries the whole hand parameter, so applying it again needs no database
+        // lookup.
+        return EffectId.newBuilder(PerfectEffect.WATCH).setProductId(handParameter.productId).setSkuGuid(handParameter.skuGuid).setHandParameter(handParameter).build();
+    }
+    
+    @Override
+    void prepare()
+    {
+        // Only the photo applier gives onReady a body; for the live camera it does nothing.
+        this.delegate.onReady();
+    }
+}

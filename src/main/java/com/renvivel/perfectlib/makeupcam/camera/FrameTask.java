@@ -1,0 +1,26 @@
+package com.renvivel.perfectlib.makeupcam.camera;
+
+/**
+ * Each run calls processFrame on the same thread object.
+ */
+final class FrameTask implements Runnable {
+
+    private final FrameProcessingThread thread;
+
+    private FrameTask(FrameProcessingThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        thread.processFrame();
+    }
+
+    /**
+     * Returns a plain Runnable; callers need not know this class.
+     */
+    public static Runnable create(FrameProcessingThread thread) {
+        return new FrameTask(thread);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renvivel.perfectlib.makeupcam.camera;
+
+/**
+ * Has no fields or methods and holds no state.
+ */
+class Unused3 {
+}

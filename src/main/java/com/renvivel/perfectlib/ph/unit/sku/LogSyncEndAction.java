@@ -1,0 +1,23 @@
+package com.renvivel.perfectlib.ph.unit.sku;
+
+import com.renvivel.common.utility.Log;
+import com.renvivel.thirdparty.io.reactivex.functions.Action;
+
+/**
+ * Runs from doFinally, so the end line is logged on completion, error or dispose.
+ */
+final class LogSyncEndAction implements Action {
+    private static final LogSyncEndAction instance = new LogSyncEndAction();
+
+    private LogSyncEndAction() {
+    }
+
+    public static Action getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void run() throws Exception {
+        Log.d(SkuSetUnit.TAG, "[queryAndSyncToDB] end");
+    }
+}

@@ -1,0 +1,23 @@
+package com.torletro.clgpuimage;
+
+import android.opengl.GLES20;
+
+/**
+ * Sets a float uniform at location in whichever program is current when the task runs.
+ */
+class FilterFloatUniformTask implements Runnable {
+    final GPUImageFilter owner;
+    final int location;
+    final float value;
+
+    FilterFloatUniformTask(GPUImageFilter owner, int location, float value) {
+        this.owner = owner;
+        this.location = location;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        GLES20.glUniform1f(this.location, this.value);
+    }
+}
