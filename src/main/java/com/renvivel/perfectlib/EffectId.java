@@ -53,7 +53,7 @@ public final class EffectId {
      * makeupColors stays empty.
      */
     EffectId(BeautyMode beautyMode, List<Integer> intensities) {
-        this(newBuilder(PerfectEffect.fromBeautyMode(beautyMode, ItemSubType.NONE)).setIntensities(intensities));
+        this(newBuilder(PerfectEffect.of(beautyMode, ItemSubType.NONE)).setIntensities(intensities));
     }
 
     private EffectId(final Builder builder) {

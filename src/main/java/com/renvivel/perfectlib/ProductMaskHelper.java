@@ -11,9 +11,9 @@ import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfo;
 import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfoTable;
 import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskInfo;
 import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskTable;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductListResponse;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMaskListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.sku.SkuTreeRequest;
-import com.renvivel.perfectlib.ph.utility.networkcache.SkuRequests;
+import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableMap;
 import com.renvivel.thirdparty.com.google.common.collect.Lists;
 import com.renvivel.thirdparty.com.google.common.collect.Maps;
@@ -61,7 +61,7 @@ final class ProductMaskHelper
                     public SingleSource<Boolean> apply(String featureType) throws Exception
                     {
                         Log.d("ProductMaskHelper", "[checkNeedToUpdate] query product list for featureType=" + featureType);
-                        return new SkuRequests.ProductListRequest(featureType).build()
+                        return new CacheBuilders.ProductMaskListBuilder(featureType).build()
                                 .map(response -> isProductListOutdated(featureType, response));
                     }
                 })
@@ -106,11 +106,11 @@ final class ProductMaskHelper
      * copy is older. With equal counts and every server GUID present, the two GUID sets match,
      * provided GUIDs are unique on both sides.
      */
-    private static Boolean isProductListOutdated(String featureType, ProductListResponse response) throws Exception
+    private static Boolean isProductListOutdated(String featureType, ProductMaskListResponse response) throws Exception
     {
         Log.d("ProductMaskHelper", "[checkNeedToUpdate] query product list from DB for featureType=" + featureType);
         List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
-        List<ProductListResponse.Product> products = response.getProducts();
+        List<ProductMaskListResponse.ProductEntry> products = response.getProducts();
         int dbCount = productInfos.size();
         int serverCount = products.size();
         Boolean outdated = true;
@@ -126,9 +126,9 @@ final class ProductMaskHelper
         Map<String, ProductInfo> productInfoMap = Observable.fromIterable(productInfos)
                 .collectInto(new HashMap<String, ProductInfo>(), (map, info) -> map.put(info.getGuid(), info))
                 .blockingGet();
-        for (ProductListResponse.Product product : products)
+        for (ProductMaskListResponse.ProductEntry product : products)
         {
-            ProductInfo info = productInfoMap.get(product.getGuid());
+            ProductInfo info = productInfoMap.get(product.getProductGUID());
             if (info == null)
             {
                 Log.d("ProductMaskHelper",
@@ -168,7 +168,7 @@ final class ProductMaskHelper
                     public SingleSource<Consumer<SQLiteDatabase>> apply(String featureType) throws Exception
                     {
                         Log.d("ProductMaskHelper", "[syncServer] query product list for featureType=" + featureType);
-                        return new SkuRequests.ProductListRequest(featureType).build()
+                        return new CacheBuilders.ProductMaskListBuilder(featureType).build()
                                 .flatMap(response -> collectProductsToUpdate(featureType, response));
                     }
                 })
@@ -200,7 +200,7 @@ final class ProductMaskHelper
      * Builds a deferred DB writer for one feature type. It deletes local products that are gone or
      * outdated and fetches masks for products that are new or changed.
      */
-    private static SingleSource<Consumer<SQLiteDatabase>> collectProductsToUpdate(String featureType, ProductListResponse response) throws Exception
+    private static SingleSource<Consumer<SQLiteDatabase>> collectProductsToUpdate(String featureType, ProductMaskListResponse response) throws Exception
     {
         Log.d("ProductMaskHelper", "[syncServer] collect all product GUIDs for featureType=" + featureType);
         List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
@@ -217,24 +217,24 @@ final class ProductMaskHelper
         Log.d("ProductMaskHelper", "[syncServer] has " + response.getProducts().size() + " products in featureType=" + featureType);
         return Observable.fromIterable(response.getProducts())
                 .filter(product -> {
-                    ProductInfo info = productInfoMap.get(product.getGuid());
+                    ProductInfo info = productInfoMap.get(product.getProductGUID());
                     // Only products whose DB copy is not older are skipped. Those are the only
                     // GUIDs taken off the delete queue, so outdated ones are deleted and then
                     // re-inserted.
                     if (info != null && info.getLastModified() >= product.getLastModified())
                     {
-                        guidsToDelete.remove(product.getGuid());
+                        guidsToDelete.remove(product.getProductGUID());
                         return false;
                     }
                     return true;
                 })
-                .map(product -> product.getGuid())
+                .map(product -> product.getProductGUID())
                 .toList()
                 .flatMap(guids -> queryProductMasks(featureType, guidsToDelete, response, guids));
     }
 
     private static SingleSource<Consumer<SQLiteDatabase>> queryProductMasks(String featureType, Queue<String> guidsToDelete,
-            ProductListResponse response, List<String> guids) throws Exception
+            ProductMaskListResponse response, List<String> guids) throws Exception
     {
         // With nothing to fetch, every server product is current in the DB. The queue then holds
         // only GUIDs the server no longer lists, so deleting them is enough.
@@ -256,8 +256,8 @@ final class ProductMaskHelper
         // GUIDs go out in batches of 30, one request at a time and in order. For example, 65 GUIDs
         // become requests of 30, 30 and 5.
         return Observable.fromIterable(Lists.partition(guids, 30))
-                .concatMapSingle(guidsPart -> new SkuRequests.ProductMaskRequest(guidsPart).build())
-                .map(maskResponse -> maskResponse.getMasks())
+                .concatMapSingle(guidsPart -> new CacheBuilders.ProductMaskByGuidsBuilder(guidsPart).build())
+                .map(maskResponse -> maskResponse.getProducts())
                 .concatMapIterable(Functions.identity())
                 .toList()
                 .map(masks -> createDatabaseUpdater(featureType, guidsToDelete, response, masks));
@@ -267,7 +267,7 @@ final class ProductMaskHelper
      * Builds a writer that runs later, inside runInTransaction, rather than when it is created.
      */
     private static Consumer<SQLiteDatabase> createDatabaseUpdater(String featureType, Queue<String> guidsToDelete,
-            ProductListResponse response, List masks) throws Exception
+            ProductMaskListResponse response, List masks) throws Exception
     {
         Log.d("ProductMaskHelper", "[syncServer] create DB consumer for featureType=" + featureType);
         return database -> {

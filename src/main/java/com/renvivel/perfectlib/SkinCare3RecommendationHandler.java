@@ -30,7 +30,7 @@ import com.renvivel.perfectlib.ph.database.ymk.skincare.SkinCareProduct2;
 import com.renvivel.perfectlib.ph.database.ymk.skincare.SkinCareProductDao;
 import com.renvivel.perfectlib.ph.database.ymk.skincare.SkinCareProductRelation;
 import com.renvivel.perfectlib.ph.database.ymk.skincare.SkinCareProductRelationDao;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.FileDownloader;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareListResult;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareListResult.SkincareResult;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareStatusResponse;
@@ -385,7 +385,7 @@ final class SkinCare3RecommendationHandler
         // Requests go out in pages of PAGE_SIZE_WS, so 65 IDs make three requests of 30, 30 and 5.
         // An empty list yields an empty map without any request.
         return Observable.fromIterable(Lists.partition(productIds, PAGE_SIZE_WS))
-                .flatMapSingle(ids -> new CacheBuilders.SkincareProductsBuilder(ids).build())
+                .flatMapSingle(ids -> new CacheBuilders.SkincareListBuilder(ids).build())
                 .map(response -> ((SkincareListResult) Objects.requireNonNull(response.getResult())).productIds)
                 .flatMapIterable(Functions.<List<SkincareResult>>identity())
                 .<Map<String, SkincareResult>>collectInto(new ConcurrentHashMap<>(),
@@ -590,7 +590,7 @@ final class SkinCare3RecommendationHandler
         // This blocks an io-scheduler thread until the one requested file arrives and ignores
         // interrupts. The result list holds one file for the one request.
         return Single.fromCallable(() -> (File) Uninterruptibles.getUninterruptibly(
-                FileDownloader.download(Collections.singletonList(new FileDownloader.Request(url)),
+                DownloadImageHelper.downloadImages(Collections.singletonList(new DownloadImageHelper.DownloadItem(url)),
                         NetworkTaskManager.TaskPriority.LOW, cancelable)
                         .map(files -> (File) files.get(0))
                         .toFuture()))

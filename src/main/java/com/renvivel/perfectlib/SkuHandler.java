@@ -42,9 +42,9 @@ import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPropertyDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetRecord;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.ImageDownloader;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.SkuSetsResponse;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.BackgroundGuidsResponse;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.GenericStoreItemListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuGuidsResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.sku.SkuTreeRequest;
 import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
@@ -177,13 +177,13 @@ public final class SkuHandler {
                     // is current.
                     return SkuSetUnit.fetchAllSkuSets()
                             .flatMapObservable(Observable::fromIterable)
-                            .concatMapIterable(SkuSetsResponse::getSkuSets)
+                            .concatMapIterable(NetworkResponse::getItems)
                             .filter(skuSet -> {
                                 Optional<SkuSetRecord> optional = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSet.skuSetId);
                                 // A set needs an update when it is not stored, is newer on the
                                 // server, or has a SKU missing from the local database.
                                 if (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()) {
-                                    List<String> skuGuids = Lists.transform(skuSet.getItems(), item -> Objects.requireNonNull(item).skuGuid);
+                                    List<String> skuGuids = Lists.transform(skuSet.getSkuItems(), item -> Objects.requireNonNull(item).skuGuid);
                                     return !SkuDao.hasAllSkus(YMKDatabase.getReadableDatabase(), skuGuids);
                                 }
                                 return true;
@@ -237,7 +237,7 @@ public final class SkuHandler {
                                 })
                                 .doOnSuccess(needToUpdate -> Log.d(TAG, "[checkSkuTreeNeedToUpdate] " + skuType + " needToUpdate=" + needToUpdate));
                     }
-                    return new CacheBuilders.SkuTreeBuilder(skuType, messageDigest).build()
+                    return new CacheBuilders.SkuGuidsBuilder(skuType, messageDigest).build()
                             .map(response -> {
                                 int responseCode = response.getResponseCode();
                                 Log.d(TAG, "[checkSkuTreeNeedToUpdate] featureType=" + skuType + ", responseCode=" + responseCode);
@@ -262,7 +262,7 @@ public final class SkuHandler {
 
         Log.d(TAG, "[checkNeedToUpdateByEffect] start");
 
-        final String featureType = effect.mode.getFeatureType().toString();
+        final String featureType = effect.beautyMode.getFeatureType().toString();
         Disposable disposable = Single
                 .defer(() -> {
                     Log.d(TAG, "[checkNeedToUpdateByEffect] query status. effect=" + effect);
@@ -275,7 +275,7 @@ public final class SkuHandler {
                     if (needToUpdate) {
                         return Single.just(true);
                     }
-                    String skuType = effect.mode.getFeatureType().toString();
+                    String skuType = effect.beautyMode.getFeatureType().toString();
                     return ProductMaskHelper.checkNeedToUpdateByTypes(Collections.singletonList(skuType))
                             .doOnSuccess(maskNeedToUpdate -> Log.d(TAG, "[checkNeedToUpdateByEffect] product mask (" + skuType + ") needToUpdate=" + maskNeedToUpdate));
                 })
@@ -396,8 +396,8 @@ public final class SkuHandler {
                     }
                     Log.d(TAG, "[getBackgroundIDs] Get sku tree returned with response. type=" + keyFeatureType
                             + ", responseCode=" + response.getResponseCode());
-                    List<BackgroundGuidsResponse.Item> backgrounds = ((BackgroundGuidsResponse) Objects.requireNonNull(response.getResult()))
-                            .getItems();
+                    List<GenericStoreItemListResponse.StoreItem> backgrounds = ((GenericStoreItemListResponse) Objects.requireNonNull(response.getResult()))
+                            .getStoreItems();
                     Log.d(TAG, "[getBackgroundIDs] Get background tree returned background.size()=" + backgrounds.size());
                     ImmutableSet<String> guids = FluentIterable.from(backgrounds)
                             .transform(item -> Objects.requireNonNull(item).getGuid())
@@ -409,7 +409,7 @@ public final class SkuHandler {
                             .toList();
                     BackgroundDao.Table.delete(YMKDatabase.getWritableDatabase(), removedGuids, true);
                     return Pair.create(Pair.create(response.getResponseCode(),
-                            ((BackgroundGuidsResponse) response.getResult()).getMessageDigest()), guids);
+                            ((GenericStoreItemListResponse) response.getResult()).getMessageDigest()), guids);
                 });
     }
 
@@ -448,7 +448,7 @@ public final class SkuHandler {
                                         return Pair.<Integer, Collection<String>>create(SkuBeautyMode.FeatureType.getMakeupVersion(skuType), pair.second);
                                     });
                                 }
-                                return new CacheBuilders.SkuTreeBuilder(skuType, messageDigest).build()
+                                return new CacheBuilders.SkuGuidsBuilder(skuType, messageDigest).build()
                                         .map(response -> {
                                             cancelable.throwIfCanceled();
                                             if (response.getResponseCode() == 304) {
@@ -458,11 +458,11 @@ public final class SkuHandler {
                                             Log.d(TAG, "[syncServerByProtocol] Get sku tree returned with response. type=" + skuType
                                                     + ", responseCode=" + response.getResponseCode());
                                             SkuGuidsResponse result = (SkuGuidsResponse) Objects.requireNonNull(response.getResult());
-                                            List<SkuGuidsResponse.Item> skus = result.getItems();
+                                            List<SkuGuidsResponse.SkuGuidEntry> skus = result.getSkus();
                                             Log.d(TAG, "[syncServerByProtocol] Get sku tree returned skus.size()=" + skus.size());
                                             typeDigests.put(skuType, result.getMessageDigest());
                                             ImmutableSet<String> guids = FluentIterable.from(skus)
-                                                    .transform(item -> Objects.requireNonNull(item).getGuid())
+                                                    .transform(item -> Objects.requireNonNull(item).getSkuGuid())
                                                     .toSet();
                                             // SKUs of this type that are still in the database but
                                             // absent from the server's list are deleted before any
@@ -605,8 +605,8 @@ public final class SkuHandler {
                     AtomicInteger downloaded = new AtomicInteger();
                     Log.d(TAG, "[syncServerByProtocol] " + total.get() + " images need to be downloaded");
                     return Observable.fromIterable(urls)
-                            .map(ImageDownloader.Request::new)
-                            .flatMap(request -> Observable.fromCallable(() -> (File) MoreFutures.getUninterruptibly(ImageDownloader.download(Collections.singleton(request),
+                            .map(DownloadImageHelper.DownloadItem::new)
+                            .flatMap(request -> Observable.fromCallable(() -> (File) MoreFutures.getUninterruptibly(DownloadImageHelper.downloadImages(Collections.singleton(request),
                                     NetworkTaskManager.TaskPriority.LOW, cancelable)
                                     .doOnError(throwable -> Log.d(TAG, "[syncServerByProtocol] Download failed url=" + request.getUrl()))
                                     .map(files -> (File) files.get(0))
@@ -687,7 +687,7 @@ public final class SkuHandler {
 
         Log.d(TAG, "[syncServerByEffectImpl] start");
 
-        final String skuType = effect.mode.getFeatureType().toString();
+        final String skuType = effect.beautyMode.getFeatureType().toString();
 
         DownloadTaskCancelable cancelable = new DownloadTaskCancelable("syncServerByEffectImpl");
         cancelOnReleased(cancelable);
@@ -734,7 +734,7 @@ public final class SkuHandler {
                     .compose(backgroundListTransformer(skuProductMappingEnabled, ref));
         } else {
             single = Single.fromCallable(() -> SkuDao.getSkusByType(YMKDatabase.getReadableDatabase(),
-                    effect.mode.getFeatureType().toString(), false, effect.itemSubType))
+                    effect.beautyMode.getFeatureType().toString(), false, effect.itemSubType))
                     .subscribeOn(Schedulers.io())
                     .compose(productListTransformer(effect, skuProductMappingEnabled, ref));
         }
@@ -764,7 +764,7 @@ public final class SkuHandler {
         Log.d(TAG, "[getSkuSetListByEffect] start");
 
         boolean skuProductMappingEnabled = ProductMappingUtility.isMappingEnabled();
-        String featureType = effect.mode.getFeatureType().toString();
+        String featureType = effect.beautyMode.getFeatureType().toString();
         Disposable disposable = SkuSetTemplate.SkuSetDataCenter.getSkuSetGuids(featureType)
                 .flatMap(SkuSetTemplate.SkuSetDataCenter::getSkuSets)
                 .flattenAsObservable(Functions.<List<SkuSetRecord>>identity())
@@ -822,7 +822,7 @@ public final class SkuHandler {
             List<Sku> filteredSkus = filterSkusForEffect(effect, skus);
             ProductMappingUtility.SkuToProductMapperInterface mapper = ProductMappingUtility.SkuToProductMapperInterface.IDENTITY;
             if (skuProductMappingEnabled) {
-                mapper = ProductMappingUtility.getSkuToProductMapper(effect.mode.getFeatureType());
+                mapper = ProductMappingUtility.getSkuToProductMapper(effect.beautyMode.getFeatureType());
             }
             List<ProductInfo> infos = new LinkedList<>();
             for (Sku sku : filteredSkus) {
@@ -1343,16 +1343,16 @@ public final class SkuHandler {
         // SKU set GUIDs are fetched in chunks of 30 and merged into one map keyed by set id.
         Disposable disposable = Observable.fromIterable(immutableList)
                 .buffer(30)
-                .flatMap(guidList -> new CacheBuilders.SkuSetsBuilder(guidList).build()
-                        .map(SkuSetsResponse::getSkuSets)
+                .flatMap(guidList -> new CacheBuilders.RequestTaskBuilder(guidList).build()
+                        .map(NetworkResponse::getItems)
                         .toObservable()
                         .concatMapIterable(Functions.identity()))
-                .collectInto(new ConcurrentHashMap<String, SkuSetsResponse.SkuSet>(), (map, skuSet) -> map.put(skuSet.skuSetId, skuSet))
+                .collectInto(new ConcurrentHashMap<String, NetworkResponse.NetworkResponseItem>(), (map, skuSet) -> map.put(skuSet.skuSetId, skuSet))
                 .flatMap(skuSets -> {
                     Set<String> skuGuids = Sets.newConcurrentHashSet();
                     return Observable.fromIterable(immutableList)
                             .filter(skuSetGuid -> {
-                                SkuSetsResponse.SkuSet skuSet = skuSets.get(skuSetGuid);
+                                NetworkResponse.NetworkResponseItem skuSet = skuSets.get(skuSetGuid);
                                 if (skuSet == null) {
                                     statusMap.put(skuSetGuid, MakeupItemStatus.NOT_FOUND);
                                     return false;
@@ -1365,7 +1365,7 @@ public final class SkuHandler {
                                     // A set that is stored and not newer on the server still needs
                                     // its SKUs checked; otherwise it is OUTDATED at once.
                                     if (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()) {
-                                        skuGuids.addAll(Lists.transform(skuSet.getItems(), item -> Objects.requireNonNull(item).skuGuid));
+                                        skuGuids.addAll(Lists.transform(skuSet.getSkuItems(), item -> Objects.requireNonNull(item).skuGuid));
                                         return true;
                                     }
                                     statusMap.put(skuSetGuid, MakeupItemStatus.OUTDATED);
@@ -1388,10 +1388,10 @@ public final class SkuHandler {
                                     .collectInto(guidMap, (map, metadata) -> map.put(metadata.getGuid(), metadata))
                                     .flatMapObservable(map -> Observable.fromIterable(list))
                                     .map(skuSetGuid -> {
-                                        SkuSetsResponse.SkuSet skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
+                                        NetworkResponse.NetworkResponseItem skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
                                         boolean outdated = false;
                                         boolean hasInvalidSku = false;
-                                        for (SkuSetsResponse.Item item : skuSet.getItems()) {
+                                        for (NetworkResponse.SkuItem item : skuSet.getSkuItems()) {
                                             // Every SKU of a kept set must have metadata here; a
                                             // missing one throws, and the whole call ends in
                                             // onFailure.
@@ -1567,7 +1567,7 @@ public final class SkuHandler {
         return Observable.fromIterable(SkuDao.getSkus(YMKDatabase.getReadableDatabase(), productGuids, false))
                 .collectInto(new HashMap<String, ProductInfo>(), (map, sku) -> {
                     BeautyMode mode = BeautyMode.valueOfSkuFeatureType(sku.getFeatureType());
-                    PerfectEffect effect = PerfectEffect.from(mode, ItemSubType.of(mode, sku.getSubType()));
+                    PerfectEffect effect = PerfectEffect.of(mode, ItemSubType.of(mode, sku.getSubType()));
                     String productId;
                     if (mappingEnabled) {
                         productId = productIdMap.get(sku.getGuid());
@@ -1681,11 +1681,11 @@ public final class SkuHandler {
 
         Disposable disposable = SkuSetUnit.fetchSkuSetsInChunks(skuSetGuids)
                 .subscribeOn(Schedulers.io())
-                .concatMapIterable(SkuSetsResponse::getSkuSets)
-                .collectInto(new ConcurrentHashMap<String, SkuSetsResponse.SkuSet>(), (map, skuSet) -> map.put(skuSet.skuSetId, skuSet))
+                .concatMapIterable(NetworkResponse::getItems)
+                .collectInto(new ConcurrentHashMap<String, NetworkResponse.NetworkResponseItem>(), (map, skuSet) -> map.put(skuSet.skuSetId, skuSet))
                 .flatMapObservable(skuSets -> Observable.fromIterable(skuSetGuids)
                         .filter(skuSetGuid -> {
-                            SkuSetsResponse.SkuSet skuSet = skuSets.get(skuSetGuid);
+                            NetworkResponse.NetworkResponseItem skuSet = skuSets.get(skuSetGuid);
                             if (skuSet == null) {
                                 Log.e(TAG, "[downloadSkuSets] sku set not found, id=" + skuSetGuid);
                                 abnormalMap.put(skuSetGuid, new SkuSetNotFoundException("Can't find SKU set GUID=" + skuSetGuid));
@@ -1693,7 +1693,7 @@ public final class SkuHandler {
                             }
                             // A set without items is reported as ContentIssueException and counted
                             // as done.
-                            if (skuSet.getItems().isEmpty()) {
+                            if (skuSet.getSkuItems().isEmpty()) {
                                 abnormalMap.put(skuSetGuid, new ContentIssueException("SKU set item is empty."));
                                 PfCommons.post(() -> callback.progress((double) completed.incrementAndGet() / total));
                                 return false;
@@ -1701,12 +1701,12 @@ public final class SkuHandler {
                             return true;
                         })
                         .flatMapSingle(skuSetGuid -> {
-                            SkuSetsResponse.SkuSet skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
+                            NetworkResponse.NetworkResponseItem skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
                             Optional<SkuSetRecord> optional = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSetGuid);
                             // A stored set that is not newer on the server only has its SKUs
                             // refreshed one by one; otherwise the whole set is downloaded again.
                             return (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()
-                                    ? Observable.fromIterable(skuSet.getItems())
+                                    ? Observable.fromIterable(skuSet.getSkuItems())
                                     .map(item -> item.skuGuid)
                                     .flatMapSingle(skuGuid -> ApplyEffectUtility.downloadSku(skuGuid, DownloadCacheStrategy.UPDATE_FIRST, imageSource,
                                             cancelable, NetworkTaskManager.TaskPriority.LOW, null))
@@ -1877,7 +1877,7 @@ public final class SkuHandler {
      */
     private static List<Sku> filterSkusForEffect(PerfectEffect effect, List<Sku> skus) {
         // Non-accessory effects are returned unfiltered.
-        if (!effect.mode.isAccessory()) {
+        if (!effect.beautyMode.isAccessory()) {
             return skus;
         }
         switch (effect) {

@@ -5,7 +5,7 @@ import com.renvivel.common.utility.FileUtils;
 import com.renvivel.common.utility.Log;
 import com.renvivel.perfectlib.internal.InternalConfig;
 import com.renvivel.perfectlib.ymk.kernelctrl.BaseConfigHelper;
-import com.renvivel.thirdparty.com.google.common.base.f;
+import com.renvivel.thirdparty.com.google.common.base.Charsets;
 import com.renvivel.thirdparty.com.google.common.cache.CacheBuilder;
 import com.renvivel.thirdparty.com.google.common.cache.CacheLoader;
 import com.renvivel.thirdparty.com.google.common.cache.LoadingCache;
@@ -81,7 +81,7 @@ public final class DebugLog {
     }
 
     public static void clearCallStack() {
-        threadCallStacks.a(Thread.currentThread());
+        threadCallStacks.invalidate(Thread.currentThread());
     }
 
     public static void clearAllCallStack() {
@@ -111,7 +111,7 @@ public final class DebugLog {
         if (isDebugEnabled()) {
             FileUtils.deleteRecursive(logFolder);
             String timestamp = currentTimestamp();
-            Map<Thread, CallStack> map = threadCallStacks.a();
+            Map<Thread, CallStack> map = threadCallStacks.asMap();
             for (Map.Entry<Thread, CallStack> entry : map.entrySet()) {
                 final File logFile = logFileFor(timestamp, entry.getKey());
                 writeStack(entry.getValue(), logFile);
@@ -135,7 +135,7 @@ public final class DebugLog {
         logFile.getParentFile().mkdirs();
         String dataToWrite = callStack.toString();
         try {
-            Files.a(logFile, f.c).a(dataToWrite);
+            Files.asCharSink(logFile, Charsets.UTF_8).write(dataToWrite);
         } catch (IOException e) {
             Log.e("DebugLog", "write", e);
         }

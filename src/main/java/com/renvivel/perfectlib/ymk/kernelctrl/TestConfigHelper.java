@@ -3,7 +3,7 @@ package com.renvivel.perfectlib.ymk.kernelctrl;
 import android.text.TextUtils;
 
 import com.renvivel.perfectlib.makeupcam.camera.ColorLab32f;
-import com.renvivel.thirdparty.com.google.common.base.u;
+import com.renvivel.thirdparty.com.google.common.base.Splitter;
 
 /**
  * Reads test-only overrides from mcsdk.ini; each key's enum value is the default used when the
@@ -81,7 +81,7 @@ public final class TestConfigHelper extends BaseConfigHelper<TestConfigHelper.Co
             return null;
         }
 
-        final String[] strecs = u.a(',').a().a(str).toArray(new String[0]);
+        final String[] strecs = Splitter.on(',').trimResults().splitToList(str).toArray(new String[0]);
         if (strecs.length != 3) {
             return null;
         }

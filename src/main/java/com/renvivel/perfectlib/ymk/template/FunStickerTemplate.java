@@ -101,7 +101,7 @@ public final class FunStickerTemplate {
             // Collects the ordinals of trigger events covered by the supported features. Stickers
             // with those events are switched to ALWAYS_ON below. A feature listed twice only adds
             // duplicate ordinals, which contains() ignores.
-            final Collection<Integer> triggerEventsToApply = Lists.a();
+            final Collection<Integer> triggerEventsToApply = Lists.newArrayList();
             for (SupportedFeature supportedFeature : supportedFeatures) {
                 switch (supportedFeature) {
                     case EYE_BLINKING:
@@ -207,7 +207,7 @@ public final class FunStickerTemplate {
                         return input != NONE;
                     }
                 })
-                .a(2)
+                .limit(2)
                 .toList();
     }
 
@@ -446,7 +446,7 @@ public final class FunStickerTemplate {
         if (extra_event == null) {
             extra_event = Collections.emptyList();
         } else {
-            extra_event = new ArrayList<>(Collections2.filter(extra_event, Predicates.a(
+            extra_event = new ArrayList<>(Collections2.filter(extra_event, Predicates.and(
                     Predicates.notNull(),
                     new Predicate<ExtraEvent>() {
                         @Override
@@ -490,7 +490,7 @@ public final class FunStickerTemplate {
 
     private void checkVersion() {
         // Fails when the version lies outside 1..SUPPORTED_VERSION.
-        Preconditions.a(isSupportedVersion(), "Unsupported version!!! version=%d, SUPPORTED_VERSION=%d", version, SUPPORTED_VERSION);
+        Preconditions.checkState(isSupportedVersion(), "Unsupported version!!! version=%d, SUPPORTED_VERSION=%d", version, SUPPORTED_VERSION);
     }
 
     private static void checkFileNames(Iterable<? extends BaseElement> baseElements) {

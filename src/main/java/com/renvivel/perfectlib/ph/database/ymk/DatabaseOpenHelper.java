@@ -597,7 +597,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
             }
 
             // Imports downloaded content only when the live database was newly created.
-            DatabaseTables.execute(db, new UnionSetupTask(this, db));
+            DatabaseTables.runInTransaction(db, new UnionSetupTask(this, db));
         }
 
         void openChildDatabases() {

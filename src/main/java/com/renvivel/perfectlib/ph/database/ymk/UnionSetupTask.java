@@ -3,7 +3,7 @@ package com.renvivel.perfectlib.ph.database.ymk;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Lets DatabaseTables.execute run the union helper's downloaded-content import on the database
+ * Lets DatabaseTables.runInTransaction run the union helper's downloaded-content import on the database
  * being opened.
  */
 class UnionSetupTask implements Runnable {

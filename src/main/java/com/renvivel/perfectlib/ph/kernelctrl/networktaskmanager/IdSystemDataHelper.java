@@ -186,7 +186,7 @@ public final class IdSystemDataHelper
                                                       final List<String> idGroup) throws Exception
     {
         Log.d("IdSystemDataHelper", "[#" + requestId + "] Factory#GetIdSystemDataBuilder(); idGroup.size()=" + idGroup.size());
-        return new CacheBuilders.GetIdSystemDataBuilder(idGroup).setPriority(priority).build()
+        return new CacheBuilders.TemplateBuilder(idGroup).setPriority(priority).build()
                 .toObservable();
     }
 

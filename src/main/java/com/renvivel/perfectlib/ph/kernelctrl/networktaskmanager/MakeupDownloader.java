@@ -53,7 +53,7 @@ import com.renvivel.perfectlib.ph.template.LookEffect;
 import com.renvivel.perfectlib.ph.template.MakeupItemInfo;
 import com.renvivel.perfectlib.ph.template.TemplateSubItem;
 import com.renvivel.perfectlib.ph.unit.sku.SkuUnit;
-import com.renvivel.perfectlib.ph.utility.networkcache.MakeupNetworkCache;
+import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders;
 import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.DownloadFolderHelper;
 import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.download.DownloadStateMonitors;
 import com.renvivel.perfectlib.ymk.kernelctrl.networktaskmanager.DownloadPriority;
@@ -573,7 +573,7 @@ public final class MakeupDownloader {
             return zipFileFuture.transformAsync(zipFile -> FluentFuture.from(FileDownloader.transformToUnzipFuture(zipFileFuture,
                     new File(getFile().getAbsolutePath() + "_temp")))
                     .transform(this::moveToFolder)
-                    .addCallback(new UnzipCallback(this, zipFile), CallingThread.ANY));
+                    .addCallback(new DeleteZipFileCallback(this, zipFile), CallingThread.ANY));
         }
 
         private File moveToFolder(File unzippedFolder) {
@@ -658,7 +658,7 @@ public final class MakeupDownloader {
             DownloadImage.Builder downloadImageBuilder = param.second;
             final SettableFuture<File> future = SettableFuture.create();
 
-            ApplyEffectUtility.addDisposable(DownloadImageHelper.downloadImages(Collections.singleton(new DownloadImageHelper.Request(url)), priority, cancelable)
+            ApplyEffectUtility.addDisposable(DownloadImageHelper.downloadImages(Collections.singleton(new DownloadImageHelper.DownloadItem(url)), priority, cancelable)
                     .map(files -> files.get(0))
                     .subscribe(
                             file -> {
@@ -1103,8 +1103,8 @@ public final class MakeupDownloader {
             // Guids are requested in groups of 30, one group at a time and in order, then merged
             // into one list. Example: 65 guids make three requests of 30, 30 and 5.
             return Observable.fromIterable(Lists.partition(guids, 30))
-                    .concatMapSingle(guidPart -> (hasName ? new MakeupNetworkCache.Builder(guidPart, true)
-                            : new MakeupNetworkCache.Builder(guidPart)).setPriority(priority).build())
+                    .concatMapSingle(guidPart -> (hasName ? new CacheBuilders.MakeupBuilder(guidPart, true)
+                            : new CacheBuilders.MakeupBuilder(guidPart)).setPriority(priority).build())
                     .flatMapIterable(Functions.identity()).toList();
         }
     }

@@ -1,7 +1,7 @@
 package com.renvivel.perfectlib.ph.unit.sku;
 
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse;
-import com.renvivel.perfectlib.ph.utility.networkcache.NetworkCacheTasks.RequestTaskBuilder;
+import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders.RequestTaskBuilder;
 import com.renvivel.thirdparty.io.reactivex.ObservableSource;
 import com.renvivel.thirdparty.io.reactivex.functions.Function;
 

@@ -10,7 +10,7 @@ import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse.NetworkResponseItem;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
-import com.renvivel.perfectlib.ph.utility.networkcache.NetworkCacheTasks.GlobalResponseBuilder;
+import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders.GlobalResponseBuilder;
 import com.renvivel.thirdparty.com.google.common.base.Optional;
 import com.renvivel.thirdparty.com.google.common.collect.Lists;
 import com.renvivel.thirdparty.io.reactivex.Completable;

@@ -11,9 +11,9 @@ import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.look.LookRequest
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.look.LookResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.nailLook.NailLookRequests;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.nailLook.NailLookResponse;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.requests.GlobalRequests;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.requests.RequestTasks;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.requests.SkuSetByGuidRequests;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.requests.SkuSetRequests;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.GlobalResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sdk.SdkRequestFactory;
@@ -22,20 +22,20 @@ import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.shadefinder.reco
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.shadefinder.recommend.ShadeRecommendResult;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareListResult;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareRequestFactory;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareResult;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.skincare.SkincareStatusResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.BackgroundResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.GenericStoreItemListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductGuidBySkuGuid;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductGuidBySkuGuidResponse;
-import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMask;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMaskByGuidsResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMaskListResponse;
+import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMaskRequests;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuGuidsResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.tagging.TaggingRequestFactory;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.tagging.TaggingRequestFactory.TagSpec;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.tagging.TaggingResult;
-import com.renvivel.perfectlib.ph.template.TemplateData.SystemData;
+import com.renvivel.perfectlib.ph.template.IdSystemParser.SystemData;
 import com.renvivel.perfectlib.ymk.utility.networkcache.DataHandlers;
 import com.renvivel.perfectlib.ymk.utility.networkcache.Factory;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableList;
@@ -55,7 +55,7 @@ public final class CacheBuilders {
     public static final class GlobalResponseBuilder extends Factory.Builder<GlobalResponse> {
         @Override
         public Single<GlobalResponse> build() {
-            return strategy.create(new NetworkCacheHandlers.ResponseDataHandler(), buildNetworkSingle(new RequestTask.Builder<>(GlobalRequests.createProvider(), GlobalRequests.createConverter())));
+            return strategy.create(new NetworkCacheHandlers.ResponseDataHandler(), buildNetworkSingle(new RequestTask.Builder<>(SkuSetRequests.createProvider(), SkuSetRequests.createConverter())));
         }
     }
 
@@ -72,9 +72,9 @@ public final class CacheBuilders {
         }
     }
 
-    public static class SkincareBuilder extends Factory.Builder<Response<SkincareResult>> {
+    public static class SkincareBuilder extends Factory.Builder<Response<SkincareStatusResponse>> {
         @Override
-        public Single<Response<SkincareResult>> build() {
+        public Single<Response<SkincareStatusResponse>> build() {
             return strategy.create(DataHandlers.bypass(), buildNetworkSingleWithResponseWrapper(SkincareRequestFactory.createTask()));
         }
     }
@@ -132,7 +132,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<Response<SkuGuidsResponse>> build() {
-            return buildNetworkSingleWithResponseWrapper(RequestTasks.createSkuGuidsTask(type, value))
+            return buildNetworkSingleWithResponseWrapper(RequestTasks.skuTasksByType(type, value))
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io());
         }
@@ -168,7 +168,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<SystemData> build() {
-            return buildNetworkSingle(RequestTasks.createSystemDataTask(ids));
+            return buildNetworkSingle(RequestTasks.systemDataTasks(ids));
         }
     }
 
@@ -189,7 +189,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<Response<GenericStoreItemListResponse>> build() {
-            return buildNetworkSingleWithResponseWrapper(RequestTasks.createStoreItemListTask(first, second)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+            return buildNetworkSingleWithResponseWrapper(RequestTasks.skuItemTasksByType(first, second)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
     }
 
@@ -207,7 +207,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<SkuListResponse> build() {
-            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(RequestTasks.createSkuListTask(ids, limit)));
+            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(RequestTasks.skuTasksByGuids(ids, limit)));
         }
     }
 
@@ -223,7 +223,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<Response<BackgroundResponse>> build() {
-            return buildNetworkSingleWithResponseWrapper(RequestTasks.createBackgroundTask(ids)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+            return buildNetworkSingleWithResponseWrapper(RequestTasks.skuItemTasksByGuids(ids)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
     }
 
@@ -248,7 +248,7 @@ public final class CacheBuilders {
         public Single<List<MakeupEntity>> build() {
             // The handler and the request get the same ids, so what the handler processes matches
             // what was requested. refresh reaches only the handler, not the request.
-            return strategy.create(new NetworkCacheHandlers.MakeupTemplateDataHandler(ids, refresh), buildNetworkSingle(RequestTasks.createMakeupListTask(ids)));
+            return strategy.create(new NetworkCacheHandlers.MakeupTemplateDataHandler(ids, refresh), buildNetworkSingle(RequestTasks.makeupItemTasks(ids)));
         }
     }
 
@@ -337,7 +337,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<Response<TemplateListResponse>> build() {
-            return buildNetworkSingleWithResponseWrapper(RequestTasks.createTemplateListTask(ids)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+            return buildNetworkSingleWithResponseWrapper(RequestTasks.backgroundItemTasks(ids)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
     }
 
@@ -370,7 +370,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<ProductMaskByGuidsResponse> build() {
-            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(ProductMask.productMasksByGuidsBuilder(guids)));
+            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(ProductMaskRequests.productMasksByGuidsBuilder(guids)));
         }
     }
 
@@ -384,7 +384,7 @@ public final class CacheBuilders {
 
         @Override
         public Single<ProductMaskListResponse> build() {
-            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(ProductMask.productMaskListBuilder(type)));
+            return strategy.create(DataHandlers.bypass(), buildNetworkSingle(ProductMaskRequests.productMaskListBuilder(type)));
         }
 
     }

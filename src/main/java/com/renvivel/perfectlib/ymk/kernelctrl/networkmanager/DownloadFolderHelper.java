@@ -140,10 +140,10 @@ public final class DownloadFolderHelper {
      */
     private static File createTempDownloadFile(String folderName, URI downloadUri) throws IOException {
         final File file = new File(downloadUri.getPath());
-        // Built under TempDownloadFolder rather than the files folder. The name is the URI's last
+        // Built under the cache folder rather than the files folder. The name is the URI's last
         // path segment, so two URIs ending in the same name within one folderName map to the same
         // file.
-        final String fullPath = TempDownloadFolder.getPath() + "/" + Folder.DOWNLOAD + "/" + folderName + "/" + file.getName();
+        final String fullPath = getCacheFolderPath() + "/" + Folder.DOWNLOAD + "/" + folderName + "/" + file.getName();
         final File tempFile = new File(fullPath);
         // The parent is never null here, because the path always contains separators. A false
         // result from mkdirs is ignored.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renvivel.common.concurrent.Threads;
 import com.renvivel.common.io.IO;
 import com.renvivel.common.utility.Log;
-import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
 import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ph.database.ymk.AbstractDao;
 import com.renvivel.perfectlib.ymk.template.Contract;
@@ -115,7 +115,7 @@ public final class BackgroundInfoDao extends AbstractDao<BackgroundInfo> {
         final Set<String> set = new HashSet<>(guids);
 
         try {
-            final String sql = "UPDATE " + YMKDatabase.resolveTableName(db, tableName) +
+            final String sql = "UPDATE " + DatabaseOpenHelper.liveTableName(db, tableName) +
                     " SET " + KEY_IS_DELETED + "=" + (isDeleted ? 1 : 0) +
                     " WHERE " + KEY_GUID + DatabaseTables.inClause(set);
             // This returns true even when no row matched any guid.
@@ -135,7 +135,7 @@ public final class BackgroundInfoDao extends AbstractDao<BackgroundInfo> {
             final String whereClause = KEY_GUID + DatabaseTables.inClause(guids);
             // There are no bound arguments because the guids are carried inside the IN clause. It
             // returns true even if nothing was deleted.
-            db.delete(YMKDatabase.resolveTableName(db, tableName), whereClause, null);
+            db.delete(DatabaseOpenHelper.liveTableName(db, tableName), whereClause, null);
             return true;
         } catch (Throwable e) {
             Log.e("BackgruondInfoDao", "[deleteByGuids] failed. guids=" + guids, e);

@@ -295,7 +295,7 @@ public final class CacheStrategyDao
         @Override
         public String toString()
         {
-            return MoreObjects.toStringHelper(IdUsageDao.IdUsageRecord.class)
+            return MoreObjects.toStringHelper(Row.class)
                               .add("guid", guid)
                               .add("type", type.typeName)
                               .add("jsonString", jsonString)

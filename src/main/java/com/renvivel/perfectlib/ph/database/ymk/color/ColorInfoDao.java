@@ -8,7 +8,7 @@ import com.renvivel.common.io.IO;
 import com.renvivel.common.java7.Objects;
 import com.renvivel.common.utility.Log;
 import com.renvivel.common.utility.Unchecked;
-import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
 import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ymk.template.ColorInfo;
 import com.renvivel.perfectlib.ymk.template.Contract;
@@ -36,7 +36,7 @@ public class ColorInfoDao
         try
         {
             cursor =
-                db.query(false, "ColorInfo", Contract.ColorInfo.getAllColumns(), "Set_GUID=?", new String[] { setGUID }, null, null,
+                db.query(false, "ColorInfo", Contract.ColorInfo.ALL_COLUMNS, "Set_GUID=?", new String[] { setGUID }, null, null,
                          "_id", null);
             if (DatabaseTables.moveToFirst(cursor))
             {
@@ -92,7 +92,7 @@ public class ColorInfoDao
         try
         {
 
-            final long id = db.insert(YMKDatabase.getTableName(db, "ColorInfo"), null, cv);
+            final long id = db.insert(DatabaseOpenHelper.liveTableName(db, "ColorInfo"), null, cv);
             if (id < 0)
             {
                 Log.w("ColorInfoDao", "db.insert failed. id: " + id);
@@ -116,8 +116,8 @@ public class ColorInfoDao
     {
         try
         {
-            db.execSQL(DatabaseTables.prepareSql("DELETE FROM " + YMKDatabase.getTableName(db, "ColorInfo") + " WHERE Set_GUID IN ("
-                + DatabaseTables.toSqlInValues(guids) + ")"));
+            db.execSQL(DatabaseTables.wrapQuery("DELETE FROM " + DatabaseOpenHelper.liveTableName(db, "ColorInfo") + " WHERE Set_GUID IN ("
+                + DatabaseTables.toInClause(guids) + ")"));
 
             return true;
         }

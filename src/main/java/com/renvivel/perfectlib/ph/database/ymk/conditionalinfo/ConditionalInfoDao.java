@@ -29,13 +29,13 @@ public final class ConditionalInfoDao extends AbstractDao
     }
 
     @Override
-    protected ContentValues getContentValues(Object data)
+    protected ContentValues toContentValues(Object data)
     {
         return toContentValues((ConditionalInfo) data);
     }
 
     @Override
-    protected Object createData(Cursor c)
+    protected Object fromCursor(Cursor c)
     {
         return readRow(c);
     }
@@ -72,7 +72,7 @@ public final class ConditionalInfoDao extends AbstractDao
      */
     public List<ConditionalInfo> getByGuids(SQLiteDatabase db, List<String> itemGuids)
     {
-        return queryWhere(db, "GUID IN (" + DatabaseTables.toSqlInValues(itemGuids) + ")");
+        return queryWhere(db, "GUID IN (" + DatabaseTables.toInClause(itemGuids) + ")");
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ConditionalInfoDao extends AbstractDao
         {
             c = db.query("ConditionalInfo", Contract.ConditionalInfo.ALL_COLUMNS,
                          where, null, null, null, null, null);
-            return readRows(c);
+            return toList(c);
         }
         catch (Throwable e)
         {

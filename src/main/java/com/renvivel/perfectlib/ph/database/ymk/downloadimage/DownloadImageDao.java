@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renvivel.common.io.IO;
 import com.renvivel.common.utility.Log;
 import com.renvivel.common.utility.Unchecked;
-import com.renvivel.perfectlib.ph.database.DatabaseUtility;
+import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ph.database.ymk.AbstractDao;
 import com.renvivel.perfectlib.ymk.template.Contract;
 import com.renvivel.thirdparty.com.google.common.base.Joiner;
@@ -32,7 +32,7 @@ public class DownloadImageDao extends AbstractDao
     }
 
     @Override
-    protected ContentValues convertToContentValues(@Nonnull final Object object)
+    protected ContentValues toContentValues(@Nonnull final Object object)
     {
         return toContentValues((DownloadImage) object);
     }
@@ -93,21 +93,21 @@ public class DownloadImageDao extends AbstractDao
     public List<String> getUrlsWithoutPath(@Nonnull final SQLiteDatabase database, @Nonnull final ImageType targetType)
     {
         // Returns a List, so duplicate urls are kept, unlike the path getters below.
-        return queryColumnValues(database, "url", "path IS NULL AND type", targetType.value);
+        return queryColumn(database, "url", "path IS NULL AND type", targetType.value);
     }
 
     @Nonnull
     public Set<String> getNonEmptyPaths(@Nonnull final SQLiteDatabase database)
     {
         // Copied into a HashSet, so duplicate paths collapse and the order is lost.
-        return Sets.newHashSet(queryColumnValues(database, "path", "path IS NOT NULL AND path !", ""));
+        return Sets.newHashSet(queryColumn(database, "path", "path IS NOT NULL AND path !", ""));
     }
 
     @Nonnull
     public Set<String> getPathsByType(@Nonnull final SQLiteDatabase database, @Nonnull final ImageType targetType)
     {
         // Several rows sharing one path give a single entry in the set.
-        return Sets.newHashSet(queryColumnValues(database, "path", "type", targetType.value));
+        return Sets.newHashSet(queryColumn(database, "path", "type", targetType.value));
     }
 
     /**
@@ -142,7 +142,7 @@ public class DownloadImageDao extends AbstractDao
             cursor = database.query("(SELECT size FROM DownloadImage" + typeWhere + " GROUP BY url)", new String[]{sumSize}, null, null, null, null, null, null);
 
             // An empty result yields 0.
-            if (DatabaseUtility.moveToFirst(cursor))
+            if (DatabaseTables.moveToFirst(cursor))
             {
                 return cursor.getLong(cursor.getColumnIndex(sumSize));
             }

@@ -31,7 +31,7 @@ public final class GenericTagDao extends AbstractDao
 
     @Nonnull
     @Override
-    protected ContentValues convertToContentValues(@Nonnull final Object object)
+    protected ContentValues toContentValues(@Nonnull final Object object)
     {
         return toContentValues((GenericTag) object);
     }
@@ -121,8 +121,8 @@ public final class GenericTagDao extends AbstractDao
         Cursor cursor = null;
         try
         {
-            cursor = queryByColumns(database, allColumns, new String[]{"Type", "TagGroupId"}, new String[]{typeValue, tagGroupIdValue});
-            return readAll(cursor);
+            cursor = queryByColumns(database, columns, new String[]{"Type", "TagGroupId"}, new String[]{typeValue, tagGroupIdValue});
+            return toList(cursor);
         }
         catch (final Throwable t)
         {

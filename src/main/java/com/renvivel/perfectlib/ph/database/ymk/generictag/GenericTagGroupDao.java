@@ -26,7 +26,7 @@ public final class GenericTagGroupDao extends AbstractDao
 
     @Nonnull
     @Override
-    protected ContentValues convertToContentValues(@Nonnull final Object object)
+    protected ContentValues toContentValues(@Nonnull final Object object)
     {
         return toContentValues((GenericTagGroup) object);
     }

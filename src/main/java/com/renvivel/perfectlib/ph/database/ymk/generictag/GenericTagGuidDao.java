@@ -29,7 +29,7 @@ public final class GenericTagGuidDao extends AbstractDao
 
     @Nonnull
     @Override
-    protected ContentValues convertToContentValues(@Nonnull final Object object)
+    protected ContentValues toContentValues(@Nonnull final Object object)
     {
         return toContentValues((GenericTagGuid) object);
     }
@@ -113,8 +113,8 @@ public final class GenericTagGuidDao extends AbstractDao
         {
             // The boolean is written as "1" or "0" to match the encoding in toContentValues. Any
             // other spelling would match no rows.
-            cursor = queryByColumns(database, allColumns, new String[]{"Type", "SubType", "TagId", "Is3d"}, new String[]{typeValue, subTypeValue, tagIdValue, is3D ? "1" : "0"});
-            return readAll(cursor);
+            cursor = queryByColumns(database, columns, new String[]{"Type", "SubType", "TagId", "Is3d"}, new String[]{typeValue, subTypeValue, tagIdValue, is3D ? "1" : "0"});
+            return toList(cursor);
         }
         catch (final Throwable t)
         {

@@ -71,7 +71,7 @@ public final class SkinCareProductDao extends AbstractDao<SkinCareProduct2> {
             cursor = database.query("SkinCare3Product",
                     Contract.SkinCare3Product.ALL_COLUMNS,
                     where, null, null, null, null, null);
-            return readList(cursor);
+            return toList(cursor);
         } catch (Throwable ex) {
             Log.e("SkinCareProductDao", tag, ex);
             throw Unchecked.of(ex);
@@ -87,6 +87,6 @@ public final class SkinCareProductDao extends AbstractDao<SkinCareProduct2> {
     }
 
     public void deleteByProductId(SQLiteDatabase database, String productId) {
-        deleteBy(database, "ProductId", productId);
+        deleteByColumn(database, "ProductId", productId);
     }
 }

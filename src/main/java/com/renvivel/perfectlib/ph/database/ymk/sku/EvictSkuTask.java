@@ -2,6 +2,8 @@ package com.renvivel.perfectlib.ph.database.ymk.sku;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Collections;
+
 /**
  * Hard delete of one sku and its items, whatever their isDeleted value.
  */
@@ -26,7 +28,7 @@ final class EvictSkuTask implements Runnable {
       // 1. delete parent
       SkuDao.deleteByGuid(db, skuGuid);
       // 2. delete child
-      SkuQuery.deleteItemsBySkuGuid(db, skuGuid);
+      SkuQuery.deleteBySkuGuids(db, Collections.singletonList(skuGuid));
    }
 
 }

@@ -2,7 +2,7 @@ package com.renvivel.perfectlib.ph.database.ymk.sku;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.renvivel.perfectlib.ph.database.ymk.pattern.SkinSmoothFilter2;
+import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternDao;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ final class MarkSkusDeletedTask implements Runnable {
       // 2.2 delete child
       SkuQuery.deleteBySkuGuids(db, skuGuids);
       // 2.2.1 clean up pattern data of those items
-      SkinSmoothFilter2.deleteByItemGuids(db, itemGuidList);
+      PatternDao.deleteByItemGuids(db, itemGuidList);
    }
 
 }

@@ -67,7 +67,7 @@ public final class ProductMaskDetailDao extends AbstractDao<ProductMaskDetail> {
     }
 
     public void deleteByProductGuid(SQLiteDatabase database, String productGuid) {
-        deleteBy(database, "productGuid", productGuid);
+        deleteByColumn(database, "productGuid", productGuid);
     }
 
     private static boolean existsWhere(SQLiteDatabase database, String column, String value) {

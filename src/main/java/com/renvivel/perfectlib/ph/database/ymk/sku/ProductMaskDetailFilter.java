@@ -21,6 +21,6 @@ final class ProductMaskDetailFilter implements Predicate<TemplateModel.Entry> {
 
     @Override
     public boolean apply(TemplateModel.Entry input) {
-        return SkuRecord.Details.Content.ProductMaskDetailRef.productGuidMatch(this.productGuid, input);
+        return SkuItem.Details.Content.ProductMaskDetailRef.productGuidMatch(this.productGuid, input);
     }
 }

@@ -25,7 +25,7 @@ final class ProductMaskDetailFlatMapper implements Function<ProductMaskByGuidsRe
     public ObservableSource<ProductMaskDetail> apply(ProductMaskByGuidsResponse.ProductMask networkDetail) throws Exception {
         // A mask with an empty sku guid list contributes no details. A null list makes
         // fromIterable throw NullPointerException.
-        return Observable.fromIterable(networkDetail.getMask().getSkuGuids())
+        return Observable.fromIterable(networkDetail.getMask().getItemGuids())
                 .map(ProductMaskDetailMapper.of(networkDetail, featureType));
     }
 }

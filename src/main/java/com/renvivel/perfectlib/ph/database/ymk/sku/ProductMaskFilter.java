@@ -21,6 +21,6 @@ final class ProductMaskFilter implements Predicate<TemplateModel.Item> {
 
     @Override
     public boolean apply(TemplateModel.Item input) {
-        return SkuRecord.Details.Content.ProductMaskDetailRef.itemGuidMatch(this.productGuid, input);
+        return SkuItem.Details.Content.ProductMaskDetailRef.itemGuidMatch(this.productGuid, input);
     }
 }

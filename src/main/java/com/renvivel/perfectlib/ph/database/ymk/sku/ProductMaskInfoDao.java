@@ -51,7 +51,7 @@ public final class ProductMaskInfoDao extends AbstractDao<ProductMaskItem> {
     }
 
     public Optional<ProductMaskItem> findByProductGuid(SQLiteDatabase database, String productGuid) {
-        final List<ProductMaskItem> list = queryBy(database, "productGuid", productGuid);
+        final List<ProductMaskItem> list = queryByColumn(database, "productGuid", productGuid);
         // When several rows share the productGuid, only the first one in queryBy's result is
         // returned. When there are none, the result is absent.
         return !list.isEmpty()
@@ -63,11 +63,11 @@ public final class ProductMaskInfoDao extends AbstractDao<ProductMaskItem> {
      * Get records by specific feature type.
      */
     public List<ProductMaskItem> getByFeatureType(SQLiteDatabase database, String featureType) {
-        return queryBy(database, "featureType", featureType);
+        return queryByColumn(database, "featureType", featureType);
     }
 
     public void deleteByProductGuid(SQLiteDatabase database, String productGuid) {
         // Removes every row stored under this productGuid.
-        deleteBy(database, "productGuid", productGuid);
+        deleteByColumn(database, "productGuid", productGuid);
     }
 }

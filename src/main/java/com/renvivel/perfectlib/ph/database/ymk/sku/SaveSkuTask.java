@@ -10,15 +10,15 @@ import java.util.Collections;
 final class SaveSkuTask implements Runnable {
 
    private final SQLiteDatabase db;
-   private final SkuMetadata sku;
+   private final SkuRecord sku;
 
-   private SaveSkuTask(final SQLiteDatabase db, final SkuMetadata sku) {
+   private SaveSkuTask(final SQLiteDatabase db, final SkuRecord sku) {
       this.db = db;
       this.sku = sku;
    }
 
 
-   public static Runnable create(final SQLiteDatabase db, final SkuMetadata sku) {
+   public static Runnable create(final SQLiteDatabase db, final SkuRecord sku) {
       return new SaveSkuTask(db, sku);
    }
 
@@ -37,10 +37,10 @@ final class SaveSkuTask implements Runnable {
       // 3. insert/replace parent
       SkuDao.insertOrReplace(db, sku.createEditor());
       // 4. delete/insert child
-      for (SkuMetadata.Item item : sku.items) {
+      for (SkuRecord.Item item : sku.items) {
          // Deleting by item guid first means re-saving the same item leaves a single record.
          SkuQuery.deleteItem(db, item.itemGUID);
-         SkuQuery.insertItem(db, new SkuRecord(sku.skuGUID, item));
+         SkuQuery.insertItem(db, new SkuItem(sku.skuGUID, item));
       }
    }
 

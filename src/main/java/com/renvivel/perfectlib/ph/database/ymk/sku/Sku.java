@@ -76,7 +76,7 @@ public final class Sku {
         this.extraInfo = GsonHelper.GSON_NO_EMPTY_STRING.toJson(record.extraInfo);
         // Records never carry the default flag; only setDefault on the builder can make it 1.
         this.isDefault = 0;
-        this.isDeleted = record.isDeleted() ? 1 : 0;
+        this.isDeleted = record.hide ? 1 : 0;
         this.hidden = record.hidden;
     }
 

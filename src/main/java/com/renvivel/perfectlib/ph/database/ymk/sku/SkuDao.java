@@ -10,7 +10,7 @@ import com.renvivel.common.java7.Objects;
 import com.renvivel.common.utility.Log;
 import com.renvivel.common.utility.MoreCollections;
 import com.renvivel.common.utility.Unchecked;
-import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
 import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ymk.model.ItemSubType;
 import com.renvivel.perfectlib.ymk.template.Contract;
@@ -66,7 +66,7 @@ public final class SkuDao {
       Threads.assertWorkerThread();
       Cursor cursor = null;
       try {
-         String query = "SELECT * FROM " + YMKDatabase.tableName(db, "Sku") + " WHERE skuGuid IN (" + DatabaseTables.toSqlList(skuGuids) + ")";
+         String query = "SELECT * FROM " + DatabaseOpenHelper.liveTableName(db, "Sku") + " WHERE skuGuid IN (" + DatabaseTables.toInClause(skuGuids) + ")";
          if (!queryDeleted) {
             query += " AND isDeleted=0";
          }
@@ -108,7 +108,7 @@ public final class SkuDao {
          return queryByFeatureType(db, featureType, includeDeleted);
       } else {
          // Each query key of the subtype becomes one entry in the featureSubtype IN clause.
-         final List<String> queryKeyList = itemSubTypes.getQueryKeys();
+         final Collection<String> queryKeyList = itemSubTypes.getQueryKeys();
          return queryByFeatureSubtypes(db, featureType, includeDeleted, queryKeyList.toArray(new String[queryKeyList.size()]));
       }
    }
@@ -216,7 +216,7 @@ public final class SkuDao {
 
       final ContentValues values = sku.toContentValues();
       try {
-         final String tableName = YMKDatabase.tableName(db, "Sku");
+         final String tableName = DatabaseOpenHelper.liveTableName(db, "Sku");
          final long id = db.replace(tableName, null, values);
          if (id < 0) {
             Log.w("SkuDao", "[insertOrReplace] failed. id: " + id);
@@ -236,9 +236,9 @@ public final class SkuDao {
       Threads.assertWorkerThread();
 
       try {
-         String query = "UPDATE " + YMKDatabase.tableName(db, "Sku");
+         String query = "UPDATE " + DatabaseOpenHelper.liveTableName(db, "Sku");
          query += " SET isDeleted = 1";
-         query += " WHERE skuGuid IN (" + DatabaseTables.toSqlList(skuGuids) + ")";
+         query += " WHERE skuGuid IN (" + DatabaseTables.toInClause(skuGuids) + ")";
          query = DatabaseTables.wrapQuery(query);
          db.execSQL(query);
       } catch (Throwable ex) {
@@ -260,22 +260,22 @@ public final class SkuDao {
 
       do {
          final Sku sku = Sku.builder()
-                 .id(cursor.getLong(cursor.getColumnIndex("skuId")))
-                 .skuGuid(cursor.getString(cursor.getColumnIndex("skuGuid")))
-                 .name(cursor.getString(cursor.getColumnIndex("name")))
-                 .longName(cursor.getString(cursor.getColumnIndex("longName")))
-                 .isDefault(cursor.getInt(cursor.getColumnIndex("isDefault")))
-                 .vendor(cursor.getString(cursor.getColumnIndex("vendor")))
-                 .startDate(cursor.getLong(cursor.getColumnIndex("startDate")))
-                 .endDate(cursor.getLong(cursor.getColumnIndex("endDate")))
-                 .featureType(cursor.getString(cursor.getColumnIndex("featureType")))
-                 .featureSubtype(cursor.getString(cursor.getColumnIndex("featureSubtype")))
-                 .lastModified(cursor.getLong(cursor.getColumnIndex("lastModified")))
-                 .info(cursor.getString(cursor.getColumnIndex("info")))
-                 .customerId(cursor.getLong(cursor.getColumnIndex("customerId")))
-                 .isDeleted(cursor.getInt(cursor.getColumnIndex("isDeleted")))
-                 .extraInfo(cursor.getString(cursor.getColumnIndex("extraInfo")))
-                 .hidden(cursor.getString(cursor.getColumnIndex("hidden")))
+                 .setSkuId(cursor.getLong(cursor.getColumnIndex("skuId")))
+                 .setSkuGuid(cursor.getString(cursor.getColumnIndex("skuGuid")))
+                 .setSkuName(cursor.getString(cursor.getColumnIndex("name")))
+                 .setSkuLongName(cursor.getString(cursor.getColumnIndex("longName")))
+                 .setDefault(cursor.getInt(cursor.getColumnIndex("isDefault")))
+                 .setVendor(cursor.getString(cursor.getColumnIndex("vendor")))
+                 .setStartDate(cursor.getLong(cursor.getColumnIndex("startDate")))
+                 .setEndDate(cursor.getLong(cursor.getColumnIndex("endDate")))
+                 .setType(cursor.getString(cursor.getColumnIndex("featureType")))
+                 .setSubType(cursor.getString(cursor.getColumnIndex("featureSubtype")))
+                 .setLastModified(cursor.getLong(cursor.getColumnIndex("lastModified")))
+                 .setInfo(cursor.getString(cursor.getColumnIndex("info")))
+                 .setCustomerId(cursor.getLong(cursor.getColumnIndex("customerId")))
+                 .setDeleted(cursor.getInt(cursor.getColumnIndex("isDeleted")))
+                 .setExtraInfo(cursor.getString(cursor.getColumnIndex("extraInfo")))
+                 .setHidden(cursor.getString(cursor.getColumnIndex("hidden")))
                  .build();
 
          builder.add(sku);
@@ -290,7 +290,7 @@ public final class SkuDao {
     */
    public static boolean deleteByGuid(final SQLiteDatabase db, final String sku_guid) {
       Threads.assertWorkerThread();
-      final String table = YMKDatabase.tableName(db, "Sku");
+      final String table = DatabaseOpenHelper.liveTableName(db, "Sku");
       final String where = "skuGuid = ?";
       final String[] whereArgs = {sku_guid};
       final int rowsAffected = db.delete(table, where, whereArgs);
@@ -311,7 +311,7 @@ public final class SkuDao {
    // convenient method
    public static boolean deleteAll(final SQLiteDatabase db) {
       Threads.assertWorkerThread();
-      final String table = YMKDatabase.tableName(db, "Sku");
+      final String table = DatabaseOpenHelper.liveTableName(db, "Sku");
       // Removes every row regardless of isDeleted. It always returns true because the row count is
       // not checked.
       db.delete(table, null, null);

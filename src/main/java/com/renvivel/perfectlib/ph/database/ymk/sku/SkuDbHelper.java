@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SkuDbHelper {
 
-   public static void save(SQLiteDatabase db, SkuMetadata sku) {
+   public static void save(SQLiteDatabase db, SkuRecord sku) {
       DatabaseTables.runInTransaction(db, SaveSkuTask.create(db, sku));
    }
 
@@ -24,10 +24,10 @@ public class SkuDbHelper {
     * either step finds nothing.
     */
    public static Optional<Sku> findSku(String categoryGuid) {
-      SQLiteDatabase db = YMKDatabase.getDatabase();
-      final Optional<SkuRecord> skuRecord = SkuQuery.findSkuRecord(db, categoryGuid);
+      SQLiteDatabase db = YMKDatabase.getReadableDatabase();
+      final Optional<SkuItem> skuRecord = SkuQuery.getByGuid(db, categoryGuid);
       if (skuRecord.isPresent()) {
-         return SkuDao.findActiveByGuid(db, skuRecord.get().getSkuGuid());
+         return SkuDao.findActiveByGuid(db, skuRecord.get().getProductGuid());
       }
       return Optional.<Sku>absent();
    }

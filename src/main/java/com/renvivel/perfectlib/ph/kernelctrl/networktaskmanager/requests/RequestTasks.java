@@ -12,7 +12,7 @@ import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.GenericStore
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.Sku;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuGuidsResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuListResponse;
-import com.renvivel.perfectlib.ph.template.IdSystemData.SystemData;
+import com.renvivel.perfectlib.ph.template.IdSystemParser.SystemData;
 
 import java.util.Collection;
 
@@ -83,6 +83,6 @@ public final class RequestTasks {
     public static RequestTask.Builder<TemplateListResponse> backgroundItemTasks(Collection<String> guids) {
         return new RequestTask.Builder<>(
                 TemplateRequests.createRequestProvider(Objects.requireNonNull(guids, "guids must not be null")),
-                TemplateRequests.createConverter());
+                TemplateRequests.createResponseConverter());
     }
 }

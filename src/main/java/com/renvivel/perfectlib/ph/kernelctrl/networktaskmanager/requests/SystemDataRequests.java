@@ -2,7 +2,7 @@ package com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.requests;
 
 import com.renvivel.common.network.HttpRequestProvider;
 import com.renvivel.common.network.ResponseConverter;
-import com.renvivel.perfectlib.ph.template.IdSystemData.SystemData;
+import com.renvivel.perfectlib.ph.template.IdSystemParser.SystemData;
 
 import java.util.Collection;
 

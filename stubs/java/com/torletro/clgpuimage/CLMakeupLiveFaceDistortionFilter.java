@@ -1,0 +1,10 @@
+package com.torletro.clgpuimage;
+
+/**
+ * Stand-in for the GPU renderer (there is no GPU here): a sub-filter of the live makeup filter,
+ * present for its per-face metadata, which the engine fills each frame.
+ */
+public class CLMakeupLiveFaceDistortionFilter extends GPUImageFilter {
+    public static final class LiveFaceDistortionMetadata {
+    }
+}
