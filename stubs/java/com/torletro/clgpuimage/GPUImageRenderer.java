@@ -115,6 +115,7 @@ public class GPUImageRenderer {
     private int imageHeight;
     private HandlerThread glThread;
     private Handler glHandler;
+    private boolean released;
     private PixelBuffer surface;
     private Runnable glInvalidator;
 
@@ -199,7 +200,8 @@ public class GPUImageRenderer {
     }
 
     /**
-     * Destroys the filter on the GL thread and ends that thread once its queue is done.
+     * Destroys the filter on the GL thread and ends that thread once its queue is done; later
+     * tasks and draw requests are dropped.
      */
     public void release() {
         final HandlerThread thread;
@@ -209,6 +211,7 @@ public class GPUImageRenderer {
             handler = glHandler;
             glThread = null;
             glHandler = null;
+            released = true;
         }
         if (handler != null) {
             handler.post(this::destroyFilter);
@@ -219,7 +222,10 @@ public class GPUImageRenderer {
     }
 
     public void runOnGLThread(Runnable runnable) {
-        glHandler().post(runnable);
+        final Handler handler = glHandler();
+        if (handler != null) {
+            handler.post(runnable);
+        }
     }
 
     public void requestRender() {
@@ -228,8 +234,9 @@ public class GPUImageRenderer {
                 return;
             }
         }
-        if (drawPending.compareAndSet(false, true)) {
-            glHandler().post(() -> {
+        final Handler handler = glHandler();
+        if (handler != null && drawPending.compareAndSet(false, true)) {
+            handler.post(() -> {
                 drawPending.set(false);
                 drawFrame();
             });
@@ -258,9 +265,12 @@ public class GPUImageRenderer {
         }
     }
 
+    /**
+     * Starts the GL thread on first use; null once released.
+     */
     private Handler glHandler() {
         synchronized (lock) {
-            if (glHandler == null) {
+            if (glHandler == null && !released) {
                 glThread = new HandlerThread("GLThread");
                 glThread.start();
                 glHandler = new Handler(glThread.getLooper());

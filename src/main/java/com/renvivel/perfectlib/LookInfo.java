@@ -35,7 +35,7 @@ public final class LookInfo {
         // Reads the constructor argument rather than the field. With no argument, the metadata
         // thumbnail is used, and null becomes empty.
         thumbnailUrl = Strings.nullToEmpty(
-                look != null ? DownloadImageHelper.resolveImageUri(imageSource, look.getThumbnail()) : makeupItemMetadata.getThumbnail()
+                look != null ? DownloadImageHelper.resolveImageUri(imageSource, look.getThumbnail()) : makeupItemMetadata.getThumbnailUrl()
         );
     }
 

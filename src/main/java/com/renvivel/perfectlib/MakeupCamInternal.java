@@ -38,10 +38,10 @@ import com.renvivel.perfectlib.ph.clflurry.CaptureEventLog;
 import com.renvivel.perfectlib.ph.clflurry.EventLogHelper;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfo;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfoDao;
-import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageRecorder;
+import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDbHelper;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.dataeditcenter.DataEditCell;
@@ -317,7 +317,7 @@ final class MakeupCamInternal
      */
     private ApplyEffectCtrl.Configuration recordLookUsage(final String lookGuid, final ApplyEffectCtrl.Configuration configuration)
     {
-        IdUsageRecorder.record(YMKDatabase.writableDatabase(), lookGuid, System.currentTimeMillis());
+        IdUsageDao.updateLastUsedTime(YMKDatabase.getWritableDatabase(), lookGuid, System.currentTimeMillis());
         logger.setLookGuid(lookGuid);
         return configuration;
     }
@@ -375,7 +375,7 @@ final class MakeupCamInternal
         if (optionalSku.isPresent())
         {
             final Sku sku = optionalSku.get();
-            skuGuid = sku.getGuid();
+            skuGuid = sku.getSkuGuid();
             itemSubType = ItemSubType.of(effectType, sku.getSubType());
         }
         else
@@ -741,7 +741,7 @@ final class MakeupCamInternal
         {
             // For 3D eyewear, the pattern ID comes from the SKU record found by skuItemId. A
             // missing record makes get() throw, which fails the request.
-            final SkuRecord skuRecord = SkuQuery.getByGuid(YMKDatabase.readableDatabase(), skuItemId).get();
+            final SkuItem skuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuItemId).get();
             builder.setPatternId(skuRecord.getPatternGuid());
         }
         else if (beautyMode == BeautyMode.BLUSH)
@@ -894,7 +894,7 @@ final class MakeupCamInternal
     private ApplyEffectCtrl.Configuration logEvents(final ConfigureData configureData)
     {
         Observable.fromIterable(configureData.eventDatas)
-                  .doOnNext(eventData -> IdUsageRecorder.record(YMKDatabase.writableDatabase(), eventData.guid, System.currentTimeMillis()))
+                  .doOnNext(eventData -> IdUsageDao.updateLastUsedTime(YMKDatabase.getWritableDatabase(), eventData.guid, System.currentTimeMillis()))
                   .groupBy(eventData -> eventData.beautyMode)
                   .flatMapSingle(group -> group.toList().doOnSuccess(eventDatas -> logger.logEvent(eventDatas.get(0), liveSettingCtrl)))
                   .subscribe(Observers.nop());
@@ -1389,13 +1389,13 @@ final class MakeupCamInternal
     {
         final PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
 
-        final SkuRecord skuRecord = SkuQuery.getByGuid(YMKDatabase.readableDatabase(), skuGuid).get();
-        final SkuRecord.Details skuDetails = skuRecord.getDetails();
-        SkuMetadata.Item.ItemDetail.PatternGroup patternGroup;
+        final SkuItem skuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get();
+        final SkuItem.Details skuDetails = skuRecord.getDetails();
+        SkuRecord.Item.ItemDetail.PatternGroup patternGroup;
         if (!TextUtils.isEmpty(wearingStyleGuid))
         {
             patternGroup = null;
-            for (SkuMetadata.Item.ItemDetail.PatternGroup eachPatternGroup : skuDetails.earrings.getPatternGroups())
+            for (SkuRecord.Item.ItemDetail.PatternGroup eachPatternGroup : skuDetails.earrings.getPatternGroups())
             {
                 if (wearingStyleGuid.equals(eachPatternGroup.guid))
                 {
@@ -1418,7 +1418,7 @@ final class MakeupCamInternal
 
         List<EarringsPayload.Pattern> patternsLeft = new ArrayList<>();
         List<EarringsPayload.Pattern> patternsRight = new ArrayList<>();
-        for (SkuMetadata.Item.ItemDetail.PatternGroup.PatternPiercing pattern : patternGroup.pattern)
+        for (SkuRecord.Item.ItemDetail.PatternGroup.PatternPiercing pattern : patternGroup.pattern)
         {
             final EarringsPayload.Pattern earRingPattern = new EarringsPayload.Pattern(productGuid, skuGuid, pattern.patternGUID, pattern.piercedPosition);
             // Only the exact side strings "left" and "right" are kept. Patterns with any other
@@ -1450,8 +1450,8 @@ final class MakeupCamInternal
     {
         final PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
 
-        final SkuRecord skuRecord = SkuQuery.getByGuid(YMKDatabase.readableDatabase(), skuGuid).get();
-        final SkuRecord.Details skuDetails = skuRecord.getDetails();
+        final SkuItem skuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get();
+        final SkuItem.Details skuDetails = skuRecord.getDetails();
         Set<String> patternGuidSet = skuDetails.earrings.patternGuids;
         if (!patternGuidSet.contains(patternGuid))
         {
@@ -1508,7 +1508,7 @@ final class MakeupCamInternal
 
         final BackgroundInfoDao backgroundInfoDao = BackgroundInfoDao.instance;
         final List<String> inputList = Collections.singletonList(backgroundOptional.get().productGuid); // product is background guid
-        final List<BackgroundInfo> backgroundInfoList = backgroundInfoDao.getByGuids(YMKDatabase.readableDatabase(), inputList);
+        final List<BackgroundInfo> backgroundInfoList = backgroundInfoDao.getByGuids(YMKDatabase.getReadableDatabase(), inputList);
 
         final BackgroundInfo backgroundInfo = backgroundInfoList.get(0);
         final BackgroundResponse.Payload payload = backgroundInfo.getParsePayload();
@@ -1569,7 +1569,7 @@ final class MakeupCamInternal
     private static boolean isBackground(EffectId effectId)
     {
         Objects.requireNonNull(effectId);
-        return BackgroundInfoDao.instance.contains(YMKDatabase.readableDatabase(), Objects.requireNonNull(effectId.productGuid), true);
+        return BackgroundInfoDao.instance.exists(YMKDatabase.getReadableDatabase(), Objects.requireNonNull(effectId.productGuid), true);
     }
 
     /**
@@ -2150,7 +2150,7 @@ final class MakeupCamInternal
             // missing record makes get() throw.
             if (effectId.perfectEffect == PerfectEffect.EYEWEAR || effectId.perfectEffect == PerfectEffect.EYEWEAR_3D)
             {
-                final String eyewearPatternId = SkuQuery.getByGuid(YMKDatabase.readableDatabase(), effectId.skuGuid).get().getPatternGuid();
+                final String eyewearPatternId = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), effectId.skuGuid).get().getPatternGuid();
                 if (!TextUtils.isEmpty(eyewearPatternId))
                 {
                     patternId = eyewearPatternId;

@@ -63,7 +63,7 @@ final class MakeupVideoSourceImpl implements MakeupVideoSource {
    */
   static String resolveSkuGuid(@Nullable String skuGuid, @NonNull String paletteGuid, @NonNull String patternGuid) {
     if (paletteGuid.startsWith(skuGuid + '_') &&
-        null != PatternDao.getPattern(YMKDatabase.getDatabase(), skuGuid, patternGuid, "")) {
+        null != PatternDao.getPattern(YMKDatabase.getReadableDatabase(), skuGuid, patternGuid, "")) {
       return skuGuid + '_' + "-1";
     } else {
       return paletteGuid;

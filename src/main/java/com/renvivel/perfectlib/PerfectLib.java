@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renvivel.common.PfCommons;
+import com.renvivel.common.io.IO;
 import com.renvivel.common.java7.Charsets;
 import com.renvivel.common.java7.Objects;
 import com.renvivel.common.utility.HttpRequest;
@@ -92,10 +93,11 @@ public final class PerfectLib {
         }
 
         /**
-         * A folder in the app's assets.
+         * A folder in the app's assets; path holds it with a trailing separator, as the model
+         * file names are appended to it.
          */
         public static ModelPath assets(String path) {
-            return new ModelPath(true, Objects.requireNonNull(path, "path can't be null"));
+            return new ModelPath(true, IO.makeDirPrefix(Objects.requireNonNull(path, "path can't be null")));
         }
     }
 

@@ -374,7 +374,7 @@ final class PhotoMakeupInternal {
                     String skuGuid;
                     if (skuOptional.isPresent()) {
                       Sku sku = skuOptional.get();
-                      skuGuid = sku.getGuid();
+                      skuGuid = sku.getSkuGuid();
                       itemSubType = ItemSubType.of(effectType, sku.getSubType());
                     } else {
                       // With no SKU found, the SKU GUID is empty and the subtype stays NONE.
@@ -696,7 +696,7 @@ final class PhotoMakeupInternal {
     } else if (beautyMode == BeautyMode.REAL_3D_EYEWEAR) {
       // Real 3D eyewear takes its pattern from the SKU item, which is expected to exist in the
       // database.
-      SkuItem skuItem = SkuQuery.querySku(YMKDatabase.getDatabase(), skuItemGuid).get();
+      SkuItem skuItem = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuItemGuid).get();
       parameters.setPatternId(skuItem.getPatternGuid());
     } else if (beautyMode == BeautyMode.BLUSH) {
       ApplyEffectUtility.applyBlush(parameters, paletteGuid);
@@ -1263,7 +1263,7 @@ final class PhotoMakeupInternal {
   private static EarringsPayload createWearingStyleEarringsPayload(
       String productGuid, String skuGuid, String wearingStyleGuid) {
     PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
-    SkuItem.ItemInfo itemInfo = SkuQuery.querySku(YMKDatabase.getDatabase(), skuGuid).get().getItemInfo();
+    SkuItem.ItemInfo itemInfo = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getItemInfo();
     SkuMetadata.Info.Earrings.WearingStyle wearingStyle;
     if (!TextUtils.isEmpty(wearingStyleGuid)) {
       wearingStyle = null;
@@ -1312,7 +1312,7 @@ final class PhotoMakeupInternal {
    */
   private static void checkEarringsPattern(String productGuid, String skuGuid, String patternGuid) {
     PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
-    if (!SkuQuery.querySku(YMKDatabase.getDatabase(), skuGuid).get().getItemInfo().earrings.patternGuids
+    if (!SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getItemInfo().earrings.patternGuids
         .contains(patternGuid)) {
       throw new IllegalArgumentException("Invalid patternGuid. effect=" + perfectEffect + ", productGuid="
           + productGuid + ", skuGuid=" + skuGuid + ", patternGuid=" + patternGuid);
@@ -1861,7 +1861,7 @@ final class PhotoMakeupInternal {
                       if (effectId.perfectEffect == PerfectEffect.EYEWEAR
                           || effectId.perfectEffect == PerfectEffect.EYEWEAR_3D) {
                         String skuItemPatternGuid =
-                            SkuQuery.querySku(YMKDatabase.getDatabase(), effectId.skuGuid).get().getPatternGuid();
+                            SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), effectId.skuGuid).get().getPatternGuid();
                         if (!TextUtils.isEmpty(skuItemPatternGuid)) {
                           patternGuid = skuItemPatternGuid;
                         }

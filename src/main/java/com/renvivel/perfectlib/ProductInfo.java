@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renvivel.common.gson.GsonHelper;
 import com.renvivel.common.utility.Log;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfo;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.BackgroundResponse;
@@ -27,7 +27,7 @@ public final class ProductInfo {
     final BeautyMode beautyMode;
     final String guid;
     final Configuration.ImageSource imageSource;
-    final SkuMetadata.ExtraInfo.EyewearInfo eyewearInfo;
+    final SkuRecord.ExtraInfo.EyewearInfo eyewearInfo;
     final String originalGuid;
     private final String name;
     private final String longName;
@@ -48,18 +48,18 @@ public final class ProductInfo {
         this.guid = str;
         this.imageSource = imageSource;
         // Null strings from the Sku are stored as "", so these getters never return null.
-        this.originalGuid = Nulls.toEmpty(sku.getGuid());
-        this.name = Nulls.toEmpty(sku.getName());
-        this.longName = Nulls.toEmpty(sku.getLongName());
+        this.originalGuid = Nulls.toEmpty(sku.getSkuGuid());
+        this.name = Nulls.toEmpty(sku.getSkuName());
+        this.longName = Nulls.toEmpty(sku.getSkuLongName());
         this.vendor = Nulls.toEmpty(sku.getVendor());
-        SkuMetadata.Info info = GsonHelper.GSON.fromJson(sku.getInfoJson(), SkuMetadata.Info.class);
+        SkuRecord.SkuInfo2 info = GsonHelper.GSON.fromJson(sku.getInfo(), SkuRecord.SkuInfo2.class);
         RoomTemplate.SkuItem skuItem;
         // Any failure here, such as null info, missing room data or an empty list, falls back to
         // SkuItem.EMPTY instead of failing construction.
         try {
             skuItem = info.room.skus.get(0).sku.get(0);
         } catch (Throwable th) {
-            Log.e("ProductInfo", "this SKU without room info, id=" + sku.getGuid());
+            Log.e("ProductInfo", "this SKU without room info, id=" + sku.getSkuGuid());
             skuItem = RoomTemplate.SkuItem.EMPTY;
         }
         String resolveImageUri = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getPrimaryImage(sku));
@@ -74,7 +74,7 @@ public final class ProductInfo {
             // The fallback URI is taken without an emptiness check.
             this.thumbnailUrl = resolveImageUri3;
         }
-        SkuMetadata.ExtraInfo extraInfo = GsonHelper.GSON.fromJson(sku.getExtraJson(), SkuMetadata.ExtraInfo.class);
+        SkuRecord.ExtraInfo extraInfo = GsonHelper.GSON.fromJson(sku.getExtraInfo(), SkuRecord.ExtraInfo.class);
         // Without extra JSON there is no eyewear data.
         if (extraInfo == null) {
             this.eyewearInfo = null;

@@ -7,10 +7,10 @@ import com.renvivel.common.utility.Log;
 import com.renvivel.common.utility.Unchecked;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.database.DatabaseTables;
-import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfo;
-import com.renvivel.perfectlib.ph.database.ymk.sku.ProductInfoTable;
-import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskInfo;
-import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskTable;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskItem;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskInfoDao;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskDetail;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskDetailDao;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.ProductMaskListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.sku.SkuTreeRequest;
 import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders;
@@ -109,7 +109,7 @@ final class ProductMaskHelper
     private static Boolean isProductListOutdated(String featureType, ProductMaskListResponse response) throws Exception
     {
         Log.d("ProductMaskHelper", "[checkNeedToUpdate] query product list from DB for featureType=" + featureType);
-        List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
+        List<ProductMaskItem> productInfos = ProductMaskInfoDao.instance.getByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
         List<ProductMaskListResponse.ProductEntry> products = response.getProducts();
         int dbCount = productInfos.size();
         int serverCount = products.size();
@@ -123,12 +123,12 @@ final class ProductMaskHelper
             return outdated;
         }
         Log.d("ProductMaskHelper", "[checkNeedToUpdate] compare modified date for featureType=" + featureType);
-        Map<String, ProductInfo> productInfoMap = Observable.fromIterable(productInfos)
-                .collectInto(new HashMap<String, ProductInfo>(), (map, info) -> map.put(info.getGuid(), info))
+        Map<String, ProductMaskItem> productInfoMap = Observable.fromIterable(productInfos)
+                .collectInto(new HashMap<String, ProductMaskItem>(), (map, info) -> map.put(info.getProductGuid(), info))
                 .blockingGet();
         for (ProductMaskListResponse.ProductEntry product : products)
         {
-            ProductInfo info = productInfoMap.get(product.getProductGUID());
+            ProductMaskItem info = productInfoMap.get(product.getProductGUID());
             if (info == null)
             {
                 Log.d("ProductMaskHelper",
@@ -203,21 +203,21 @@ final class ProductMaskHelper
     private static SingleSource<Consumer<SQLiteDatabase>> collectProductsToUpdate(String featureType, ProductMaskListResponse response) throws Exception
     {
         Log.d("ProductMaskHelper", "[syncServer] collect all product GUIDs for featureType=" + featureType);
-        List<ProductInfo> productInfos = ProductInfoTable.Dao.queryByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
+        List<ProductMaskItem> productInfos = ProductMaskInfoDao.instance.getByFeatureType(YMKDatabase.getReadableDatabase(), featureType);
         // Starts with every GUID in the DB; up-to-date products are taken out, the rest get deleted.
         Queue<String> guidsToDelete = new ConcurrentLinkedQueue<>();
         // uniqueIndex runs this function once per DB row and throws on a duplicate GUID, which
         // fails the sync for this feature type. As a side effect, every DB GUID is queued for
         // deletion.
-        ImmutableMap<String, ProductInfo> productInfoMap = Maps.uniqueIndex(productInfos, info -> {
-            String guid = Objects.requireNonNull(info).getGuid();
+        ImmutableMap<String, ProductMaskItem> productInfoMap = Maps.uniqueIndex(productInfos, info -> {
+            String guid = Objects.requireNonNull(info).getProductGuid();
             guidsToDelete.add(guid);
             return guid;
         });
         Log.d("ProductMaskHelper", "[syncServer] has " + response.getProducts().size() + " products in featureType=" + featureType);
         return Observable.fromIterable(response.getProducts())
                 .filter(product -> {
-                    ProductInfo info = productInfoMap.get(product.getProductGUID());
+                    ProductMaskItem info = productInfoMap.get(product.getProductGUID());
                     // Only products whose DB copy is not older are skipped. Those are the only
                     // GUIDs taken off the delete queue, so outdated ones are deleted and then
                     // re-inserted.
@@ -244,11 +244,11 @@ final class ProductMaskHelper
             return Single.<Consumer<SQLiteDatabase>>just(database -> {
                 for (String guid : guidsToDelete)
                 {
-                    ProductInfoTable.Dao.deleteByGuid(database, guid);
+                    ProductMaskInfoDao.instance.deleteByProductGuid(database, guid);
                 }
                 for (String guid : guidsToDelete)
                 {
-                    ProductMaskTable.Dao.deleteByGuid(database, guid);
+                    ProductMaskDetailDao.instance.deleteByProductGuid(database, guid);
                 }
             });
         }
@@ -276,16 +276,16 @@ final class ProductMaskHelper
             // remains.
             for (String guid : guidsToDelete)
             {
-                ProductInfoTable.Dao.deleteByGuid(database, guid);
+                ProductMaskInfoDao.instance.deleteByProductGuid(database, guid);
             }
-            ProductInfoTable.Dao.insert(database, ProductInfo.create(response.getProducts(), featureType));
+            ProductMaskInfoDao.instance.insertAll(database, ProductMaskItem.fromNetworkList(response.getProducts(), featureType));
             Log.d("ProductMaskHelper", "[syncServer] update product mask for featureType=" + featureType);
             for (String guid : guidsToDelete)
             {
-                ProductMaskTable.Dao.deleteByGuid(database, guid);
+                ProductMaskDetailDao.instance.deleteByProductGuid(database, guid);
             }
             // The only masks inserted are those fetched for new or changed GUIDs.
-            ProductMaskTable.Dao.insert(database, ProductMaskInfo.create(masks, featureType));
+            ProductMaskDetailDao.instance.insertAll(database, ProductMaskDetail.fromNetworkList(masks, featureType));
             Log.d("ProductMaskHelper", "[syncServer] DB updated for featureType=" + featureType);
         };
     }

@@ -65,7 +65,7 @@ class RingVtoApplierImpl$1 extends HandVtoApplierImpl {
 
             // An SKU missing from the database is skipped silently. The method throws only when no
             // ring setting resolves.
-            Optional<SkuRecord> optionalSkuRecord = SkuQuery.getBySkuGuid(YMKDatabase.getDatabase(), setting.skuGuid);
+            Optional<SkuRecord> optionalSkuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), setting.skuGuid);
             if (!optionalSkuRecord.isPresent()) {
                 continue;
             }

@@ -350,7 +350,7 @@ final class SkinCare3RecommendationHandler
                     // the IDs the server still returns. Whatever remains is treated as expired, so
                     // this order matters. With an empty remote result every local product is
                     // removed.
-                    removedProductIds.addAll(SkinCareProductDao.instance.queryAllIds(YMKDatabase.getReadableDatabase()));
+                    removedProductIds.addAll(SkinCareProductDao.instance.getProductIds(YMKDatabase.getReadableDatabase()));
                     collectChanges(products, newProducts, removedProductIds);
                     Log.d(TAG, newProducts.size() + " new products; " + removedProductIds.size() + " removed products");
                     PfCommons.post(() -> callback.progress(0.6000000000000001));
@@ -476,7 +476,7 @@ final class SkinCare3RecommendationHandler
                             .doOnSuccess(file -> {
                                 Log.d(TAG, "[getThumbnailDownloadTasks] download successfully. url=" + url);
                                 for (DownloadImage.Builder builder : multimap.get(url)) {
-                                    builder.setPath(file.getAbsolutePath()).setFileSize(file.length());
+                                    builder.setPath(file.getAbsolutePath()).setSize(file.length());
                                 }
                                 Log.d(TAG, "[getThumbnailDownloadTasks] builder updated. url=" + url);
                             })
@@ -506,12 +506,12 @@ final class SkinCare3RecommendationHandler
             synchronized (expiredProductIds) {
                 for (String id : expiredProductIds)
                 {
-                    SkinCareProductDao.instance.deleteById(database, id);
-                    List<DownloadImage> images = DownloadImageDao.instance.queryByReferenceId(database, id);
-                    DownloadImageDao.instance.deleteByReferenceId(database, id);
+                    SkinCareProductDao.instance.deleteByProductId(database, id);
+                    List<DownloadImage> images = DownloadImageDao.INSTANCE.getByReferenceId(database, id);
+                    DownloadImageDao.INSTANCE.deleteByReferenceId(database, id);
                     for (DownloadImage downloadImage : images) {
                         // Only drop images that no other product still refers to.
-                        if (DownloadImageDao.instance.queryByUrl(database, downloadImage.getUrl()).isEmpty()) {
+                        if (DownloadImageDao.INSTANCE.getByUrl(database, downloadImage.getUrl()).isEmpty()) {
                             removeThumbs.add(downloadImage);
                         }
                     }
@@ -525,13 +525,13 @@ final class SkinCare3RecommendationHandler
                 {
                     SkinCareProductRelationDao.instance.insert(database, SkinCareProductRelation.builder()
                             .setProductId(p.productId)
-                            .setReferenceId(referenceId)
+                            .setReferencedId(referenceId)
                             .build());
                 }
             }
             synchronized (multimap) {
                 for (DownloadImage.Builder builder : multimap.values()) {
-                    DownloadImageDao.instance.insert(database, builder.build());
+                    DownloadImageDao.INSTANCE.insert(database, builder.build());
                 }
             }
         });
@@ -560,7 +560,7 @@ final class SkinCare3RecommendationHandler
         return Completable.defer(() -> {
             cancelable.throwIfCanceled();
             Log.d(TAG, "[downloadThumbnailsForOlderRecords] Start download the images that haven't downloaded");
-            List<String> urls = DownloadImageDao.instance.queryNotDownloadedUrls(YMKDatabase.getReadableDatabase(),
+            List<String> urls = DownloadImageDao.INSTANCE.getUrlsWithoutPath(YMKDatabase.getReadableDatabase(),
                     DownloadImageDao.ImageType.SKIN_CARE_3);
             int size = urls.size();
             Log.d(TAG, "[downloadThumbnailsForOlderRecords] " + size + " images need to be downloaded");
@@ -570,7 +570,7 @@ final class SkinCare3RecommendationHandler
                             .doOnSuccess(file -> {
                                 Log.d(TAG, "[processProducts] Download success url=" + url);
                                 SQLiteDatabase database = YMKDatabase.getWritableDatabase();
-                                DownloadImageDao.instance.updateDownloadedFile(database, url, file.getAbsolutePath(),
+                                DownloadImageDao.INSTANCE.updatePathAndSize(database, url, file.getAbsolutePath(),
                                         file.length());
                                 // Older-thumbnail downloads map onto 0.8 to 0.99, leaving 1.0 for
                                 // completion. For 5 of 10, 5 * 0.19 / 10 + 0.8 = 0.895.
@@ -740,10 +740,10 @@ final class SkinCare3RecommendationHandler
             DatabaseTables.runInTransaction(database, () -> {
                 // Image paths are read inside the same transaction that deletes their rows. The
                 // files themselves are deleted only after it.
-                paths.addAll(DownloadImageDao.instance.queryPaths(database, DownloadImageDao.ImageType.SKIN_CARE_3));
+                paths.addAll(DownloadImageDao.INSTANCE.getPathsByType(database, DownloadImageDao.ImageType.SKIN_CARE_3));
                 SkinCareProductDao.instance.deleteAll(database);
                 SkinCareProductRelationDao.instance.deleteAll(database);
-                DownloadImageDao.instance.deleteByType(database, DownloadImageDao.ImageType.SKIN_CARE_3);
+                DownloadImageDao.INSTANCE.deleteByType(database, DownloadImageDao.ImageType.SKIN_CARE_3);
             });
             // Preferences.clear uses apply(), which does not wait for the write to finish.
             Preferences.clear();

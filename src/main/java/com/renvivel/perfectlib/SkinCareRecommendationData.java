@@ -9,6 +9,8 @@ import java.util.List;
 public final class SkinCareRecommendationData implements RecommendationData {
     final List<SkinAnalysisData> skinAnalysisData;
 
+    final int skinAge;
+
     final SurveyAnswer surveyAnswer;
 
     final int recommendationCount;
@@ -16,12 +18,14 @@ public final class SkinCareRecommendationData implements RecommendationData {
     final int recommendationLimit;
 
     public SkinCareRecommendationData(final List<SkinAnalysisData> skinAnalysisData,
+                                      final int skinAge,
                                       final int recommendationCount,
                                       final int recommendationLimit,
                                       final SurveyAnswer surveyAnswer) {
         // The list is copied, so later changes to the caller's list do not show here. A null list
-        // throws with this message. The counts and surveyAnswer are stored unchecked.
+        // throws with this message. The skin age, counts and surveyAnswer are stored unchecked.
         this.skinAnalysisData = ImmutableList.copyOf(Objects.requireNonNull(skinAnalysisData, "skinAnalysisData can't be null"));
+        this.skinAge = skinAge;
         this.surveyAnswer = surveyAnswer;
         this.recommendationCount = recommendationCount;
         this.recommendationLimit = recommendationLimit;

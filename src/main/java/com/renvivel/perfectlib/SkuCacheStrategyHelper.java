@@ -9,13 +9,13 @@ import com.renvivel.common.network.NetworkTaskManager;
 import com.renvivel.common.utility.Log;
 import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
 import com.renvivel.perfectlib.ph.YMKDatabase;
-import com.renvivel.perfectlib.ph.database.Transactions;
+import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ph.database.ymk.cachestrategy.CacheStrategyDao;
 import com.renvivel.perfectlib.ph.database.ymk.cachestrategy.CacheStrategyDao.DownloadState;
 import com.renvivel.perfectlib.ph.database.ymk.cachestrategy.CacheStrategyDao.ItemType;
 import com.renvivel.perfectlib.ph.database.ymk.cachestrategy.CacheStrategyDao.Row;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse.SkuSetResponse;
 import com.renvivel.perfectlib.ph.template.TemplateHelper.SkuSetHelper;
@@ -51,13 +51,13 @@ final class SkuCacheStrategyHelper {
     static Single<Sku> downloadThenUpdate(final Sku sku, final Configuration.ImageSource imageSource, final DownloadTaskCancelable cancelable) {
         Log.d(TAG, "[downloadThenUpdateOnNextSdkInit] start id=" + sku.getSkuGuid());
         // Check if the sku is in progress of update. If yes, we don't need to download
-        final boolean alreadyInProgress = Transactions.callInTransaction(
+        final boolean alreadyInProgress = DatabaseTables.callInTransaction(
                 CacheStrategyDao.writableDatabase(),
                 () -> {
                     // Any row for this GUID counts as in progress, whatever its state or type. The
                     // check and the insert share one transaction, so two concurrent callers cannot
                     // both see no row and both start a download.
-                    if (CacheStrategyDao.queryByGuid(sku.getSkuGuid()).isPresent()) {
+                    if (CacheStrategyDao.findByGuid(sku.getSkuGuid()).isPresent()) {
                         return Boolean.TRUE;
                     }
                     // This placeholder row has empty JSON; downloadSku overwrites it with the real
@@ -100,7 +100,7 @@ final class SkuCacheStrategyHelper {
     }
 
 
-    private static Single<Sku> downloadSku(final SkuMetadata skuMetadata,
+    private static Single<Sku> downloadSku(final SkuRecord skuMetadata,
                                            final Configuration.ImageSource imageSource,
                                            final DownloadTaskCancelable cancelable) {
         return downloadSku(skuMetadata, imageSource, cancelable, NetworkTaskManager.TaskPriority.LOW);
@@ -110,7 +110,7 @@ final class SkuCacheStrategyHelper {
      * The row written here carries the metadata JSON that updateSkuOnSdkInit later parses. It
      * becomes DOWNLOADED only after every component has downloaded, and any failure deletes it.
      */
-    private static Single<Sku> downloadSku(final SkuMetadata skuMetadata,
+    private static Single<Sku> downloadSku(final SkuRecord skuMetadata,
                                            final Configuration.ImageSource imageSource,
                                            final DownloadTaskCancelable cancelable,
                                            final NetworkTaskManager.TaskPriority priority) {
@@ -122,7 +122,7 @@ final class SkuCacheStrategyHelper {
                     return skuMetadata;
                 })
                 .flatMap(metadata -> downloadSkuByProtocolMethod(metadata, imageSource, cancelable, priority))
-                .map(skuMetadata1 -> skuMetadata1.toSku())
+                .map(skuMetadata1 -> skuMetadata1.createEditor())
                 .doOnSuccess(sku -> {
                     Log.d(TAG, "[downloadSku] success " + sku.getSkuGuid());
                     CacheStrategyDao.updateDownloadState(sku.getSkuGuid(), DownloadState.DOWNLOADED);
@@ -141,7 +141,7 @@ final class SkuCacheStrategyHelper {
      * Single. Emits the input metadata, not the component results. With no components it emits at
      * once.
      */
-    static SingleSource<SkuMetadata> downloadSkuByProtocolMethod(final SkuMetadata skuMetadata,
+    static SingleSource<SkuRecord> downloadSkuByProtocolMethod(final SkuRecord skuMetadata,
                                                                  final Configuration.ImageSource imageSource,
                                                                  final DownloadTaskCancelable cancelable,
                                                                  final NetworkTaskManager.TaskPriority taskPriority) {
@@ -174,7 +174,7 @@ final class SkuCacheStrategyHelper {
         try {
             Log.d(TAG, "[updateSkuOnSdkInit] start update SKU guid=" + skuData.guid);
 
-            final SkuMetadata skuMetadata = SkuMetadata.fromJson(skuData.jsonString);
+            final SkuRecord skuMetadata = SkuRecord.fromJson(skuData.jsonString);
 
 
             CacheCleaner.clearSku(skuMetadata.getSkuGUID(), true);
@@ -192,7 +192,7 @@ final class SkuCacheStrategyHelper {
         Log.d(TAG, "[updateSkuOnSdkInit] end SKU guid=" + skuData.guid);
     }
 
-    private static void updateByProtocolMethod(final SkuMetadata skuMetadata,
+    private static void updateByProtocolMethod(final SkuRecord skuMetadata,
                                                final Configuration.ImageSource imageSource) {
         Log.d(TAG, "[updateByProtocolMethod] start");
 
@@ -211,7 +211,7 @@ final class SkuCacheStrategyHelper {
      */
     static Completable queryForCacheFirstThenUpdate(final List<SkuSetRecord> skuSetRecords) {
         ImmutableList<String> skuSetIds= FluentIterable.from(skuSetRecords)
-                .transform(skuSetRecord -> Objects.requireNonNull(skuSetRecord).id())
+                .transform(skuSetRecord -> Objects.requireNonNull(skuSetRecord).getGuid())
                 .toList();
 
         Log.d(TAG, "[queryForCacheFirstThenUpdate] start::skuSetIds=" + skuSetIds);
@@ -244,9 +244,9 @@ final class SkuCacheStrategyHelper {
                         // Takes the first record whose ID matches ignoring case. With no match,
                         // find throws and the response is dropped.
                         SkuSetRecord skuSetRecord = Iterables.find(skuSetRecords,
-                                record -> Objects.requireNonNull(record).id().equalsIgnoreCase(skuSetResponse.guid));
+                                record -> Objects.requireNonNull(record).getGuid().equalsIgnoreCase(skuSetResponse.guid));
                         // Only strictly newer sets pass; equal timestamps are skipped.
-                        return skuSetResponse.payload.lastModified > skuSetRecord.lastModified();
+                        return skuSetResponse.payload.lastModified > skuSetRecord.getLastModified();
                     } catch (Throwable e) {
                         Log.e(TAG, "[queryForCacheFirstThenUpdate] rawData filtered, SKU set ID=" + skuSetResponse.guid, e);
                         return false;
@@ -283,10 +283,10 @@ final class SkuCacheStrategyHelper {
                     skuSetData.jsonString,
                     SkuSetResponse.class);
 
-            final SQLiteDatabase db = YMKDatabase.writableDatabase();
+            final SQLiteDatabase db = YMKDatabase.getWritableDatabase();
             // Delete and insert share one transaction, so a failed insert rolls back and the
             // previous entry stays in place.
-            Transactions.runInTransaction(db, () -> {
+            DatabaseTables.runInTransaction(db, () -> {
                 // Replace the SKU set entry
                 SkuSetHelper.deleteSkuSet(db, skuSetResponse.guid);
                 SkuSetHelper.insertSkuSet(db, skuSetResponse.payload, false);

@@ -24,23 +24,23 @@ import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
 import com.renvivel.perfectlib.internal.InternalErrorRetriever;
 import com.renvivel.perfectlib.internal.SkipCallbackException;
 import com.renvivel.perfectlib.ph.YMKDatabase;
-import com.renvivel.perfectlib.ph.database.DatabaseTransactions;
-import com.renvivel.perfectlib.ph.database.mcsdk.ProductMappingDao;
-import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundDao;
+import com.renvivel.perfectlib.ph.database.DatabaseTables;
+import com.renvivel.perfectlib.ph.database.mcsdk.ProductMappingDatabase;
+import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfoDao;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfo;
 import com.renvivel.perfectlib.ph.database.ymk.downloadimage.DownloadImageDao;
 import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskInfoDao;
-import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskSkuDao;
+import com.renvivel.perfectlib.ph.database.ymk.sku.ProductMaskDetailDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDbHelper;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemDao;
-import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPropertyDao;
+import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse;
@@ -184,7 +184,7 @@ public final class SkuHandler {
                                 // server, or has a SKU missing from the local database.
                                 if (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()) {
                                     List<String> skuGuids = Lists.transform(skuSet.getSkuItems(), item -> Objects.requireNonNull(item).skuGuid);
-                                    return !SkuDao.hasAllSkus(YMKDatabase.getReadableDatabase(), skuGuids);
+                                    return !SkuDao.containsAll(YMKDatabase.getReadableDatabase(), skuGuids);
                                 }
                                 return true;
                             })
@@ -391,7 +391,7 @@ public final class SkuHandler {
                     // empty; callers must not store that digest.
                     if (response.getResponseCode() == 304) {
                         Log.d(TAG, "[getBackgroundIDs] Get sku tree returned with HTTP status code 304. type=" + keyFeatureType);
-                        Set<String> guids = new HashSet<>(SkuDao.getSkuGuidsByType(YMKDatabase.getReadableDatabase(), keyFeatureType, false));
+                        Set<String> guids = new HashSet<>(SkuDao.getGuidsByFeatureType(YMKDatabase.getReadableDatabase(), keyFeatureType, false));
                         return Pair.create(Pair.create(response.getResponseCode(), ""), guids);
                     }
                     Log.d(TAG, "[getBackgroundIDs] Get sku tree returned with response. type=" + keyFeatureType
@@ -404,10 +404,10 @@ public final class SkuHandler {
                             .toSet();
                     // Side effect: backgrounds stored locally but no longer listed by the server
                     // are deleted, even when the caller only wants the GUID set.
-                    ImmutableList<String> removedGuids = FluentIterable.from(SkuDao.getSkuGuidsByType(YMKDatabase.getReadableDatabase(), keyFeatureType, false))
+                    ImmutableList<String> removedGuids = FluentIterable.from(SkuDao.getGuidsByFeatureType(YMKDatabase.getReadableDatabase(), keyFeatureType, false))
                             .filter(guid -> !guids.contains(guid))
                             .toList();
-                    BackgroundDao.Table.delete(YMKDatabase.getWritableDatabase(), removedGuids, true);
+                    BackgroundInfoDao.instance.setDeleted(YMKDatabase.getWritableDatabase(), removedGuids, true);
                     return Pair.create(Pair.create(response.getResponseCode(),
                             ((GenericStoreItemListResponse) response.getResult()).getMessageDigest()), guids);
                 });
@@ -467,10 +467,10 @@ public final class SkuHandler {
                                             // SKUs of this type that are still in the database but
                                             // absent from the server's list are deleted before any
                                             // new data is fetched.
-                                            ImmutableList<String> removedGuids = FluentIterable.from(SkuDao.getSkuGuidsByType(YMKDatabase.getReadableDatabase(), skuType, false))
+                                            ImmutableList<String> removedGuids = FluentIterable.from(SkuDao.getGuidsByFeatureType(YMKDatabase.getReadableDatabase(), skuType, false))
                                                     .filter(guid -> !guids.contains(guid))
                                                     .toList();
-                                            SkuDbHelper.deleteSkus(YMKDatabase.getWritableDatabase(), removedGuids);
+                                            SkuDbHelper.markAsDeleted(YMKDatabase.getWritableDatabase(), removedGuids);
                                             return Pair.<Integer, Collection<String>>create(SkuBeautyMode.FeatureType.getMakeupVersion(skuType), guids);
                                         });
                             })
@@ -502,13 +502,13 @@ public final class SkuHandler {
                                         return ApplyEffectUtility.querySkuMetadata(skuIds, version.intValue());
                                     }));
                 }))
-                .collectInto(new ConcurrentHashMap<String, SkuMetadata>(), (map, metadataMap) -> {
-                    for (Map.Entry<String, SkuMetadata> entry : metadataMap.entrySet()) {
+                .collectInto(new ConcurrentHashMap<String, SkuRecord>(), (map, metadataMap) -> {
+                    for (Map.Entry<String, SkuRecord> entry : metadataMap.entrySet()) {
                         String key = entry.getKey();
-                        SkuMetadata value = entry.getValue();
+                        SkuRecord value = entry.getValue();
                         // Eyewear metadata is kept only for the cube and 3D subtypes; every other
                         // eyewear subtype is dropped from the sync.
-                        if (SkuBeautyMode.FeatureType.EYE_WEAR.toString().equals(value.getFeatureType())) {
+                        if (SkuBeautyMode.FeatureType.EYE_WEAR.toString().equals(value.getType())) {
                             if (!ItemSubType.EYEWEAR_CUBE.getKey().equals(value.getSubType())
                                     && !ItemSubType.EYEWEAR_3D.getKey().equals(value.getSubType())) {
                                 continue;
@@ -535,10 +535,10 @@ public final class SkuHandler {
                                 .filter(metadata -> {
                                     boolean isBackground = Objects.requireNonNull(metadata).type.equals(SkuBeautyMode.FeatureType.BACKGROUND.toString());
                                     if (isBackground) {
-                                        return !BackgroundDao.Table.contains(YMKDatabase.getReadableDatabase(),
-                                                Objects.requireNonNull(metadata).getGuid(), true);
+                                        return !BackgroundInfoDao.instance.exists(YMKDatabase.getReadableDatabase(),
+                                                Objects.requireNonNull(metadata).getSkuGUID(), true);
                                     }
-                                    Optional<Sku> optional = SkuDao.getSku(YMKDatabase.getReadableDatabase(), Objects.requireNonNull(metadata).getGuid());
+                                    Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), Objects.requireNonNull(metadata).getSkuGUID());
                                     return !(optional.isPresent() && optional.get().getLastModified() >= metadata.lastModified);
                                 })
                                 .toList(), imageSource);
@@ -599,8 +599,8 @@ public final class SkuHandler {
                         return Observable.just(Collections.<File>emptyList());
                     }
                     Log.d(TAG, "[syncServerByProtocol] Start download the images that haven't downloaded");
-                    List<String> urls = DownloadImageDao.Table.getPendingUrls(YMKDatabase.getReadableDatabase(),
-                            DownloadImageDao.Type.SKU);
+                    List<String> urls = DownloadImageDao.INSTANCE.getUrlsWithoutPath(YMKDatabase.getReadableDatabase(),
+                            DownloadImageDao.ImageType.SKU);
                     AtomicInteger total = new AtomicInteger(urls.size());
                     AtomicInteger downloaded = new AtomicInteger();
                     Log.d(TAG, "[syncServerByProtocol] " + total.get() + " images need to be downloaded");
@@ -613,7 +613,7 @@ public final class SkuHandler {
                                     .doOnNext(file -> {
                                         Log.d(TAG, "[syncServerByProtocol] Download success url=" + request.getUrl());
                                         SQLiteDatabase database = YMKDatabase.getWritableDatabase();
-                                        DownloadImageDao.Table.updateDownloaded(database, request.getUrl(), file.getAbsolutePath(),
+                                        DownloadImageDao.INSTANCE.updatePathAndSize(database, request.getUrl(), file.getAbsolutePath(),
                                                 file.length());
                                         // Images fill the remaining 1 - weight share after the SKU
                                         // share. Example: weight 0.95 and 3 of 12 images done
@@ -729,11 +729,11 @@ public final class SkuHandler {
         if (effect == PerfectEffect.BACKGROUND) {
             // Backgrounds are read from their own table; every other effect reads the SKU table
             // filtered by feature type and subtype.
-            single = Single.fromCallable(() -> BackgroundDao.Table.getAll(YMKDatabase.getReadableDatabase(), true))
+            single = Single.fromCallable(() -> BackgroundInfoDao.instance.getBackgrounds(YMKDatabase.getReadableDatabase(), true))
                     .subscribeOn(Schedulers.io())
                     .compose(backgroundListTransformer(skuProductMappingEnabled, ref));
         } else {
-            single = Single.fromCallable(() -> SkuDao.getSkusByType(YMKDatabase.getReadableDatabase(),
+            single = Single.fromCallable(() -> SkuDao.queryByFeatureAndSubtypes(YMKDatabase.getReadableDatabase(),
                     effect.beautyMode.getFeatureType().toString(), false, effect.itemSubType))
                     .subscribeOn(Schedulers.io())
                     .compose(productListTransformer(effect, skuProductMappingEnabled, ref));
@@ -826,17 +826,17 @@ public final class SkuHandler {
             }
             List<ProductInfo> infos = new LinkedList<>();
             for (Sku sku : filteredSkus) {
-                String productGuid = sku.getGuid();
+                String productGuid = sku.getSkuGuid();
                 String productId = mapper.mapProduct(productGuid);
                 if (ProductMappingUtility.isUnmapped(productId)) {
                     ref.set(ListStatus.MAPPING_INCOMPLETE);
                     continue;
                 }
                 ProductInfo info = new ProductInfo(effect, productId, sku, imageSource);
-                List<SkuRecord> skuRecords = SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), sku.getGuid());
+                List<SkuItem> skuRecords = SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), sku.getSkuGuid());
                 Set<String> maskSkuGuids = getProductMaskSkuGuids(productGuid);
                 List<SkuInfo> skuInfos = new ArrayList<>();
-                for (SkuRecord record : skuRecords) {
+                for (SkuItem record : skuRecords) {
                     String skuGuid = record.getGuid();
                     String skuId = mapper.mapSku(productGuid, skuGuid);
                     if (ProductMappingUtility.isUnmapped(skuId)) {
@@ -869,8 +869,8 @@ public final class SkuHandler {
     static Set<String> getProductMaskSkuGuids(String productGuid) {
         // A product with no mask row allows every SKU. A product with a mask row allows only the
         // listed SKUs, so an empty list filters out all of them.
-        if (ProductMaskInfoDao.Table.get(YMKDatabase.getReadableDatabase(), productGuid).isPresent()) {
-            List<String> skuGuids = ProductMaskSkuDao.Table.getSkuGuids(YMKDatabase.getReadableDatabase(), productGuid);
+        if (ProductMaskInfoDao.instance.findByProductGuid(YMKDatabase.getReadableDatabase(), productGuid).isPresent()) {
+            List<String> skuGuids = ProductMaskDetailDao.instance.getSkuGuids(YMKDatabase.getReadableDatabase(), productGuid);
             return new HashSet<>(skuGuids);
         }
         return MoreCollections.getContainsAllSet();
@@ -942,12 +942,12 @@ public final class SkuHandler {
     static List<SkuInfo> createSkuInfos(ProductInfo info, boolean mappingEnabled) {
         ImmutableList.Builder<SkuInfo> builder = ImmutableList.builder();
         Set<String> maskSkuGuids = getProductMaskSkuGuids(info.productGuid);
-        for (SkuRecord record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), info.productGuid)) {
+        for (SkuItem record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), info.productGuid)) {
             String skuId = record.getGuid();
             if (mappingEnabled) {
                 try {
-                    skuId = ((ProductMappingDao.Mapping) ProductMappingUtility.getMappingCallable(info.productGuid, record.getGuid())
-                            .call()).getMappedSkuId();
+                    skuId = ((ProductMappingDatabase.ProductMapping) ProductMappingUtility.getMappingCallable(info.productGuid, record.getGuid())
+                            .call()).getShadetId();
                 } catch (Throwable throwable) {
                     Log.e(TAG, "[createSkuInfos] query product mapping failed.", throwable);
                     continue;
@@ -1030,13 +1030,13 @@ public final class SkuHandler {
                             .map(Map.Entry::getValue)
                             .toList()
                             .map(skuGuidList -> {
-                                List<Sku> skus = SkuDao.getSkus(YMKDatabase.getReadableDatabase(), skuGuidList, false);
+                                List<Sku> skus = SkuDao.queryByGuids(YMKDatabase.getReadableDatabase(), skuGuidList, false);
                                 ImmutableSet.Builder<String> builder = ImmutableSet.builder();
                                 for (Sku sku : skus) {
-                                    BeautyMode mode = BeautyModeMapper.fromFeatureType(sku.getFeatureType());
-                                    String originalGuid = Objects.requireNonNull(originalGuids.get(sku.getGuid()));
+                                    BeautyMode mode = BeautyModeMapper.fromFeatureType(sku.getType());
+                                    String originalGuid = Objects.requireNonNull(originalGuids.get(sku.getSkuGuid()));
                                     infoMap.put(originalGuid, createProductInfo(mode, originalGuid, sku, convertSKUGUIDToProductGUID));
-                                    builder.add(sku.getGuid());
+                                    builder.add(sku.getSkuGuid());
                                 }
                                 return builder.build();
                             })
@@ -1070,10 +1070,10 @@ public final class SkuHandler {
                                     skuIds.add(skuGuid);
                                 }
                                 return Single.zip(
-                                        skuIds.isEmpty() ? Single.<Map<String, SkuMetadata>>just(new HashMap<>()) : ApplyEffectUtility.querySkuMetadata(skuIds, 0),
-                                        backgroundIds.isEmpty() ? Single.<Map<String, SkuMetadata>>just(new HashMap<>()) : ApplyEffectUtility.queryBackgroundMetadata(backgroundIds),
+                                        skuIds.isEmpty() ? Single.<Map<String, SkuRecord>>just(new HashMap<>()) : ApplyEffectUtility.querySkuMetadata(skuIds, 0),
+                                        backgroundIds.isEmpty() ? Single.<Map<String, SkuRecord>>just(new HashMap<>()) : ApplyEffectUtility.queryBackgroundMetadata(backgroundIds),
                                         (skuMetadataMap, backgroundMetadataMap) -> {
-                                            Map<String, SkuMetadata> merged = new ConcurrentHashMap<>();
+                                            Map<String, SkuRecord> merged = new ConcurrentHashMap<>();
                                             merged.putAll(skuMetadataMap);
                                             merged.putAll(backgroundMetadataMap);
                                             return merged;
@@ -1085,10 +1085,10 @@ public final class SkuHandler {
                             })
                             .map(metadataMap -> {
                                 cancelable.throwIfCanceled();
-                                ImmutableList.Builder<SkuMetadata> builder = ImmutableList.builder();
+                                ImmutableList.Builder<SkuRecord> builder = ImmutableList.builder();
                                 boolean hasMissingMetadata = false;
                                 for (String skuGuid : skuGuids) {
-                                    SkuMetadata metadata = metadataMap.get(skuGuid);
+                                    SkuRecord metadata = metadataMap.get(skuGuid);
                                     if (metadata == null) {
                                         String originalGuid = Objects.requireNonNull(originalGuids.get(skuGuid));
                                         Log.e(TAG, "No SKU metadata. original GUID=" + originalGuid + ", SKU GUID=" + skuGuid);
@@ -1102,7 +1102,7 @@ public final class SkuHandler {
                                 if (hasMissingMetadata) {
                                     PfCommons.post(() -> progressCallback.onProgressChange((double) completed.get() / total));
                                 }
-                                List<SkuMetadata> metadataList = builder.build();
+                                List<SkuRecord> metadataList = builder.build();
                                 // No metadata left in the batch means there is nothing to
                                 // download.
                                 if (metadataList.isEmpty()) {
@@ -1114,7 +1114,7 @@ public final class SkuHandler {
                                     return Optional.of(SkuDataForProtocol.create(metadataList, imageSource));
                                 } catch (Throwable throwable) {
                                     Log.e(TAG, "Parse template from metadata failed. skuIds="
-                                            + String.valueOf(FluentIterable.from(metadataList).transform(item -> Objects.requireNonNull(item).getGuid())), throwable);
+                                            + String.valueOf(FluentIterable.from(metadataList).transform(item -> Objects.requireNonNull(item).getSkuGUID())), throwable);
                                     return Optional.<SkuDataForProtocol>absent();
                                 }
                             })
@@ -1126,15 +1126,15 @@ public final class SkuHandler {
                                     // and only wait for the insert.
                                     List<String> skuIdsWithoutComponent = protocol.getSkuIdsWithoutDownloadComponent();
                                     for (String skuGuid : skuIdsWithoutComponent) {
-                                        SkuMetadata metadata = protocol.getMetadata(skuGuid);
-                                        BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getFeatureType());
+                                        SkuRecord metadata = protocol.getMetadata(skuGuid);
+                                        BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getType());
                                         String originalGuid = Objects.requireNonNull(originalGuids.get(skuGuid));
                                         Log.d(TAG, "SKU no needs to download IDC. original GUID=" + originalGuid + ", SKU GUID=" + skuGuid);
                                         completed.incrementAndGet();
                                         // Deferred until insertToDatabase has run, because
                                         // createProductInfo reads the product's SKU rows from the
                                         // database and those rows do not exist before the insert.
-                                        queue.add(() -> infoMap.put(originalGuid, createProductInfo(mode, originalGuid, metadata.toSku(), convertSKUGUIDToProductGUID)));
+                                        queue.add(() -> infoMap.put(originalGuid, createProductInfo(mode, originalGuid, metadata.createEditor(), convertSKUGUIDToProductGUID)));
                                     }
                                     if (!skuIdsWithoutComponent.isEmpty()) {
                                         PfCommons.post(() -> progressCallback.onProgressChange((double) completed.get() / total));
@@ -1155,12 +1155,12 @@ public final class SkuHandler {
                                                         cancelable.throwIfCanceled();
                                                         List<String> completedSkuIds = protocol.getCompletedSkuIds(component);
                                                         for (String skuGuid : completedSkuIds) {
-                                                            SkuMetadata metadata = protocol.getMetadata(skuGuid);
-                                                            BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getFeatureType());
+                                                            SkuRecord metadata = protocol.getMetadata(skuGuid);
+                                                            BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getType());
                                                             String originalGuid = Objects.requireNonNull(originalGuids.get(skuGuid));
                                                             Log.d(TAG, "Download SKU success cause by " + component.getType() + ". original GUID=" + originalGuid + ", SKU GUID=" + skuGuid);
                                                             completed.incrementAndGet();
-                                                            queue.add(() -> infoMap.put(originalGuid, createProductInfo(mode, originalGuid, metadata.toSku(), convertSKUGUIDToProductGUID)));
+                                                            queue.add(() -> infoMap.put(originalGuid, createProductInfo(mode, originalGuid, metadata.createEditor(), convertSKUGUIDToProductGUID)));
                                                         }
                                                         if (!completedSkuIds.isEmpty()) {
                                                             PfCommons.post(() -> progressCallback.onProgressChange((double) completed.get() / total));
@@ -1279,9 +1279,9 @@ public final class SkuHandler {
                                     // An unsuccessful metadata result yields no items, so those
                                     // GUIDs get no entry in the map rather than an error.
                                     if (result.isSuccessful()) {
-                                        return (Iterable<SkuMetadata>) result.getResult();
+                                        return (Iterable<SkuRecord>) result.getResult();
                                     }
-                                    return new ArrayList<SkuMetadata>();
+                                    return new ArrayList<SkuRecord>();
                                 })))
                 .map(metadata -> {
                     String originalGuid = guidMap.get(metadata.getGuid());
@@ -1298,7 +1298,7 @@ public final class SkuHandler {
                         // Any other status compares timestamps: UPDATED when the stored copy is at
                         // least as new as the server's, OUTDATED when it is older or not stored.
                         default: {
-                            Optional<Sku> optional = SkuDao.getSku(YMKDatabase.getReadableDatabase(), metadata.getGuid());
+                            Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), metadata.getGuid());
                             if (optional.isPresent() && optional.get().getLastModified() >= metadata.getLastModified()) {
                                 statusMap.put(originalGuid, MakeupItemStatus.UPDATED);
                                 break;
@@ -1338,7 +1338,7 @@ public final class SkuHandler {
 
         final ImmutableList<String> immutableList = ImmutableList.copyOf(skuSetGuids);
         final ConcurrentHashMap<String, MakeupItemStatus> statusMap = new ConcurrentHashMap<>();
-        final ConcurrentHashMap<String, SkuMetadata> guidMap = new ConcurrentHashMap<>();
+        final ConcurrentHashMap<String, SkuRecord> guidMap = new ConcurrentHashMap<>();
 
         // SKU set GUIDs are fetched in chunks of 30 and merged into one map keyed by set id.
         Disposable disposable = Observable.fromIterable(immutableList)
@@ -1381,9 +1381,9 @@ public final class SkuHandler {
                                             .setCacheEnabled(false).setRetryEnabled(false).setSaveEnabled(false).build())
                                     .flattenAsObservable(result -> {
                                         if (result.isSuccessful()) {
-                                            return (Iterable<SkuMetadata>) result.getResult();
+                                            return (Iterable<SkuRecord>) result.getResult();
                                         }
-                                        return Collections.<SkuMetadata>emptyList();
+                                        return Collections.<SkuRecord>emptyList();
                                     })
                                     .collectInto(guidMap, (map, metadata) -> map.put(metadata.getGuid(), metadata))
                                     .flatMapObservable(map -> Observable.fromIterable(list))
@@ -1395,14 +1395,14 @@ public final class SkuHandler {
                                             // Every SKU of a kept set must have metadata here; a
                                             // missing one throws, and the whole call ends in
                                             // onFailure.
-                                            SkuMetadata metadata = Objects.requireNonNull(guidMap.get(item.skuGuid));
-                                            if (metadata.getStatus() != SkuMetadata.Status.OK) {
+                                            SkuRecord metadata = Objects.requireNonNull(guidMap.get(item.skuGuid));
+                                            if (metadata.getStatus() != SkuRecord.StatusCode.OK) {
                                                 Log.e(TAG, "[checkNeedToUpdateWithSkuSetGuids] SKU id=" + item.skuGuid + " not found in SKU set id="
                                                         + skuSet.skuSetId);
                                                 hasInvalidSku = true;
                                                 continue;
                                             }
-                                            Optional<Sku> optional = SkuDao.getSku(YMKDatabase.getReadableDatabase(), item.skuGuid);
+                                            Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), item.skuGuid);
                                             if (optional.isPresent() && optional.get().getLastModified() >= metadata.getLastModified()) {
                                                 continue;
                                             }
@@ -1474,10 +1474,10 @@ public final class SkuHandler {
         return mapProductGuids(productGuids, mappingEnabled)
                 .subscribeOn(Schedulers.io())
                 .map(pair -> {
-                    Optional<Sku> optional = SkuDao.getSku(YMKDatabase.getReadableDatabase(), pair.second);
+                    Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), pair.second);
                     if (optional.isPresent()) {
                         Sku sku = optional.get();
-                        ProductInfo info = createProductInfo(BeautyModeMapper.fromFeatureType(sku.getFeatureType()), pair.first, sku, mappingEnabled);
+                        ProductInfo info = createProductInfo(BeautyModeMapper.fromFeatureType(sku.getType()), pair.first, sku, mappingEnabled);
                         // Kept when at least one SKU survives mapping and the mask, or when it is
                         // a background with a non-empty GUID; && binds before ||.
                         if (!info.getSkus().isEmpty() || info.beautyMode == BeautyMode.BACKGROUND && !TextUtils.isEmpty(info.productGuid)) {
@@ -1513,21 +1513,21 @@ public final class SkuHandler {
                     if (mappingEnabled) {
                         // With mapping on, the input is taken as mapped SKU ids and translated
                         // back to SKU GUIDs.
-                        List<ProductMappingDao.Mapping> mappings = ProductMappingDao.getInstance().queryByMappedSkuIds(mappedSkuGuids);
+                        List<ProductMappingDatabase.ProductMapping> mappings = ProductMappingDatabase.getInstance().getByShadetIds(mappedSkuGuids);
                         productIdMap = Observable.fromIterable(mappings)
-                                .collectInto(new HashMap<String, String>(), (map, item) -> map.put(item.getProductGuid(), item.getMappedProductId()))
+                                .collectInto(new HashMap<String, String>(), (map, item) -> map.put(item.getSkuGuid(), item.getProductId()))
                                 .blockingGet();
                         skuIdMap = Observable.fromIterable(mappings)
-                                .collectInto(new HashMap<String, String>(), (map, item) -> map.put(item.getSkuGuid(), item.getMappedSkuId()))
+                                .collectInto(new HashMap<String, String>(), (map, item) -> map.put(item.getSkuItemGuid(), item.getShadetId()))
                                 .blockingGet();
                         ImmutableList.Builder<String> builder = ImmutableList.builder();
                         for (String skuId : mappedSkuGuids) {
-                            ProductMappingDao.Mapping mapping = Observable.fromIterable(mappings)
-                                    .filter(item -> skuId.equalsIgnoreCase(item.getMappedSkuId()))
+                            ProductMappingDatabase.ProductMapping mapping = Observable.fromIterable(mappings)
+                                    .filter(item -> skuId.equalsIgnoreCase(item.getShadetId()))
                                     .firstElement()
                                     .blockingGet();
                             if (mapping != null) {
-                                builder.add(mapping.getSkuGuid());
+                                builder.add(mapping.getSkuItemGuid());
                             }
                         }
                         mappedSkuGuids = builder.build();
@@ -1536,7 +1536,7 @@ public final class SkuHandler {
                         skuIdMap = Collections.emptyMap();
                     }
                     Log.d(TAG, "[getSkuInfosWithGuids] mappedSkuGuids size=" + mappedSkuGuids.size());
-                    List<SkuRecord> skuRecords = SkuQuery.getSkusByGuids(YMKDatabase.getReadableDatabase(), mappedSkuGuids);
+                    List<SkuItem> skuRecords = SkuQuery.getSkusByGuids(YMKDatabase.getReadableDatabase(), mappedSkuGuids);
                     Log.d(TAG, "[getSkuInfosWithGuids] skuItems size=" + skuRecords.size());
                     List<SkuInfo> skuInfos = getSkuInfos(skuRecords, productIdMap, skuIdMap, mappingEnabled);
                     Log.d(TAG, "[getSkuInfosWithGuids] skuInfos size=" + skuInfos.size());
@@ -1562,31 +1562,31 @@ public final class SkuHandler {
     /**
      * Keyed by product GUID. With mapping on, products without a mapped product id are left out.
      */
-    private Map<String, ProductInfo> createProductInfoMap(List<SkuRecord> skuRecords, Map<String, String> productIdMap, boolean mappingEnabled) {
-        List<String> productGuids = Observable.fromIterable(skuRecords).map(SkuRecord::getProductGuid).toList().blockingGet();
-        return Observable.fromIterable(SkuDao.getSkus(YMKDatabase.getReadableDatabase(), productGuids, false))
+    private Map<String, ProductInfo> createProductInfoMap(List<SkuItem> skuRecords, Map<String, String> productIdMap, boolean mappingEnabled) {
+        List<String> productGuids = Observable.fromIterable(skuRecords).map(SkuItem::getProductGuid).toList().blockingGet();
+        return Observable.fromIterable(SkuDao.queryByGuids(YMKDatabase.getReadableDatabase(), productGuids, false))
                 .collectInto(new HashMap<String, ProductInfo>(), (map, sku) -> {
-                    BeautyMode mode = BeautyMode.valueOfSkuFeatureType(sku.getFeatureType());
+                    BeautyMode mode = BeautyMode.valueOfSkuFeatureType(sku.getType());
                     PerfectEffect effect = PerfectEffect.of(mode, ItemSubType.of(mode, sku.getSubType()));
                     String productId;
                     if (mappingEnabled) {
-                        productId = productIdMap.get(sku.getGuid());
+                        productId = productIdMap.get(sku.getSkuGuid());
                         if (productId == null) {
                             return;
                         }
                     } else {
-                        productId = sku.getGuid();
+                        productId = sku.getSkuGuid();
                     }
-                    map.put(sku.getGuid(), new ProductInfo(effect, productId, sku, imageSource));
+                    map.put(sku.getSkuGuid(), new ProductInfo(effect, productId, sku, imageSource));
                 })
                 .blockingGet();
     }
 
-    private ImmutableList<SkuInfo> getSkuInfos(List<SkuRecord> skuRecords, Map<String, String> productIdMap,
+    private ImmutableList<SkuInfo> getSkuInfos(List<SkuItem> skuRecords, Map<String, String> productIdMap,
                                                Map<String, String> skuIdMap, boolean mappingEnabled) {
         Map<String, ProductInfo> productInfos = createProductInfoMap(skuRecords, productIdMap, mappingEnabled);
         ImmutableList.Builder<SkuInfo> builder = ImmutableList.builder();
-        for (SkuRecord record : skuRecords) {
+        for (SkuItem record : skuRecords) {
             ProductInfo info = Objects.requireNonNull(productInfos.get(record.getProductGuid()));
             Set<String> maskSkuGuids = getProductMaskSkuGuids(info.productGuid);
             String skuId = record.getGuid();
@@ -1764,11 +1764,11 @@ public final class SkuHandler {
         Disposable disposable = Single.fromCallable(() -> {
             SQLiteDatabase database = YMKDatabase.getWritableDatabase();
             // All the sets, with their items and properties, are deleted in one transaction.
-            DatabaseTransactions.runInTransaction(database, () -> {
+            DatabaseTables.runInTransaction(database, () -> {
                 for (String skuSetGuid : skuSetGuids) {
-                    SkuSetDao.delete(database, skuSetGuid);
-                    SkuSetItemDao.deleteBySkuSetId(database, skuSetGuid);
-                    SkuSetPropertyDao.deleteBySkuSetId(database, skuSetGuid);
+                    SkuSetDao.deleteById(database, skuSetGuid);
+                    SkuSetItemDao.deleteItems(database, skuSetGuid);
+                    SkuSetPatternDao.deleteSupportedPatterns(database, skuSetGuid);
                 }
             });
             return skuSetGuids;
@@ -1836,17 +1836,17 @@ public final class SkuHandler {
     }
 
     static Completable clearAllCompletable() {
-        return CacheCleaner.clear(IdUsageDao.Type.SKU)
+        return CacheCleaner.clear(IdUsageDao.UsageType.SKU)
                 .onErrorResumeNext(throwable -> Completable.complete())
                 .andThen(Completable.fromRunnable(() -> {
                     // Removes the stored digests together with the other handler preferences.
                     clearPreferences();
                     SQLiteDatabase database = YMKDatabase.getWritableDatabase();
                     // The SKU, SKU set and background tables are wiped in one transaction.
-                    DatabaseTransactions.runInTransaction(database, () -> {
-                        SkuDbHelper.deleteAll(database);
+                    DatabaseTables.runInTransaction(database, () -> {
+                        SkuDbHelper.evictAll(database);
                         SkuSetUnit.clearSkuSets(database);
-                        BackgroundDao.Table.deleteAll(database);
+                        BackgroundInfoDao.instance.deleteAll(database);
                     });
                 }));
     }
@@ -1890,16 +1890,16 @@ public final class SkuHandler {
                 List<Sku> filteredSkus = new LinkedList<>();
                 for (Sku sku : skus) {
                     boolean all3dSupported = true;
-                    for (SkuRecord record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), sku.getGuid())) {
+                    for (SkuItem record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), sku.getSkuGuid())) {
                         String guid;
                         if (effect == PerfectEffect.EYEWEAR_3D) {
-                            SkuRecord.Info info = record.getInfo();
+                            String patternGuid = record.getPatternGuid();
                             // For 3D eyewear the pattern GUID comes from the SKU's info. A missing
                             // one throws, which fails the whole listing.
-                            if (info == null || TextUtils.isEmpty(info.pattern.guid)) {
+                            if (TextUtils.isEmpty(patternGuid)) {
                                 throw new IllegalStateException("No pattern GUID can be found in SKU '" + record.getGuid() + "'");
                             }
-                            guid = info.pattern.guid;
+                            guid = patternGuid;
                         } else {
                             // Other accessories look the pattern up by the SKU GUID itself.
                             guid = record.getGuid();

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvivel.common.java7.Objects;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
 import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
@@ -115,13 +115,13 @@ public abstract class SkuInfo
         this.vtoDetail = VtoDetail.EMPTY;
     }
 
-    SkuInfo(final ProductInfo productInfo, final String mappedId, final SkuRecord skuRecord)
+    SkuInfo(final ProductInfo productInfo, final String mappedId, final SkuItem skuRecord)
     {
         this.perfectEffect = productInfo.perfectEffect;
         this.beautyMode = productInfo.beautyMode;
 
         this.title = Nulls.toEmpty(productInfo.guid);
-        this.skuGuid = Nulls.toEmpty(skuRecord.getSkuGuid());
+        this.skuGuid = Nulls.toEmpty(skuRecord.getGuid());
         this.productGuid = productInfo.mappedId;
         this.guid = Nulls.toEmpty(mappedId);
         this.longName = Nulls.toEmpty(skuRecord.getLongName());
@@ -248,7 +248,7 @@ public abstract class SkuInfo
          */
         volatile List<Integer> colors;
 
-        Palette(final ProductInfo productInfo, final String mappedId, final SkuRecord skuRecord)
+        Palette(final ProductInfo productInfo, final String mappedId, final SkuItem skuRecord)
         {
             super(productInfo, mappedId, skuRecord);
 
@@ -278,11 +278,11 @@ public abstract class SkuInfo
 
         private final String thumbnailUrl;
 
-        Pattern(final ProductInfo productInfo, final String mappedId, final SkuRecord skuRecord)
+        Pattern(final ProductInfo productInfo, final String mappedId, final SkuItem skuRecord)
         {
             super(productInfo, mappedId, skuRecord);
 
-            final SkuMetadata.ExtraInfo.EyewearInfo eyewearInfo = productInfo.eyewearInfo;
+            final SkuRecord.ExtraInfo.EyewearInfo eyewearInfo = productInfo.eyewearInfo;
 
             this.name = Nulls.toEmpty(skuRecord.getName());
             // Reads this.skuGuid, which the super constructor has already assigned.
@@ -294,19 +294,19 @@ public abstract class SkuInfo
          * string. Everything else uses the looked-up pattern's thumbnail, or an empty string when
          * no pattern is found.
          */
-        private String findThumbnailUrl(final ProductInfo productInfo, final SkuMetadata.ExtraInfo.EyewearInfo eyewearInfo, final SkuRecord skuRecord)
+        private String findThumbnailUrl(final ProductInfo productInfo, final SkuRecord.ExtraInfo.EyewearInfo eyewearInfo, final SkuItem skuRecord)
         {
             if (eyewearInfo != null)
             {
-                final List<SkuMetadata.ExtraInfo.EyewearInfo.EyewearItem> eyewear_items = eyewearInfo.eyewear_items;
-                final SkuMetadata.ExtraInfo.EyewearInfo.EyewearAttributes eyewear_attributes = eyewearInfo.eyewear_attributes;
+                final List<SkuRecord.ExtraInfo.EyewearInfo.EyewearItem> eyewear_items = eyewearInfo.eyewear_items;
+                final SkuRecord.ExtraInfo.EyewearInfo.EyewearAttributes eyewear_attributes = eyewearInfo.eyewear_attributes;
 
                 // When eyewearInfo is present, its items and attributes are dereferenced unchecked
                 // and must be non-null. A matching frame with an empty thumbnail is skipped and
                 // the search goes on.
                 if (!eyewear_items.isEmpty() && !eyewear_attributes.frames.isEmpty())
                 {
-                    for (final SkuMetadata.ExtraInfo.EyewearInfo.EyewearItem eyewear_item : eyewear_items)
+                    for (final SkuRecord.ExtraInfo.EyewearInfo.EyewearItem eyewear_item : eyewear_items)
                     {
                         if (!this.skuGuid.equals(eyewear_item.item_guid))
                         {
@@ -315,7 +315,7 @@ public abstract class SkuInfo
 
                         final String frame_id = eyewear_item.frame_id;
 
-                        for (final SkuMetadata.ExtraInfo.EyewearInfo.EyewearAttributes.EyewearFrame attributes_frame : eyewear_attributes.frames)
+                        for (final SkuRecord.ExtraInfo.EyewearInfo.EyewearAttributes.EyewearFrame attributes_frame : eyewear_attributes.frames)
                         {
                             if (!frame_id.equals(attributes_frame.frame_id))
                             {
@@ -415,7 +415,7 @@ public abstract class SkuInfo
     /**
      * Modes BeautyModeMapper reports as pattern modes get Pattern. Every other mode gets Palette.
      */
-    static SkuInfo create(final ProductInfo productInfo, final String mappedId, final SkuRecord skuRecord)
+    static SkuInfo create(final ProductInfo productInfo, final String mappedId, final SkuItem skuRecord)
     {
         if (BeautyModeMapper.isPatternMode(productInfo.beautyMode))
         {

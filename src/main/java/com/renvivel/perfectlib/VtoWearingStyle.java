@@ -1,10 +1,10 @@
 package com.renvivel.perfectlib;
 
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 
 public final class VtoWearingStyle extends VtoObject
 {
-    VtoWearingStyle(SkuMetadata.Detail.Info.PatternGroup patternGroup)
+    VtoWearingStyle(SkuRecord.Item.ItemDetail.PatternGroup patternGroup)
     {
         // Only the pattern group's guid identifies this style; the other two constructor arguments
         // carry no data here.

@@ -60,7 +60,7 @@ class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
         HandParameter build = null;
         for (final VtoSetting vtoSetting : list) {
             if (BeautyModeMapper.toFeatureType(ApplyEffectUtility.resolveSku(vtoSetting).getBeautyMode()) == SkuBeautyMode.FeatureType.WATCH) {
-                final Optional<SkuRecord> queryBySkuGuid = SkuQuery.queryBySkuGuid(YMKDatabase.getDatabase(), vtoSetting.skuGuid);
+                final Optional<SkuRecord> queryBySkuGuid = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), vtoSetting.skuGuid);
                 if (queryBySkuGuid.isPresent()) {
                     // Only the first mask of the SKU's general pattern supplies the obb path,
                     // distance ratio and rigid-body flag.

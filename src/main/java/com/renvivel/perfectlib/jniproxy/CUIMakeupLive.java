@@ -49,9 +49,9 @@ public class CUIMakeupLive {
         return UIMakeupLiveJNI.CUIMakeupLive_GetMaxDetectedFaceCount();
     }
 
-
     /**
-     * Versions (model file names) of the face detection, alignment and second-step eye models, in that order.
+     * Versions (model file names) of the face detection, alignment and second-step eye models, in
+     * that order.
      */
     public boolean GetInternalModelVersion(String[] model_versions) {
         return UIMakeupLiveJNI.CUIMakeupLive_GetInternalModelVersion(this.swigCPtr, this, model_versions);

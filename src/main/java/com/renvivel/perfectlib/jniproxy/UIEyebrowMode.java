@@ -1,7 +1,8 @@
 package com.renvivel.perfectlib.jniproxy;
 
 /**
- * Eyebrow modes of the makeup engine's eyebrow model. Each constant carries the integer the native side uses.
+ * Eyebrow modes of the makeup engine's eyebrow model. Each constant carries the integer the native
+ * side uses.
  */
 public enum UIEyebrowMode {
     EYEBROW_ORIGINAL_MODE,

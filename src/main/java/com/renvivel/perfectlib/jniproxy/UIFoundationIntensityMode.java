@@ -1,7 +1,8 @@
 package com.renvivel.perfectlib.jniproxy;
 
 /**
- * How strongly the makeup engine applies foundation. Each constant carries the integer the native side uses.
+ * How strongly the makeup engine applies foundation. Each constant carries the integer the native
+ * side uses.
  */
 public enum UIFoundationIntensityMode {
     NORMAL,

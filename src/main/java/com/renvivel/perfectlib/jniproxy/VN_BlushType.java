@@ -1,7 +1,8 @@
 package com.renvivel.perfectlib.jniproxy;
 
 /**
- * Blush textures of the live makeup engine's makeup parameters. Each constant carries the integer the native side uses.
+ * Blush textures of the live makeup engine's makeup parameters. Each constant carries the integer
+ * the native side uses.
  */
 public enum VN_BlushType {
     VN_BLUSH_MATTE;

@@ -1,7 +1,8 @@
 package com.renvivel.perfectlib.jniproxy;
 
 /**
- * Eyebrow modes of the live makeup engine's makeup parameters. Each constant carries the integer the native side uses.
+ * Eyebrow modes of the live makeup engine's makeup parameters. Each constant carries the integer
+ * the native side uses.
  */
 public enum VN_EyebrowMode {
     EYEBROW_ORIGINAL_MODE;

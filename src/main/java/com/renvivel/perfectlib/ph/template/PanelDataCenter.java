@@ -36,14 +36,14 @@ import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfo;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfoDao;
 import com.renvivel.perfectlib.ph.database.ymk.color.ColorInfoDao;
 import com.renvivel.perfectlib.ph.database.ymk.look.EffectIdDao;
-import com.renvivel.perfectlib.ph.database.ymk.look.LookRecord;
+import com.renvivel.perfectlib.ph.database.ymk.look.LookEntity;
 import com.renvivel.perfectlib.ph.database.ymk.look.LookRecordDao;
 import com.renvivel.perfectlib.ph.database.ymk.mask.MaskDao;
 import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternRecord;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDbHelper;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemRecord;
@@ -131,10 +131,10 @@ public final class PanelDataCenter {
      */
     public static List<YMKPrimitiveData.Mask> queryMasksWithoutColors(final String patternId) {
         final Collection<MaskTemplate> maskTemplatesWithoutColor = new ArrayList<>();
-        for (final MaskTemplate maskTemplate : MaskDao.queryMasks(YMKDatabase.a(), patternId)) {
+        for (final MaskTemplate maskTemplate : MaskDao.queryMasks(YMKDatabase.getReadableDatabase(), patternId)) {
 
             // A mask whose color set has no colors in the database counts as without colors.
-            if (ColorInfoDao.getBySetGuid(YMKDatabase.a(), maskTemplate.getColorSetGuid()).isEmpty()) {
+            if (ColorInfoDao.getBySetGuid(YMKDatabase.getReadableDatabase(), maskTemplate.getColorSetGuid()).isEmpty()) {
                 maskTemplatesWithoutColor.add(maskTemplate);
             }
 
@@ -174,7 +174,7 @@ public final class PanelDataCenter {
             final YMKPrimitiveData.Effect emptyEffect = new YMKPrimitiveData.Effect(BeautyMode.UNDEFINED, "", Collections.<YMKPrimitiveData.Mask>emptyList(), null, "", null);
             final List<String> effectIds = new ArrayList<>();
 
-            effectIds.addAll(EffectIdDao.getEffectIds(YMKDatabase.a(), look.getId()));
+            effectIds.addAll(EffectIdDao.getEffectIds(YMKDatabase.getReadableDatabase(), look.getId()));
             tracer.close();
 
             // Blocks the calling thread until every effect id has gone through the loader. flatMap
@@ -363,7 +363,7 @@ public final class PanelDataCenter {
                             tempLipstickStyle.getFeatherStrength());
                 }
                 final PatternRecord.PatternInfo patternInfo =
-                        PatternDao.findPatternInfo(YMKDatabase.a(), parameters.getPatternId(), parameters.getPaletteId());
+                        PatternDao.findPatternInfo(YMKDatabase.getReadableDatabase(), parameters.getPatternId(), parameters.getPaletteId());
                 final int intensity = patternInfo.getColorLevel();
                 final UIShimmer uiShimmer = new UIShimmer(patternInfo.getShimmerIntensity(),
                         patternInfo.getShimmerRed(),
@@ -414,7 +414,7 @@ public final class PanelDataCenter {
                         .create();
             case LIP_LINER:
                 final PatternRecord.PatternInfo patternInfo =
-                    PatternDao.findPatternInfo(YMKDatabase.a(), parameters.getPatternId(), parameters.getPaletteId());
+                    PatternDao.findPatternInfo(YMKDatabase.getReadableDatabase(), parameters.getPatternId(), parameters.getPaletteId());
                 // A thickness or smoothness of -1 means unset and is replaced by the pattern's
                 // default. For example, thickness -1 takes patternInfo.getDefaultThickness(),
                 // while thickness 3 stays 3.
@@ -439,8 +439,8 @@ public final class PanelDataCenter {
             case BACKGROUND: {
                 // Only the first record found for the guid is used. With no record the result is
                 // null.
-                final List<BackgroundInfo> backgroundRecord = BackgroundInfoDao.INSTANCE
-                        .getByGuids(YMKDatabase.a(), Collections.singletonList(parameters.getBackgroundGuid()));
+                final List<BackgroundInfo> backgroundRecord = BackgroundInfoDao.instance
+                        .getByGuids(YMKDatabase.getReadableDatabase(), Collections.singletonList(parameters.getBackgroundGuid()));
                 BackgroundInfo backgroundInfo = !MoreCollections.isEmpty(backgroundRecord) ? backgroundRecord.get(0) :
                         null;
 
@@ -466,7 +466,7 @@ public final class PanelDataCenter {
      */
     private static CubeEyewearPayload createCubeEyewearPayload(final String patternId) {
 
-        final List<MaskTemplate> maskTemplates = MaskDao.queryMasks(YMKDatabase.a(), patternId);
+        final List<MaskTemplate> maskTemplates = MaskDao.queryMasks(YMKDatabase.getReadableDatabase(), patternId);
         final String json = maskTemplates.get(0).getJson();
         final CLMakeupLiveCubeEyewearFilter.LiveCubeEyewearInfo info = new CLMakeupLiveCubeEyewearFilter.LiveCubeEyewearInfo();
 
@@ -584,7 +584,7 @@ public final class PanelDataCenter {
      * string instead.
      */
     private static Pattern2.Metadata parseEyewearTemplate(final String patternId) {
-        final List<MaskTemplate> maskTemplates = MaskDao.queryMasks(YMKDatabase.a(), patternId);
+        final List<MaskTemplate> maskTemplates = MaskDao.queryMasks(YMKDatabase.getReadableDatabase(), patternId);
 
         if (maskTemplates != null && maskTemplates.size() > 0) {
             return new Pattern2.Metadata(GsonHelper.GSON_NO_EMPTY_STRING.fromJson(maskTemplates.get(0).getJson(), JsonObject.class));
@@ -598,7 +598,7 @@ public final class PanelDataCenter {
      * no extra data.
      */
     private static Real3DEyewearPayload createReal3DEyewearPayload(final String skuGuid) {
-        Optional<SkuRecord> skuRecord = SkuQuery.findSkuRecord(YMKDatabase.a(), skuGuid);
+        Optional<SkuItem> skuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid);
         if (!skuRecord.isPresent()) {
             throw new IllegalStateException("Can't find SKU '" + skuGuid + "'");
         }
@@ -728,13 +728,13 @@ public final class PanelDataCenter {
      */
     public static FunStickerTemplate queryFunStickerTemplateByLook(final String lookId) {
         Log.d("PanelDataCenter", "[queryFunStickerTemplateByLookGuid] lookId=" + lookId);
-        final LookRecord lr = LookRecordDao.findLookRecord(YMKDatabase.a(), lookId);
-        if (lr == null || TextUtils.isEmpty(lr.getFunStickerGuid())) {
+        final LookEntity lr = LookRecordDao.findLookRecord(YMKDatabase.getReadableDatabase(), lookId);
+        if (lr == null || TextUtils.isEmpty(lr.getFunStickerId())) {
             Log.e("PanelDataCenter", "No look info. lookId=" + lookId);
             return FunStickerTemplate.NULL;
         }
 
-        return queryFunStickerTemplate(lr.getFunStickerGuid(), true);
+        return queryFunStickerTemplate(lr.getFunStickerId(), true);
     }
 
     public static FunStickerTemplate queryFunStickerTemplate(final String funStickerId, boolean useDeprecatedMethod) {
@@ -799,7 +799,7 @@ public final class PanelDataCenter {
             return Single.fromCallable(new Callable<List<String>>() {
                 @Override
                 public List<String> call() {
-                    return SkuSetDao.getSkuSetIds(YMKDatabase.a(), id);
+                    return SkuSetDao.getSkuSetIds(YMKDatabase.getReadableDatabase(), id);
                 }
             }).subscribeOn(Schedulers.io());
         }
@@ -808,7 +808,7 @@ public final class PanelDataCenter {
          * Runs the whole merge on the io scheduler inside one transaction, so the sku set table is
          * never left half synced. A server item with no local record is inserted. A local record
          * older than the server's lastModified is deleted and inserted again. A record flagged
-         * deleted goes through SkuSetDao.deleteByGuids. Anything else is kept as it is.
+         * deleted goes through SkuSetDao.deleteById. Anything else is kept as it is.
          */
         public static Completable syncSkuSetsWithServer(final Iterable<NetworkResponse.NetworkResponseItem> responses,
                                                         final boolean hasNext) {
@@ -817,7 +817,7 @@ public final class PanelDataCenter {
             return Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    final SQLiteDatabase database = YMKDatabase.b();
+                    final SQLiteDatabase database = YMKDatabase.getWritableDatabase();
                     DatabaseTables.runInTransaction(database, new Runnable() {
                         @Override
                         public void run() {
@@ -838,7 +838,7 @@ public final class PanelDataCenter {
                                     insertSkuSet(database, skuSet, false);
                                     deleteIds.remove(skuSet.skuSetId);
                                 } else if (record.isDeleted()) {
-                                    SkuSetDao.deleteByGuids(database, Collections.singletonList(skuSet.skuSetId));
+                                    SkuSetDao.deleteById(database, skuSet.skuSetId);
                                     deleteIds.remove(skuSet.skuSetId);
                                 } else { // Good to go
                                     deleteIds.remove(skuSet.skuSetId);
@@ -864,21 +864,21 @@ public final class PanelDataCenter {
         public static Optional<SkuSetRecord> findSkuSet(final String skuSetId) {
             // Asserts a worker thread, because it queries the database synchronously.
             Threads.assertWorkerThread();
-            return SkuSetDao.findSkuSetRecord(YMKDatabase.a(), skuSetId);
+            return SkuSetDao.findSkuSetRecord(YMKDatabase.getReadableDatabase(), skuSetId);
         }
 
         public static Single<List<SkuSetRecord>> loadSkuSets(final List<String> ids) {
             return Single.fromCallable(new Callable<List<SkuSetRecord>>() {
                 @Override
                 public List<SkuSetRecord> call() {
-                    return SkuSetDao.getSkuSetsByIds(YMKDatabase.a(), ids);
+                    return SkuSetDao.getSkuSetsByIds(YMKDatabase.getReadableDatabase(), ids);
                 }
             }).subscribeOn(Schedulers.io());
         }
 
         public static Collection<SkuSetItemRecord> querySkuSetItems(final String skuSetId) {
             Threads.assertWorkerThread();
-            return SkuSetItemDao.getItems(YMKDatabase.a(), skuSetId);
+            return SkuSetItemDao.getItems(YMKDatabase.getReadableDatabase(), skuSetId);
         }
 
         /**
@@ -901,7 +901,7 @@ public final class PanelDataCenter {
                 return Collections.emptyList();
             }
 
-            final Collection<SkuSetItemRecord> skuSetItemRecords = SkuSetItemDao.getItems(YMKDatabase.a(), skuSetId);
+            final Collection<SkuSetItemRecord> skuSetItemRecords = SkuSetItemDao.getItems(YMKDatabase.getReadableDatabase(), skuSetId);
             final ImmutableList.Builder<Pair<SkuSetItemRecord, SkuSetPatternRecord.ColorReference>> builder = ImmutableList.builder();
             for (final SkuSetPatternRecord.ColorReference colorReference : metadata.colorReferences) {
                 SkuSetItemRecord foundSkuSetItemRecord = null;
@@ -925,7 +925,7 @@ public final class PanelDataCenter {
 
         public static List<SkuSetPatternRecord> querySupportedPatterns(final String skuSetId) {
             Threads.assertWorkerThread();
-            return SkuSetPatternDao.getSupportedPatterns(YMKDatabase.a(), skuSetId);
+            return SkuSetPatternDao.getSupportedPatterns(YMKDatabase.getReadableDatabase(), skuSetId);
         }
 
         /**

@@ -90,7 +90,7 @@ public final class DownloadImageHelper {
         if (imageSource == Configuration.ImageSource.URL) {
             path = NetworkManager.getHeDomainString(fileURL);
         } else {
-            final List<DownloadImage> byUrl = DownloadImageDao.INSTANCE.getByUrl(YMKDatabase.getDatabase(), fileURL);
+            final List<DownloadImage> byUrl = DownloadImageDao.INSTANCE.getByUrl(YMKDatabase.getReadableDatabase(), fileURL);
             if (byUrl.isEmpty() || TextUtils.isEmpty(byUrl.get(0).getPath())) {
                 return NetworkManager.getHeDomainString(fileURL);
             }

@@ -37,6 +37,7 @@ import com.renvivel.perfectlib.ph.database.ymk.downloadimage.DownloadImageDao;
 import com.renvivel.perfectlib.ph.database.ymk.idsystem.IdSystemDao;
 import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
 import com.renvivel.perfectlib.ph.database.ymk.look.LookEntity;
+import com.renvivel.perfectlib.ph.database.ymk.look.LookType;
 import com.renvivel.perfectlib.ph.database.ymk.makeup.MakeupEntity;
 import com.renvivel.perfectlib.ph.database.ymk.makeupitem.MakeupItemDao;
 import com.renvivel.perfectlib.ph.database.ymk.template.TemplateDao;
@@ -414,7 +415,7 @@ public final class MakeupDownloader {
             // downloads nothing.
             if (skipDownload) {
                 final String imageUrl = Objects.requireNonNull(template).getInfo().lookInfos.get(0).getImageUrl();
-                final List<DownloadImage> images = DownloadImageDao.INSTANCE.queryByUrl(YMKDatabase.getReadableDatabase(), imageUrl);
+                final List<DownloadImage> images = DownloadImageDao.INSTANCE.getByUrl(YMKDatabase.getReadableDatabase(), imageUrl);
                 return Futures.immediateFuture(new MakeupDownloadResult(template, images, getFile()));
             }
 
@@ -489,11 +490,11 @@ public final class MakeupDownloader {
 
             if (!allowedItemIds.contains(entity.getFunStickerId())) {
                 Log.e("DownloadMakeupHandle", "preload look lack of fun sticker item id="
-                        + entity.getFunStickerId() + " look guid=" + entity.getLookGuid());
+                        + entity.getFunStickerId() + " look guid=" + entity.getGuid());
                 // Thrown inside transformAsync, so it fails the chain and triggers the file
                 // cleanup set up in start.
                 throw new FunStickerNotFoundException("no fun sticker \"" + entity.getFunStickerId()
-                        + "\" for look \"" + entity.getLookGuid() + "\"");
+                        + "\" for look \"" + entity.getGuid() + "\"");
             }
 
             return Futures.immediateFuture(entity);
@@ -509,13 +510,13 @@ public final class MakeupDownloader {
 
             for (MakeupComponent component : template.getComponents().values()) {
                 if (!allowedItemIds.contains(component.getId())) {
-                    Log.e("DownloadMakeupHandle", "preload look lack of download component item id=" + component.getId() + " look guid=" + metadata.getLookGuid());
+                    Log.e("DownloadMakeupHandle", "preload look lack of download component item id=" + component.getId() + " look guid=" + metadata.getGuid());
                     ok = false;
                 }
             }
 
             if (!ok) {
-                throw new IdSystemDataNotFoundException("preload look failed, guid=" + metadata.getLookGuid());
+                throw new IdSystemDataNotFoundException("preload look failed, guid=" + metadata.getGuid());
             }
 
             return Futures.immediateFuture(template);
@@ -752,20 +753,20 @@ public final class MakeupDownloader {
             // item id are not downloaded here.
             if (!hasFunSticker) {
                 for (MakeupEntity.MakeupItem item : metadata.getItems()) {
-                    components.remove(item.itemId);
+                    components.remove(item.getGuid());
                 }
             }
             for (MakeupComponent component : components.values()) {
-                componentDownloadFutures.add(downloadComponent(component, metadata.getLookGuid()));
+                componentDownloadFutures.add(downloadComponent(component, metadata.getGuid()));
             }
             // The thumbnail is fetched for the first look and the first effect whose look guid
             // matches the metadata, each to its own thumbnail path.
             if (hasLook()) {
                 final List<LookEntity> lookMusics = template.getLooks();
                 for (LookEntity lookMusic : lookMusics) {
-                    if (metadata.getLookGuid().equals(lookMusic.getGuid())) {
+                    if (metadata.getGuid().equals(lookMusic.getGuid())) {
                         componentDownloadFutures.add(
-                                downloadToTemp(metadata.getThumbnailUrl(), metadata.getLookGuid(), lookMusic.getThumbnailPath(), cancelable)
+                                downloadToTemp(metadata.getThumbnailUrl(), metadata.getGuid(), lookMusic.getThumbnailPath(), cancelable)
                         );
 
                         break;
@@ -773,9 +774,9 @@ public final class MakeupDownloader {
                 }
 
                 for (LookEffect effect : template.getEffects()) {
-                    if (metadata.getLookGuid().equals(effect.getLookGuid())) {
+                    if (metadata.getGuid().equals(effect.getLookGuid())) {
                         componentDownloadFutures.add(
-                                downloadToTemp(metadata.getThumbnailUrl(), metadata.getLookGuid(), effect.getThumbnailPath(), cancelable)
+                                downloadToTemp(metadata.getThumbnailUrl(), metadata.getGuid(), effect.getThumbnailPath(), cancelable)
                         );
                         break;
                     }
@@ -884,7 +885,7 @@ public final class MakeupDownloader {
                 final long dirSize = FileUtils.getDirSize(handle.getFile());
                 // Nail looks get their own usage type; every other type counts as a makeup look.
                 // The recorded size is that of the whole handle folder.
-                final IdUsageDao.UsageType usageType = LookEntity.Type.NAIL.typeName.equals(look.getType())
+                final IdUsageDao.UsageType usageType = LookType.Category.NAIL.typeName.equals(look.getType())
                         ? IdUsageDao.UsageType.NAIL_LOOK
                         : IdUsageDao.UsageType.MAKEUP_LOOK;
                 IdUsageDao.insert(db, IdUsageDao.Usage.create(look.getGuid(), usageType,
@@ -926,7 +927,7 @@ public final class MakeupDownloader {
             if (preload) {
                 if (!metadata.getItems().isEmpty()) {
                     final List<MakeupItemInfo> subItems = Lists.transform(metadata.getItems(),
-                            item -> new MakeupItemInfo(Objects.requireNonNull(item).getGuid(), metadata.getLookGuid()));
+                            item -> new MakeupItemInfo(Objects.requireNonNull(item).getGuid(), metadata.getGuid()));
 
                     for (MakeupItemInfo item : MakeupItemDao.prepareAll(subItems)) {
                         MakeupItemDao.insert(YMKDatabase.getWritableDatabase(), item);
@@ -1059,8 +1060,8 @@ public final class MakeupDownloader {
 
             // guids and items both list the look first, then each metadata item, in the same
             // order.
-            guids.add(builder.metadata.getLookGuid());
-            items.add(new DownloadItem(builder.metadata.getLookGuid(), builder.metadata.getSize()));
+            guids.add(builder.metadata.getGuid());
+            items.add(new DownloadItem(builder.metadata.getGuid(), builder.metadata.getSize()));
             for (MakeupEntity.MakeupItem item : builder.metadata.getItems()) {
                 guids.add(item.getGuid());
                 items.add(new DownloadItem(item.getGuid(), item.getSize()));
@@ -1069,7 +1070,7 @@ public final class MakeupDownloader {
             // the two-argument builder.
             if (builder.isFreshDownload()) {
                 hasName = true;
-                name = builder.metadata.getLookGuid();
+                name = builder.metadata.getGuid();
             } else {
                 hasName = false;
                 name = "";

@@ -20,7 +20,7 @@ final class UnsavedPatternPredicate implements Predicate {
     // Accepts only patterns whose guid is not yet stored in the database.
     @Override
     public boolean apply(Object pattern2) {
-        return !IdSystemDao.contains(YMKDatabase.getDatabase(), ((Pattern2) pattern2).attr_guid);
+        return !IdSystemDao.contains(YMKDatabase.getReadableDatabase(), ((Pattern2) pattern2).attr_guid);
     }
 
     private UnsavedPatternPredicate() {

@@ -3,7 +3,7 @@ package com.renvivel.perfectlib.ph.unit.sku;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetDao;
-import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetInfoDao;
+import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemDao;
 
 /**
@@ -25,6 +25,6 @@ final class EvictTablesRunnable implements Runnable {
     public void run() {
         SkuSetDao.deleteAll(database);
         SkuSetItemDao.deleteAll(database);
-        SkuSetInfoDao.deleteAll(database);
+        SkuSetPatternDao.deleteAll(database);
     }
 }

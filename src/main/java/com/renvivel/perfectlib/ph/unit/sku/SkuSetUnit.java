@@ -64,7 +64,7 @@ public class SkuSetUnit {
     private static Sku toSku(SkuSetRecord skuSetRecord) {
         return Sku.builder()
                 .skuGuid("SKU_SET_SKU_ID")
-                .productGuid(skuSetRecord.getSkuSetGuid())
+                .productGuid(skuSetRecord.getGuid())
                 .vendor(skuSetRecord.getVendor())
                 .name(skuSetRecord.getName())
                 .build();

@@ -178,9 +178,9 @@ public final class NetworkCacheHandlers {
                 if (metaData != null && metaData.getStatusCode() == 0){
 
                     if (fromLocal){
-                        LookMetadataDao.insertOrUpdate(YMKDatabase.getWritableDatabase(), metaData.getGuid(), metaData.getJson().toString());
+                        LookMetadataDao.insertOrUpdate(YMKDatabase.getWritableDatabase(), metaData.getGuid(), metaData.toJson().toString());
                     }else {
-                        MakeupItemDao.insertOrReplace(YMKDatabase.getWritableDatabase(), metaData.getId(), metaData);
+                        MakeupItemDao.insertOrReplace(YMKDatabase.getWritableDatabase(), metaData.getGuid(), metaData);
                     }
 
                 }else if(metaData == null){

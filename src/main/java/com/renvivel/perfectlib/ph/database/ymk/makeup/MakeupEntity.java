@@ -10,9 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A makeup item (look) as the item list of the server describes it, kept as its JSON: guid, name,
- * thumbnailURL, downloadURL, downloadFileSize, statusCode (0 = OK), info{filterGUID} and the
- * reference_elements it needs.
+ * A makeup item (look) as the item list of the server describes it, kept as its JSON: guid,
+ * name, description, thumbnailURL, downloadURL, downloadFileSize, statusCode (0 = OK),
+ * info{filterGUID} and the reference_elements it needs.
  */
 public final class MakeupEntity {
 
@@ -37,6 +37,10 @@ public final class MakeupEntity {
 
     public String getName() {
         return json.optString("name");
+    }
+
+    public String getDescription() {
+        return json.optString("description");
     }
 
     public String getThumbnailUrl() {

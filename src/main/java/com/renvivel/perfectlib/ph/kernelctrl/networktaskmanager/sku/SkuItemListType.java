@@ -1,15 +1,15 @@
 package com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku;
 
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.thirdparty.com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Subclassing TypeToken keeps List<SkuMetadata> available at runtime despite erasure; owner is
+ * Subclassing TypeToken keeps List<SkuRecord> available at runtime despite erasure; owner is
  * only stored.
  */
-class SkuItemListType extends TypeToken<List<SkuMetadata>> {
+class SkuItemListType extends TypeToken<List<SkuRecord>> {
 
     final SkuListResponse owner;
 

@@ -1,0 +1,8 @@
+package com.renvivel.perfectlib;
+
+/**
+ * What RecommendationHandler recommends for.
+ */
+public enum RecommendationType {
+    SKIN_CARE
+}
