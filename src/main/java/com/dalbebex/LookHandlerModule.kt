@@ -12,6 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.renvivel.perfectlib.LookHandler
 import com.renvivel.perfectlib.LookInfo
 import com.renvivel.perfectlib.LookType
+import java.util.concurrent.atomic.AtomicInteger
 
 class LookHandlerModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
 
@@ -117,9 +118,12 @@ class LookHandlerModule(context: ReactApplicationContext) : ReactContextBaseJava
 
 
     @ReactMethod
-    fun clearAll(callback: LookHandler.ClearCallback) {
-        // Clears both MAKEUP and NAIL looks, passing the same callback to each.
-        LookHandler.getInstance().clearAll(LookType.MAKEUP, callback)
-        LookHandler.getInstance().clearAll(LookType.NAIL, callback)
+    fun clearAll(callback: Callback) {
+        // Clears both MAKEUP and NAIL looks, passing the same callback to each; JS is called back
+        // once, when both are cleared.
+        val cleared = AtomicInteger()
+        val clearCallback = LookHandler.ClearCallback { if (cleared.incrementAndGet() == 2) callback() }
+        LookHandler.getInstance().clearAll(LookType.MAKEUP, clearCallback)
+        LookHandler.getInstance().clearAll(LookType.NAIL, clearCallback)
     }
 }

@@ -26,7 +26,7 @@ import java.io.IOException
  * This is the class that used to board the life cycle of CameraView and MakeupCam in react way.
  */
 @SuppressLint("ViewConstructor")
-internal class MakeupCamView(context: Context) : FrameLayout(context) {
+class MakeupCamView(context: Context) : FrameLayout(context) {
     /**
      * Feeds every preview frame to MakeupCam, telling it which frame came first so it can set
      * itself up from that frame.

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -15,7 +16,10 @@ import com.renvivel.perfectlib.JsExecutor
 import com.renvivel.perfectlib.RecommendationHandler
 import com.renvivel.perfectlib.RecommendationType
 import com.renvivel.perfectlib.SkinAnalysisData
+import com.renvivel.perfectlib.SkinCareProduct
+import com.renvivel.perfectlib.SkinCareRecommendationData
 import com.renvivel.perfectlib.SkinCareSurveyForm
+import com.renvivel.perfectlib.SurveyAnswer
 import com.renvivel.perfectlib.SurveyForm
 
 const val moduleName = "RecommendationHandler"
@@ -98,6 +102,35 @@ class RecommendationHandlerModule(context: ReactApplicationContext) : ReactConte
                 failure(throwable.toString())
             }
         })
+    }
+
+    /**
+     * surveyAnswer holds, per question of the survey form, the optionIds chosen; skinAge is the one
+     * getOverallScore gave. Uses the reports of the last getReports.
+     */
+    @ReactMethod
+    fun getRecommendedProducts(type: String, skinAge: Int, surveyAnswer: ReadableArray?, recommendationCount: Int,
+                               recommendationLimit: Int, success: Callback, failure: Callback) {
+        val recommendationType = enumValueOf<RecommendationType>(type)
+        val data = SkinCareRecommendationData(skinAnalysisData, skinAge, recommendationCount, recommendationLimit,
+            surveyAnswer?.let { answers ->
+                SurveyAnswer(List(answers.size()) { question ->
+                    answers.getArray(question)!!.let { ids -> List(ids.size()) { ids.getString(it)!! } }
+                })
+            })
+        runOnMainThread {
+            // The WebView is made and used on the main thread.
+            RecommendationHandler.getInstance().getRecommendedProducts(recommendationType, data, createJsExecutor(),
+                object : RecommendationHandler.GetRecommendedProductsCallback<SkinCareProduct> {
+                    override fun onSuccess(products: List<SkinCareProduct>) {
+                        success(Arguments.fromList(products.toSkinCareProductBundleList()))
+                    }
+
+                    override fun onFailure(throwable: Throwable) {
+                        failure(throwable.toString())
+                    }
+                })
+        }
     }
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")

@@ -270,7 +270,7 @@ class SkinCareCamManager : SimpleViewManager<SkinCareCamView>() {
                 context.getNativeModule(RecommendationHandlerModule::class.java)!!
             // The full reports are stored before the event is sent, so the module already holds
             // them when JS receives the scores.
-            recommendationHandler.setSkinAnalysisData(reports)
+            recommendationHandler.skinAnalysisData = reports
             // Only feature and score go to JS, as a list in the same order as reports.
             reports.map { report ->
               bundleOf(

@@ -30,7 +30,7 @@ import java.util.Objects
 /**
  * A view that renders SkinCare camera.
  */
-internal class SkinCareCamView(
+class SkinCareCamView(
     context: Context,
     skinAnalysisCallback: SkinCare.SkinAnalysisCallback
 ) : FrameLayout(context) {
@@ -426,7 +426,7 @@ internal class SkinCareCamView(
                     val parameters = camera.parameters
                     // Display rotation 0 is passed, so the JPEG rotation depends only on the
                     // camera's orientation. A front camera at 270 gives 270.
-                    parameters.rotation = getCameraRotation(0, cameraId)
+                    parameters.setRotation(getCameraRotation(0, cameraId))
                     camera.parameters = parameters
                     // Only the JPEG callback is set. The preview stops after a capture until
                     // START_PREVIEW is sent.

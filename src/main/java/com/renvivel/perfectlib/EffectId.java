@@ -87,7 +87,7 @@ public final class EffectId {
                     return INVALID_ID;
                 } else if (type.beautyMode == BeautyMode.NAIL) {
                     return subItemGuid;
-                } else if (BeautyModeMapper.usesSkuAsPattern(type.beautyMode)) {
+                } else if (BeautyModeMapper.isPatternMode(type.beautyMode)) {
                     return subItemGuid;
                 } else if (SubItemInfo.hasSubItems(type.beautyMode)) {
                     return subItemGuid;
@@ -105,7 +105,7 @@ public final class EffectId {
                     return subItemGuid;
                 } else if (type.beautyMode == BeautyMode.NAIL) {
                     return INVALID_ID;
-                } else if (BeautyModeMapper.usesSkuAsPattern(type.beautyMode)) {
+                } else if (BeautyModeMapper.isPatternMode(type.beautyMode)) {
                     return skuGuid;
                 } else if(SubItemInfo.hasSubItems(type.beautyMode)) {
                     return subSubItemGuid;

@@ -39,6 +39,7 @@ import com.renvivel.perfectlib.ph.clflurry.EventLogHelper;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfo;
 import com.renvivel.perfectlib.ph.database.ymk.background.BackgroundInfoDao;
 import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
+import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDbHelper;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
@@ -48,7 +49,6 @@ import com.renvivel.perfectlib.ph.kernelctrl.dataeditcenter.DataEditCell;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.DownloadImageHelper;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.BackgroundResponse;
 import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
-import com.renvivel.perfectlib.ph.template.PaletteQuery;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
 import com.renvivel.perfectlib.ph.unit.sku.SkuSetUnit;
 import com.renvivel.perfectlib.ph.widgetpool.panel.livemakeup.LiveMakeupEditCells;
@@ -304,7 +304,7 @@ final class MakeupCamInternal
         final ListenableFuture<ApplyEffectCtrl.Configuration> configurationFuture = buildLookConfiguration(cam.getApplyEffectCtrl(), look, durationMs, transitionColor);
         final ListenableFuture<ApplyEffectCtrl.Configuration> appliedFuture = Futures.transformAsync(configurationFuture, cam::applyConfiguration, CallingThread.ANY);
 
-        final FunStickerTemplate funStickerTemplate = enableFunSticker ? PanelDataCenter.getFunStickerTemplate(lookGuid) : FunStickerTemplate.NULL;
+        final FunStickerTemplate funStickerTemplate = enableFunSticker ? PanelDataCenter.queryFunStickerTemplateByLook(lookGuid) : FunStickerTemplate.NULL;
 
         return Single.zip(Singles.fromListenableFuture(appliedFuture, CallingThread.ANY),
                           applyFunStickerTemplate(funStickerTemplate, hintCallback),
@@ -340,7 +340,7 @@ final class MakeupCamInternal
     {
         // The look's live settings are written before its payloads are created, so payload
         // creation sees the look's settings.
-        PanelDataCenter.applyLookSetting(look, liveSettingCtrl);
+        PanelDataCenter.applyLookEffects(look, liveSettingCtrl);
         final Map<String, String> skuSetIdMap = buildSkuIdMap(look);
         return applyEffectCtrl.builder(look,
                                        parameters -> PanelDataCenter.createPayload(new ApplyEffectCtrl.PayloadCreatorParameters.Builder(parameters)
@@ -360,7 +360,7 @@ final class MakeupCamInternal
     {
         final BeautyMode effectType = effect.getEffectType();
         final String patternGUID;
-        if (BeautyModeMapper.isPatternMajor(effectType))
+        if (BeautyModeMapper.isPatternMode(effectType))
         {
             patternGUID = effect.getPatternGUID();
         }
@@ -419,17 +419,15 @@ final class MakeupCamInternal
     }
 
     /**
-     * Sets the template and, separately, sends the text of every hint whose image() is true to
+     * Sets the template and, separately, sends the name of every action hint of the template to
      * hintCallback on the main thread. An empty template sends an empty list. The returned Single
      * is the template result, and callers wait on it.
      */
     private Single<FunStickerTemplate> applyFunStickerTemplate(FunStickerTemplate funStickerTemplate, VtoApplier.FunStickerActionHintCallback hintCallback)
     {
         Single<FunStickerTemplate> singleFunStickerTemplate = Singles.fromListenableFuture(cam.getLiveMakeupCtrl().setFunSticker(funStickerTemplate), CallingThread.ANY);
-        singleFunStickerTemplate.flattenAsObservable(t -> t.getDataSet().getAllItems())
-                .map(FunStickerItem::getHint)
-                .filter(FunStickerHint::image)
-                .map(FunStickerHint::text)
+        singleFunStickerTemplate.flattenAsObservable(FunStickerTemplate::getActionHints)
+                .map(FunStickerTemplate.ActionHint::name)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SingleObservers.onSuccess(hintCallback::onActionHintShow));
@@ -516,7 +514,7 @@ final class MakeupCamInternal
     {
         assertDownloadTaskSn(expectedDownloadTaskSN);
         final Configuration.ImageSource source = imageSource;
-        return MoreFutures.getUninterruptibly(ApplyEffectUtility.downloadLook(lookGuid, cacheStrategy, source, callback::onProgress, cancelable).toFuture());
+        return MoreFutures.getUninterruptibly(ApplyEffectUtility.downloadLook(lookGuid, cacheStrategy, source, callback::downloadProgress, cancelable).toFuture());
     }
 
     /**
@@ -550,7 +548,7 @@ final class MakeupCamInternal
 
         // With product mapping on, each setting is first mapped to its current product and SKU
         // GUIDs; otherwise the product GUIDs are looked up.
-        if (ProductMappingUtility.isProductMappingEnabled())
+        if (ProductMappingUtility.isMappingEnabled())
         {
             configurationSingle = Observable.fromIterable(copiedVtoSettings)
                                             .subscribeOn(Schedulers.io())
@@ -593,10 +591,10 @@ final class MakeupCamInternal
     {
         return SkuSetUnit.isUsableString(vtoSetting.skuSetGuid)
                 ? Single.just(vtoSetting)
-                : ProductMappingUtility.mapSku(vtoSetting.productGuid, vtoSetting.skuGuid)
+                : Single.fromCallable(ProductMappingUtility.getMappingCallable(vtoSetting.productGuid, vtoSetting.skuGuid))
                                        .map(mappedSku -> VtoSetting.builder(vtoSetting)
-                                                                   .setProductGuid(mappedSku.getProductGuid())
-                                                                   .setSkuGuid(mappedSku.getSkuGuid())
+                                                                   .setProductGuid(mappedSku.getSkuGuid())
+                                                                   .setSkuGuid(mappedSku.getSkuItemGuid())
                                                                    .build());
     }
 
@@ -610,7 +608,7 @@ final class MakeupCamInternal
         return Observable.fromIterable(vtoSettings)
                          .subscribeOn(Schedulers.io())
                          .map(vtoSetting -> new Pair<>(vtoSetting, ApplyEffectUtility.querySku(vtoSetting)))
-                         .groupBy(vtoSettingSkuPair -> BeautyModeMapper.toBeautyMode(vtoSettingSkuPair.second.getType()))
+                         .groupBy(vtoSettingSkuPair -> BeautyMode.valueOfSkuFeatureType(vtoSettingSkuPair.second.getType()))
                          .flatMap(group -> buildSkuGroupObservable(effectConfig, group))
                          .toList()
                          .compose(configureListTransformer(finalApplyTaskSN, false));
@@ -919,8 +917,8 @@ final class MakeupCamInternal
             final String skuSetId = eachEffectId.skuSetGuid;
             final String skuId = eachEffectId.productGuid;
             final String paletteId = eachEffectId.skuGuid;
-            final String patternId = eachEffectId.patternGuid;
-            final String subPaletteId = eachEffectId.subPaletteGuid;
+            final String patternId = eachEffectId.subSubItemGuid;
+            final String subPaletteId = eachEffectId.subItemGuid;
 
             ApplyEffectCtrl.PayloadCreatorParameters.Builder builder = new ApplyEffectCtrl.PayloadCreatorParameters.Builder()
                     .setBeautyMode(beautyMode)
@@ -931,7 +929,7 @@ final class MakeupCamInternal
 
             ApplyEffectUtility.setupFaceContour(builder, skuSetId, skuId, patternId, paletteId, subPaletteId,
                                                 ApplyEffectUtility.createMakeupColors(patternId, paletteId, subPaletteId, eachEffectId.intensities, 50),
-                                                eachEffectId.perfectEffect.itemSubType, replaceMode, eachEffectId.intensities, liveSettingCtrl);
+                                                eachEffectId.type.itemSubType, replaceMode, eachEffectId.intensities, liveSettingCtrl);
             final Object payload = PanelDataCenter.createPayload(builder.create());
 
             if (payload instanceof FaceContourPayload)
@@ -958,7 +956,7 @@ final class MakeupCamInternal
                 settings.add(contourSetting);
             }
 
-            eventDatas.add(new ConfigureData.EventData(eachEffectId.perfectEffect, skuId, settings));
+            eventDatas.add(new ConfigureData.EventData(eachEffectId.type, skuId, settings));
         }
 
         final FaceContourPayload payload = payloadBuilder.create();
@@ -994,14 +992,14 @@ final class MakeupCamInternal
         final List<YMKPrimitiveData.MakeupColor> appliedColors = resolveMakeupColors(paletteId, subPaletteId, applySkuInfo.getColors());
         final ImmutableList<Integer> intensities = FluentIterable.from(appliedColors).transform(color -> Objects.requireNonNull(color).getIntensity()).toList();
 
-        return EffectId.builder(perfectEffect)
-                       .skuSetGuid(skuSetId)
-                       .productGuid(skuId)
-                       .skuGuid(paletteId)
-                       .subPaletteGuid(subPaletteId)
-                       .patternGuid(patternId)
-                       .intensities(intensities)
-                       .colors(appliedColors)
+        return EffectId.newBuilder(perfectEffect)
+                       .setSkuSetGuid(skuSetId)
+                       .setProductGuid(skuId)
+                       .setSkuGuid(paletteId)
+                       .setSubItemGuid(subPaletteId)
+                       .setSubSubItemGuid(patternId)
+                       .setIntensities(intensities)
+                       .setMakeupColors(appliedColors)
                        .build();
     }
 
@@ -1034,13 +1032,13 @@ final class MakeupCamInternal
     final ConfigureData buildEyeShadowConfigure(EffectId effectId)
     {
         final String paletteId = effectId.skuGuid;
-        final String subPaletteId = effectId.subPaletteGuid;
-        final String patternId = effectId.patternGuid;
+        final String subPaletteId = effectId.subItemGuid;
+        final String patternId = effectId.subSubItemGuid;
 
         final List<YMKPrimitiveData.MakeupColor> makeupColors = ApplyEffectUtility.createMakeupColors(patternId, paletteId, subPaletteId, effectId.intensities,
                                                                                                       LiveSettingCtrl.getDefaultIntensity(BeautyMode.EYE_SHADOW));
 
-        return buildEyeShadowData(effectId.perfectEffect, effectId.skuSetGuid, effectId.productGuid, effectId.skuGuid, paletteId, subPaletteId, patternId, makeupColors, effectId.intensities);
+        return buildEyeShadowData(effectId.type, effectId.skuSetGuid, effectId.productGuid, effectId.skuGuid, paletteId, subPaletteId, patternId, makeupColors, effectId.intensities);
     }
 
     /**
@@ -1189,14 +1187,14 @@ final class MakeupCamInternal
         final List<YMKPrimitiveData.MakeupColor> makeupColors = applySkuInfo.getColors();
         final List<Integer> intensities = Lists.transform(makeupColors, color -> Objects.requireNonNull(color).getIntensity());
 
-        return EffectId.builder(perfectEffect)
-                       .skuSetGuid(skuSetId)
-                       .productGuid(skuId)
-                       .skuGuid(paletteId)
-                       .subPaletteGuid(patternId)
-                       .intensities(intensities)
-                       .colors(makeupColors)
-                       .effectConfig(effectConfig)
+        return EffectId.newBuilder(perfectEffect)
+                       .setSkuSetGuid(skuSetId)
+                       .setProductGuid(skuId)
+                       .setSkuGuid(paletteId)
+                       .setSubItemGuid(patternId)
+                       .setIntensities(intensities)
+                       .setMakeupColors(makeupColors)
+                       .setEffectConfig(effectConfig)
                        .build();
     }
 
@@ -1209,7 +1207,7 @@ final class MakeupCamInternal
     {
         final HairDyeEffectConfig hairDyeEffectConfig = effectIds.get(0).effectConfig.getHairDye();
         final List<String> skuGuids = Lists.transform(effectIds, effectId -> Objects.requireNonNull(effectId).skuGuid);
-        final List<YMKPrimitiveData.MakeupColor> colors = Lists.transform(effectIds, effectId -> Objects.requireNonNull(effectId).colors.get(0));
+        final List<YMKPrimitiveData.MakeupColor> colors = Lists.transform(effectIds, effectId -> Objects.requireNonNull(effectId).makeupColors.get(0));
 
         final List<HairDyePayload.Color> payloadColors = HairDyePayload.setupPayloadColors(skuGuids, colors);
         for (int i = 0; i < effectIds.size(); ++i)
@@ -1269,12 +1267,12 @@ final class MakeupCamInternal
     private static EffectId toVtoSettingEffectId(Pair<VtoSetting, Sku> pair)
     {
         final VtoSetting vtoSetting = pair.first;
-        return EffectId.builder(PerfectEffect.of(BeautyMode.EARRINGS, ItemSubType.NONE))
-                       .productGuid(vtoSetting.productGuid)
-                       .skuGuid(vtoSetting.skuGuid)
-                       .subPaletteGuid(vtoSetting.patternGuid)
-                       .wearingStyleGuid(vtoSetting.wearingStyleGuid)
-                       .parameter(vtoSetting.parameter)
+        return EffectId.newBuilder(PerfectEffect.of(BeautyMode.EARRINGS, ItemSubType.NONE))
+                       .setProductGuid(vtoSetting.productGuid)
+                       .setSkuGuid(vtoSetting.skuGuid)
+                       .setSubItemGuid(vtoSetting.patternGuid)
+                       .setWearingStyleGuid(vtoSetting.wearingStyleGuid)
+                       .setParameter(vtoSetting.parameter)
                        .build();
     }
 
@@ -1350,7 +1348,7 @@ final class MakeupCamInternal
         }
 
         EffectId effectId = wearingStyleOptional.isPresent() ? wearingStyleOptional.get() : effectIds.get(0);
-        return buildEarringsPayload(effectId.productGuid, effectId.skuGuid, EffectId.emptyIfNa(effectId.getWearingStyleGuid()));
+        return buildEarringsPayload(effectId.productGuid, effectId.skuGuid, EffectId.invalidToEmpty(effectId.getWearingStyleGuid()));
     }
 
     /**
@@ -1359,25 +1357,25 @@ final class MakeupCamInternal
     private static boolean isWearingStyleSet(EffectId effectId)
     {
         Objects.requireNonNull(effectId);
-        return !TextUtils.isEmpty(EffectId.emptyIfNa(effectId.getWearingStyleGuid()));
+        return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getWearingStyleGuid()));
     }
 
     private static boolean isLeftPatternEarring(EffectId effectId)
     {
         Objects.requireNonNull(effectId);
 
-        return !TextUtils.isEmpty(EffectId.emptyIfNa(effectId.getPatternGuid()))
+        return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getPatternGuid()))
                && (effectId).parameter instanceof EarringParameter
-               && ((EarringParameter) (effectId).parameter).left;
+               && ((EarringParameter) (effectId).parameter).isLeft;
     }
 
     private static boolean isRightPatternEarring(EffectId effectId)
     {
         Objects.requireNonNull(effectId);
 
-        return !TextUtils.isEmpty(EffectId.emptyIfNa(effectId.getPatternGuid()))
+        return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getPatternGuid()))
                && Objects.requireNonNull(effectId).parameter instanceof EarringParameter
-               && !((EarringParameter) (effectId).parameter).left;
+               && !((EarringParameter) (effectId).parameter).isLeft;
     }
 
     /**
@@ -1614,10 +1612,10 @@ final class MakeupCamInternal
         this.currentTask = currentTask;
 
         {
-            SkuHandler.registerTask(currentTask);
+            SkuHandler.cancelOnReleased(currentTask);
         }
 
-        if (ProductMappingUtility.isProductMappingEnabled())
+        if (ProductMappingUtility.isMappingEnabled())
         {
             currentTask.addDisposables(Collections.singletonList(Observable.fromIterable(copiedVtoSettings)
                                                                            .subscribeOn(Schedulers.io())
@@ -1942,7 +1940,7 @@ final class MakeupCamInternal
         final int finalLipstickTransitionColor = lipstickTransitionColor;
 
         final Completable completable;
-        if (ProductMappingUtility.isProductMappingEnabled())
+        if (ProductMappingUtility.isMappingEnabled())
         {
             completable = Observable.fromIterable(effectIds)
                                     .subscribeOn(Schedulers.io())
@@ -1984,14 +1982,14 @@ final class MakeupCamInternal
      */
     private static SingleSource<EffectId> mapEffectId(final EffectId effectId)
     {
-        if (ApplyEffectUtility.intensityOnlyModes.contains(effectId.perfectEffect.beautyMode))
+        if (ApplyEffectUtility.intensityOnlyModes.contains(effectId.type.beautyMode))
         {
             return Single.just(effectId);
         }
-        return ProductMappingUtility.mapSku(effectId.productGuid, effectId.skuGuid)
-                                    .map(mappedSku -> EffectId.builderFrom(effectId)
-                                                              .productGuid(mappedSku.getProductGuid())
-                                                              .skuGuid(mappedSku.getSkuGuid())
+        return Single.fromCallable(ProductMappingUtility.getMappingCallable(effectId.productGuid, effectId.skuGuid))
+                                    .map(mappedSku -> EffectId.copyBuilder(effectId)
+                                                              .setProductGuid(mappedSku.getSkuGuid())
+                                                              .setSkuGuid(mappedSku.getSkuItemGuid())
                                                               .build());
     }
 
@@ -2011,7 +2009,7 @@ final class MakeupCamInternal
         final List<EffectId> funStickerEffectIds = new ArrayList<>();
         for (EffectId effectId : effectIds)
         {
-            if (effectId.perfectEffect != PerfectEffect.FUN_STICKER)
+            if (effectId.type != PerfectEffect.FUN_STICKER)
             {
                 noneFunStickerEffectIds.add(effectId);
             }
@@ -2031,7 +2029,7 @@ final class MakeupCamInternal
         final Single<FunStickerTemplate> funStickerTemplateSingle;
         if (!funStickerEffectIds.isEmpty())
         {
-            FunStickerTemplate funStickerTemplate = PanelDataCenter.queryFunStickerTemplateByLook(funStickerEffectIds.get(0).lookGuid, true);
+            FunStickerTemplate funStickerTemplate = PanelDataCenter.queryFunStickerTemplate(funStickerEffectIds.get(0).funStickerGuid, true);
             funStickerTemplateSingle = applyFunStickerTemplate(funStickerTemplate, hintCallback);
         }
         else if (replaceMode)
@@ -2062,7 +2060,7 @@ final class MakeupCamInternal
                                                                               final int finalLipstickTransitionColor)
     {
         return Observable.fromIterable(effectIds)
-                         .groupBy(effectId -> effectId.perfectEffect.beautyMode)
+                         .groupBy(effectId -> effectId.type.beautyMode)
                          .flatMap(group -> buildEffectIdGroupObservable(replaceMode, finalLipstickTransitionDurationMs, finalLipstickTransitionColor, group))
                          .concatWith(Observable.fromIterable(reshapeEffectIds).map(this::buildReshapeConfigureFromId))
                          .toList()
@@ -2111,19 +2109,19 @@ final class MakeupCamInternal
      */
     private ConfigureData buildLipLinerConfigure(final int durationMs, final int transitionColor, final EffectId effectId)
     {
-        final BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
-        if (BeautyModeMapper.isPatternMajor(beautyMode))
+        final BeautyMode beautyMode = effectId.type.beautyMode;
+        if (BeautyModeMapper.isPatternMode(beautyMode))
         {
             throw new IllegalArgumentException("Pattern major feature unsupported. Maybe use the wrong condition? beautyMode="
                                                + beautyMode);
         }
         final String paletteId = effectId.skuGuid;
-        final String patternId = effectId.patternGuid;
-        final List<YMKPrimitiveData.MakeupColor> colors = PanelDataCenter.getMakeupColors(PaletteQuery.getPalette(paletteId));
+        final String patternId = effectId.subSubItemGuid;
+        final List<YMKPrimitiveData.MakeupColor> colors = PanelDataCenter.getPaletteColors(PanelDataCenter.queryPalette(paletteId));
         final int defaultIntensity = LiveSettingCtrl.getDefaultIntensity(beautyMode);
         TemplateConsts.TemplateWorkarounds.updateColors(colors, effectId.intensities, defaultIntensity);
-        return buildConfigureData(durationMs, transitionColor, effectId.perfectEffect, effectId.skuSetGuid, effectId.productGuid,
-                                  paletteId, patternId, effectId.skuGuid, effectId.subPaletteGuid, colors, 0);
+        return buildConfigureData(durationMs, transitionColor, effectId.type, effectId.skuSetGuid, effectId.productGuid,
+                                  paletteId, patternId, effectId.skuGuid, effectId.subItemGuid, colors, 0);
     }
 
     /**
@@ -2133,22 +2131,22 @@ final class MakeupCamInternal
      */
     private ConfigureData buildEffectIdConfigure(final int durationMs, final int transitionColor, final EffectId effectId)
     {
-        final BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
+        final BeautyMode beautyMode = effectId.type.beautyMode;
         if (ApplyEffectUtility.intensityOnlyModes.contains(beautyMode))
         {
             return buildReshapeConfigure(effectId);
         }
 
         final String skuSetId = effectId.skuSetGuid;
-        final boolean patternMajor = BeautyModeMapper.isPatternMajor(beautyMode);
-        final String paletteId = patternMajor ? effectId.subPaletteGuid : effectId.skuGuid;
+        final boolean patternMajor = BeautyModeMapper.isPatternMode(beautyMode);
+        final String paletteId = patternMajor ? effectId.subItemGuid : effectId.skuGuid;
         String patternId;
         if (patternMajor)
         {
             patternId = effectId.skuGuid;
             // For eyewear, the SKU record's pattern GUID replaces skuGuid when it is non-empty. A
             // missing record makes get() throw.
-            if (effectId.perfectEffect == PerfectEffect.EYEWEAR || effectId.perfectEffect == PerfectEffect.EYEWEAR_3D)
+            if (effectId.type == PerfectEffect.EYEWEAR || effectId.type == PerfectEffect.EYEWEAR_3D)
             {
                 final String eyewearPatternId = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), effectId.skuGuid).get().getPatternGuid();
                 if (!TextUtils.isEmpty(eyewearPatternId))
@@ -2159,22 +2157,22 @@ final class MakeupCamInternal
         }
         else
         {
-            patternId = effectId.subPaletteGuid;
+            patternId = effectId.subItemGuid;
         }
 
-        final YMKPrimitiveData.Palette palette = PaletteQuery.getPalette(paletteId);
+        final YMKPrimitiveData.Palette palette = PanelDataCenter.queryPalette(paletteId);
         // A usable SKU set supplies its own colors. Otherwise the palette's colors are used.
         // Either way, the given intensities are applied on top with the mode's default.
         final List<YMKPrimitiveData.MakeupColor> colors = SkuSetUnit.isUsableString(skuSetId)
                 ? ApplyEffectUtility.getSkuSetColors(beautyMode, skuSetId)
-                : PanelDataCenter.getMakeupColors(palette);
+                : PanelDataCenter.getPaletteColors(palette);
         final int defaultIntensity = LiveSettingCtrl.getDefaultIntensity(beautyMode);
         TemplateConsts.TemplateWorkarounds.updateColors(colors, effectId.intensities, defaultIntensity);
-        final int sizeIntensity = PaletteQuery.getSizeIntensity(patternId, paletteId);
+        final int sizeIntensity = PatternDao.findPatternInfo(YMKDatabase.getReadableDatabase(), patternId, paletteId).getSecondaryLevel();
         // A size intensity outside 0..100 becomes 0. Example: 150 gives 0, and -1 gives 0.
         final int validSizeIntensity = sizeIntensity >= 0 && sizeIntensity <= 100 ? sizeIntensity : 0;
-        return buildConfigureData(durationMs, transitionColor, effectId.perfectEffect, skuSetId, effectId.productGuid,
-                                  paletteId, patternId, effectId.skuGuid, effectId.subPaletteGuid, colors, validSizeIntensity);
+        return buildConfigureData(durationMs, transitionColor, effectId.type, skuSetId, effectId.productGuid,
+                                  paletteId, patternId, effectId.skuGuid, effectId.subItemGuid, colors, validSizeIntensity);
     }
 
     /**
@@ -2204,14 +2202,14 @@ final class MakeupCamInternal
     {
         return buildConfigureData(lipstickTransitionDurationMs,
                                   lipstickTransitionColor,
-                                  effectId.perfectEffect,
+                                  effectId.type,
                                   effectId.skuSetGuid,
                                   effectId.productGuid,
                                   effectId.skuGuid,
-                                  effectId.subPaletteGuid,
+                                  effectId.subItemGuid,
                                   effectId.skuGuid,
-                                  effectId.subPaletteGuid,
-                                  effectId.colors,
+                                  effectId.subItemGuid,
+                                  effectId.makeupColors,
                                   0);
     }
 
@@ -2221,7 +2219,7 @@ final class MakeupCamInternal
      */
     final ConfigureData buildReshapeConfigure(final EffectId effectId)
     {
-        final BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
+        final BeautyMode beautyMode = effectId.type.beautyMode;
 
         switch (beautyMode)
         {
@@ -2236,7 +2234,7 @@ final class MakeupCamInternal
 
     private ConfigureData buildReshapeConfigureFromId(ReshapeEffectId reshapeEffectId)
     {
-        final BeautyMode beautyMode = reshapeEffectId.reshapeEffect.beautyMode;
+        final BeautyMode beautyMode = reshapeEffectId.type.beautyMode;
         return new ConfigureData(beautyMode, cam.getApplyEffectCtrl().builder(beautyMode).payload(Integer.valueOf(reshapeEffectId.intensity)).build());
     }
 
@@ -2250,7 +2248,7 @@ final class MakeupCamInternal
 
         Objects.requireNonNull(effectIdCallback, "effectIdCallback can't be null");
 
-        final boolean enableMappingFlow = ProductMappingUtility.isProductMappingEnabled();
+        final boolean enableMappingFlow = ProductMappingUtility.isMappingEnabled();
 
         Disposable disposable = Single.defer(() -> collectEffectIdsSingle(enableMappingFlow))
                                       .subscribeOn(Schedulers.io())
@@ -2331,8 +2329,8 @@ final class MakeupCamInternal
         {
             // Example: a highlight with serial 7 and a contour with serial 3 are listed as
             // contour, then highlight.
-            Collections.sort(faceContourIdList, (first, second) -> FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, first.perfectEffect.itemSubType)
-                                                                   - FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, second.perfectEffect.itemSubType));
+            Collections.sort(faceContourIdList, (first, second) -> FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, first.type.itemSubType)
+                                                                   - FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, second.type.itemSubType));
             builder.addAll(faceContourIdList);
         }
 
@@ -2341,8 +2339,8 @@ final class MakeupCamInternal
         final FunStickerTemplate funStickerTemplate = cam.getLiveMakeupCtrl().getFunStickerTemplate();
         if (funStickerTemplate.isValid())
         {
-            final EffectId effectId = EffectId.builder(PerfectEffect.FUN_STICKER)
-                                              .lookGuid(funStickerTemplate.getGuid())
+            final EffectId effectId = EffectId.newBuilder(PerfectEffect.FUN_STICKER)
+                                              .setFunStickerGuid(funStickerTemplate.getGuid())
                                               .build();
             builder.add(effectId);
         }
@@ -2359,7 +2357,7 @@ final class MakeupCamInternal
                                                    final PerfectEffect perfectEffect,
                                                    final BeautyMode beautyMode)
     {
-        final String skuSetId = EffectId.naIfEmpty(liveSettingCtrl.getSkuSetId(beautyMode));
+        final String skuSetId = EffectId.orInvalidId(liveSettingCtrl.getSkuSetId(beautyMode));
 
         final Pair<List<YMKPrimitiveData.MakeupColor>, List<Integer>> colorIntensityList = collectColorsAndIntensities(liveSettingCtrl, perfectEffect);
 
@@ -2368,11 +2366,11 @@ final class MakeupCamInternal
 
         if (SkuSetUnit.isUsableString(skuSetId))
         {
-            EffectId effectId = EffectId.builder(perfectEffect)
-                                        .skuSetGuid(skuSetId)
-                                        .colors(makeupColors)
-                                        .intensities(intensities)
-                                        .effectConfig(buildEffectConfig(liveSettingCtrl, perfectEffect))
+            EffectId effectId = EffectId.newBuilder(perfectEffect)
+                                        .setSkuSetGuid(skuSetId)
+                                        .setMakeupColors(makeupColors)
+                                        .setIntensities(intensities)
+                                        .setEffectConfig(buildEffectConfig(liveSettingCtrl, perfectEffect))
                                         .build();
 
             return Collections.singletonList(effectId);
@@ -2437,20 +2435,20 @@ final class MakeupCamInternal
             skuItemId = liveSettingCtrl.getSkuItemGuid(beautyMode);
             // Pattern-major modes put the palette GUID here, and others the pattern GUID. This
             // matches how buildEffectIdConfigure reads subPaletteGuid.
-            subPaletteId = BeautyModeMapper.isPatternMajor(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode) : liveSettingCtrl.getPatternGuid(beautyMode);
+            subPaletteId = BeautyModeMapper.isPatternMode(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode) : liveSettingCtrl.getPatternGuid(beautyMode);
             patternId = "N/A";
         }
 
-        final String sanitizedSkuId = EffectId.naIfEmpty(skuId);
-        final String sanitizedSkuItemId = EffectId.naIfEmpty(skuItemId);
-        final String sanitizedSubPaletteId = EffectId.naIfEmpty(subPaletteId);
-        final String sanitizedPatternId = EffectId.naIfEmpty(patternId);
+        final String sanitizedSkuId = EffectId.orInvalidId(skuId);
+        final String sanitizedSkuItemId = EffectId.orInvalidId(skuItemId);
+        final String sanitizedSubPaletteId = EffectId.orInvalidId(subPaletteId);
+        final String sanitizedPatternId = EffectId.orInvalidId(patternId);
 
         // Without SKU IDs the palette or pattern GUID is used instead.
         String finalSkuItemId = sanitizedSkuItemId;
         if ("N/A".equals(sanitizedSkuId) && "N/A".equals(sanitizedSkuItemId))
         {
-            finalSkuItemId = !BeautyModeMapper.isPatternMajor(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode) : liveSettingCtrl.getPatternGuid(beautyMode);
+            finalSkuItemId = !BeautyModeMapper.isPatternMode(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode) : liveSettingCtrl.getPatternGuid(beautyMode);
             if (TextUtils.isEmpty(finalSkuItemId))
             {
                 finalSkuItemId = "N/A";
@@ -2479,14 +2477,14 @@ final class MakeupCamInternal
             }
         }
 
-        EffectId effectId = EffectId.builder(perfectEffect)
-                                    .skuSetGuid(skuSetId)
-                                    .productGuid(sanitizedSkuId)
-                                    .skuGuid(finalSkuItemId)
-                                    .subPaletteGuid(sanitizedSubPaletteId)
-                                    .patternGuid(sanitizedPatternId)
-                                    .colors(makeupColors)
-                                    .intensities(intensities)
+        EffectId effectId = EffectId.newBuilder(perfectEffect)
+                                    .setSkuSetGuid(skuSetId)
+                                    .setProductGuid(sanitizedSkuId)
+                                    .setSkuGuid(finalSkuItemId)
+                                    .setSubItemGuid(sanitizedSubPaletteId)
+                                    .setSubSubItemGuid(sanitizedPatternId)
+                                    .setMakeupColors(makeupColors)
+                                    .setIntensities(intensities)
                                     .build();
 
         return Collections.singletonList(effectId);
@@ -2577,7 +2575,7 @@ final class MakeupCamInternal
             return Collections.emptyList();
         }
 
-        String patternId = EffectId.naIfEmpty(liveSettingCtrl.getPatternGuid(perfectEffect.beautyMode));
+        String patternId = EffectId.orInvalidId(liveSettingCtrl.getPatternGuid(perfectEffect.beautyMode));
         final List<YMKPrimitiveData.MakeupColor> colors = liveSettingCtrl.getMakeupColors(perfectEffect.beautyMode);
         final List<HairDyePayload.Color> payloadColors = payload.getColors();
 
@@ -2606,13 +2604,13 @@ final class MakeupCamInternal
         {
             final YMKPrimitiveData.MakeupColor color = colors.get(i);
             final HairDyePayload.Color payloadColor = payloadColors.get(i);
-            final EffectId effectId = EffectId.builder(perfectEffect)
-                                              .productGuid(payloadColor.getSkuGuid())
-                                              .skuGuid(payloadColor.getSkuItemGuid())
-                                              .subPaletteGuid(patternId)
-                                              .colors(Collections.singletonList(color))
-                                              .intensities(Collections.singletonList(Integer.valueOf(color.getIntensity())))
-                                              .effectConfig(commonEffectConfig)
+            final EffectId effectId = EffectId.newBuilder(perfectEffect)
+                                              .setProductGuid(payloadColor.getSkuGuid())
+                                              .setSkuGuid(payloadColor.getSkuItemGuid())
+                                              .setSubItemGuid(patternId)
+                                              .setMakeupColors(Collections.singletonList(color))
+                                              .setIntensities(Collections.singletonList(Integer.valueOf(color.getIntensity())))
+                                              .setEffectConfig(commonEffectConfig)
                                               .build();
             effectIdBuilder.add(effectId);
         }
@@ -2636,10 +2634,10 @@ final class MakeupCamInternal
 
         if (!TextUtils.isEmpty(payload.wearingStyleGuid))
         {
-            EffectId effectId = EffectId.builder(perfectEffect)
-                                        .productGuid(!payload.patternsLeft.isEmpty() ? payload.patternsLeft.get(0).skuGuid : payload.patternsRight.get(0).skuGuid)
-                                        .skuGuid(!payload.patternsLeft.isEmpty() ? payload.patternsLeft.get(0).skuItemGuid : payload.patternsRight.get(0).skuItemGuid)
-                                        .wearingStyleGuid(payload.wearingStyleGuid)
+            EffectId effectId = EffectId.newBuilder(perfectEffect)
+                                        .setProductGuid(!payload.patternsLeft.isEmpty() ? payload.patternsLeft.get(0).skuGuid : payload.patternsRight.get(0).skuGuid)
+                                        .setSkuGuid(!payload.patternsLeft.isEmpty() ? payload.patternsLeft.get(0).skuItemGuid : payload.patternsRight.get(0).skuItemGuid)
+                                        .setWearingStyleGuid(payload.wearingStyleGuid)
                                         .build();
             return Collections.singletonList(effectId);
         }
@@ -2650,10 +2648,10 @@ final class MakeupCamInternal
             final Iterable<EarringsPayload.Pattern> patternIterable = Iterables.concat(payload.patternsLeft, payload.patternsRight);
             for (EarringsPayload.Pattern pattern : patternIterable)
             {
-                final EffectId effectId = EffectId.builder(perfectEffect)
-                                                  .productGuid(pattern.skuGuid)
-                                                  .skuGuid(pattern.skuItemGuid)
-                                                  .subPaletteGuid(pattern.patternGuid)
+                final EffectId effectId = EffectId.newBuilder(perfectEffect)
+                                                  .setProductGuid(pattern.skuGuid)
+                                                  .setSkuGuid(pattern.skuItemGuid)
+                                                  .setSubItemGuid(pattern.patternGuid)
                                                   .build();
                 result.add(effectId);
             }
@@ -2744,7 +2742,7 @@ final class MakeupCamInternal
 
         Objects.requireNonNull(callback, "productIdCallback can't be null");
 
-        boolean enableMappingFlow = ProductMappingUtility.isProductMappingEnabled();
+        boolean enableMappingFlow = ProductMappingUtility.isMappingEnabled();
 
         final ListenableFutureTask<List<EffectId>> effectIdTask = ListenableFutureTask.create(this::collectProductEffectIds);
         final ListenableFuture<List<EffectId>> processedEffectIdTask = enableMappingFlow
@@ -2827,7 +2825,7 @@ final class MakeupCamInternal
                 }
                 if (!"N/A".equals(effectId.productGuid))
                 {
-                    if (!SkuHandler.getSkuGuids(effectId.productGuid).contains(effectId.skuGuid))
+                    if (!SkuHandler.getProductMaskSkuGuids(effectId.productGuid).contains(effectId.skuGuid))
                     {
                         Log.d("MakeupCamInternal", "[getProductIds] Filter out SKU by product mask. productGuid=" + effectId.productGuid + ", skuGuid="
                                                    + effectId.skuGuid);
@@ -3178,11 +3176,11 @@ final class MakeupCamInternal
                 intensities[i] = colors.get(i).getIntensity();
             }
 
-            intensityMap.put(effectId != null ? effectId.perfectEffect : perfectEffect, intensities);
+            intensityMap.put(effectId != null ? effectId.type : perfectEffect, intensities);
             if (perfectEffect.beautyMode == BeautyMode.EYE_LASHES)
             {
                 Objects.requireNonNull(effectId);
-                intensityMap.put(effectId.perfectEffect, intensities);
+                intensityMap.put(effectId.type, intensities);
 
                 hasAppliedEyeLashes = true;
             }

@@ -1,7 +1,7 @@
 package com.renvivel.perfectlib;
 
 import com.renvivel.common.java7.Objects;
-import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetData;
+import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPatternRecord;
 import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
 
 /**
@@ -13,7 +13,7 @@ final class MakeupColorHelper
     /**
      * Each helper throws NullPointerException on a null argument instead of returning null.
      */
-    static String getPaletteGuid(SkuSetData.PaletteEntry paletteEntry)
+    static String getPaletteGuid(SkuSetPatternRecord.ColorReference paletteEntry)
     {
         return Objects.requireNonNull(paletteEntry).paletteGuid;
     }

@@ -10,8 +10,7 @@ import com.renvivel.common.PfCommons;
 import com.renvivel.common.utility.Log;
 import com.renvivel.common.utility.MoreCollections;
 import com.renvivel.perfectlib.exceptions.SkuNotFoundException;
-import com.renvivel.perfectlib.ph.YMKDatabase;
-import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternDao;
+import com.renvivel.perfectlib.ph.template.ContentVersion;
 import com.renvivel.perfectlib.ymk.model.BeautyMode;
 import com.renvivel.perfectlib.ymk.model.ItemSubType;
 import com.renvivel.perfectlib.ymk.model.SkuBeautyMode;
@@ -63,7 +62,7 @@ final class MakeupVideoSourceImpl implements MakeupVideoSource {
    */
   static String resolveSkuGuid(@Nullable String skuGuid, @NonNull String paletteGuid, @NonNull String patternGuid) {
     if (paletteGuid.startsWith(skuGuid + '_') &&
-        null != PatternDao.getPattern(YMKDatabase.getReadableDatabase(), skuGuid, patternGuid, "")) {
+        null != ContentVersion.getPattern(patternGuid)) {
       return skuGuid + '_' + "-1";
     } else {
       return paletteGuid;
@@ -130,7 +129,7 @@ final class MakeupVideoSourceImpl implements MakeupVideoSource {
         List<Makeup> makeups =
             Observable.fromIterable(ids)
                 .map(makeupCam -> {
-                  PerfectEffect effect = makeupCam.effectId.perfectEffect;
+                  PerfectEffect effect = makeupCam.effectId.getType();
                   String type = effect.beautyMode.getFeatureType().toString();
                   String subType = effect.itemSubType.getKey();
                   return new Makeup(type, makeupCam.effectId.getProductGuid(), makeupCam.effectId.skuGuid, makeupCam.effectId.getPaletteGuid(), makeupCam.effectId.getPatternGuid(), subType);

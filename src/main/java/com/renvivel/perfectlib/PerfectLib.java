@@ -14,6 +14,8 @@ import com.renvivel.perfectlib.developermode.WatermarkBlender;
 import com.renvivel.perfectlib.exceptions.AuthorizationFailedException;
 import com.renvivel.perfectlib.internal.InternalConfig;
 import com.renvivel.perfectlib.internal.NetworkChangeTrigger;
+import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.makeupcam.camera.ApplyEffectCtrl;
 import com.renvivel.perfectlib.ymk.Globals;
 import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.Key;
 import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.NetworkManager;
@@ -54,6 +56,8 @@ public final class PerfectLib {
     static volatile HandFunctionalities handFunctionalities = new HandFunctionalities();
     static volatile DownloadCacheStrategy downloadCacheStrategy = DownloadCacheStrategy.CACHE_FIRST;
     static volatile String watermarkOnPreviewOnlyImagePath;
+    static final ApplyEffectCtrl.Params effectParams = new ApplyEffectCtrl.Params();
+    static final ApplyEffectCtrl.Params photoMakeupParams = new ApplyEffectCtrl.Params();
     static volatile boolean isSkinEmulationEnabled;
     static volatile Set<String> skinEmulationEnabledFunctions = Collections.emptySet();
     static volatile boolean isSkinTypeDetectionEnabled;
@@ -184,6 +188,12 @@ public final class PerfectLib {
         skinEmulationEnabledFunctions = preferences.getSkincareEnabledFunctions();
         isSkinTypeDetectionEnabled = preferences.isSkinTypeDetectionEnabled();
         isSensitiveSkinDetectionEnabled = preferences.isSkincareDetectionEnabled();
+        // Opens the database (on a new install, creates it from the built-in one) before the
+        // handlers use it.
+        YMKDatabase.getWritableDatabase();
+        SkuHandler.init(configuration.imageSource);
+        LookHandler.init(configuration.imageSource);
+        RecommendationHandler.init();
         sdkInitialized = true;
 
         final Set<Functionality> functionalities = enabledFunctionalities;
@@ -220,6 +230,8 @@ public final class PerfectLib {
     public static void release(ReleaseCallback callback) {
         assertMainThread();
         taskDisposables.clear();
+        SkuHandler.release();
+        LookHandler.release();
         if (networkChangeTrigger != null) {
             networkChangeTrigger.unregister();
             networkChangeTrigger = null;

@@ -449,7 +449,7 @@ final class PhotoMakeupInternal {
     currentDownloadTask.cancel();
     DownloadTaskCancelable downloadTask = new DownloadTaskCancelable("downloadAndApplyLook");
     currentDownloadTask = downloadTask;
-    LookHandler.register(downloadTask);
+    LookHandler.registerTask(downloadTask);
 
     Disposable disposable =
         Single.fromCallable(

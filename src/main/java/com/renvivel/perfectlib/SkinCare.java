@@ -879,7 +879,7 @@ public final class SkinCare implements CameraOperator {
             boolean hasAcne = addFeatureIfAvailable(enabledFeatureListBuilder, source, "acne", acneModelPath);
             boolean hasEyeBag = addFeatureIfAvailable(enabledFeatureListBuilder, source, "eye_bag", eyeBagModelPath);
             boolean hasDarkCircleV2 = addFeatureIfAvailable(enabledFeatureListBuilder, source, "dark_circle_v2", darkCircleV2ModelPath);
-            boolean hasPore = addFeatureIfAvailable(enabledFeatureListBuilder, source, "pore", darkCircleV2ModelPath);  // pore availability is checked against the dark circle v2 model path
+            boolean hasPore = addFeatureIfAvailable(enabledFeatureListBuilder, source, "pore", poreModelPath);
 
             long ts_SetSkinCareModelPaths = System.nanoTime();
             // A feature that is not enabled gets null, so the engine skips that model.

@@ -647,7 +647,7 @@ final class SkinCare3RecommendationHandler
                     new IllegalStateException("clearAll() is running")));
             return;
         }
-        boolean dataMappingVersion = ProductMappingUtility.isEnabled();
+        boolean dataMappingVersion = ProductMappingUtility.isMappingEnabled();
         Configuration.ImageSource imageSource = PerfectLib.configuration.imageSource;
         Disposable disposable = Single
                 .fromCallable(() -> {

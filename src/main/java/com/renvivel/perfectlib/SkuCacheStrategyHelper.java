@@ -18,7 +18,7 @@ import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetRecord;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.NetworkResponse.SkuSetResponse;
-import com.renvivel.perfectlib.ph.template.TemplateHelper.SkuSetHelper;
+import com.renvivel.perfectlib.ph.template.PanelDataCenter.SkuSetDataCenter;
 import com.renvivel.perfectlib.ph.unit.sku.SkuSetUnit;
 import com.renvivel.perfectlib.ymk.model.SkuBeautyMode;
 import com.renvivel.thirdparty.com.google.common.collect.FluentIterable;
@@ -125,7 +125,7 @@ final class SkuCacheStrategyHelper {
                 .map(skuMetadata1 -> skuMetadata1.createEditor())
                 .doOnSuccess(sku -> {
                     Log.d(TAG, "[downloadSku] success " + sku.getSkuGuid());
-                    CacheStrategyDao.updateDownloadState(sku.getSkuGuid(), DownloadState.DOWNLOADED);
+                    CacheStrategyDao.updateState(sku.getSkuGuid(), DownloadState.DOWNLOADED);
                 })
                 .doOnError(throwable -> {
                     Log.e(TAG, "[downloadSku] failed, try to remove failed data, guid=" + skuMetadata.getSkuGUID(), throwable);
@@ -198,7 +198,7 @@ final class SkuCacheStrategyHelper {
 
         final SkuDataForProtocol skuDataForProtocol = SkuDataForProtocol.create(Collections.singleton(skuMetadata), imageSource);
         Log.d(TAG, "[updateByProtocolMethod] insert content");
-        skuDataForProtocol.insertContent();
+        skuDataForProtocol.insertToDatabase();
 
         Log.d(TAG, "[updateByProtocolMethod] end");
     }
@@ -288,8 +288,8 @@ final class SkuCacheStrategyHelper {
             // previous entry stays in place.
             DatabaseTables.runInTransaction(db, () -> {
                 // Replace the SKU set entry
-                SkuSetHelper.deleteSkuSet(db, skuSetResponse.guid);
-                SkuSetHelper.insertSkuSet(db, skuSetResponse.payload, false);
+                SkuSetDataCenter.deleteSkuSet(db, skuSetResponse.guid);
+                SkuSetDataCenter.insertSkuSet(db, skuSetResponse.payload, false);
             });
         } catch(Throwable e) {
             Log.e(TAG, "[updateSkuSetOnSdkInit] failed while update SKU set data, row=" + skuSetData, e);

@@ -47,9 +47,8 @@ import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.response.Network
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.GenericStoreItemListResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager.sku.SkuGuidsResponse;
 import com.renvivel.perfectlib.ph.kernelctrl.sku.SkuTreeRequest;
-import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
 import com.renvivel.perfectlib.ph.template.ContentVersion;
-import com.renvivel.perfectlib.ph.template.SkuSetTemplate;
+import com.renvivel.perfectlib.ph.template.PanelDataCenter;
 import com.renvivel.perfectlib.ph.unit.sku.SkuSetUnit;
 import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders;
 import com.renvivel.perfectlib.ymk.model.BeautyMode;
@@ -179,7 +178,7 @@ public final class SkuHandler {
                             .flatMapObservable(Observable::fromIterable)
                             .concatMapIterable(NetworkResponse::getItems)
                             .filter(skuSet -> {
-                                Optional<SkuSetRecord> optional = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSet.skuSetId);
+                                Optional<SkuSetRecord> optional = PanelDataCenter.SkuSetDataCenter.findSkuSet(skuSet.skuSetId);
                                 // A set needs an update when it is not stored, is newer on the
                                 // server, or has a SKU missing from the local database.
                                 if (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()) {
@@ -276,7 +275,7 @@ public final class SkuHandler {
                         return Single.just(true);
                     }
                     String skuType = effect.beautyMode.getFeatureType().toString();
-                    return ProductMaskHelper.checkNeedToUpdateByTypes(Collections.singletonList(skuType))
+                    return ProductMaskHelper.checkNeedToUpdate(Collections.singletonList(skuType))
                             .doOnSuccess(maskNeedToUpdate -> Log.d(TAG, "[checkNeedToUpdateByEffect] product mask (" + skuType + ") needToUpdate=" + maskNeedToUpdate));
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -320,9 +319,9 @@ public final class SkuHandler {
                     if (!SkuTreeRequest.getSkuTypes().contains(BeautyMode.HAIR_DYE.getFeatureType().toString())) {
                         return Completable.complete();
                     }
-                    return SkuSetUnit.syncSkuSets();
+                    return SkuSetUnit.querySkuSetListAndInsertToDb();
                 }))
-                .andThen(ProductMaskHelper.sync())
+                .andThen(ProductMaskHelper.syncServer())
                 .doOnComplete(() -> currentCancelable.compareAndSet(cancelable, null))
                 .doOnError(throwable -> currentCancelable.compareAndSet(cancelable, null))
                 .doOnDispose(() -> currentCancelable.compareAndSet(cancelable, null))
@@ -374,7 +373,7 @@ public final class SkuHandler {
             return Completable.complete();
         })
                 .subscribeOn(Schedulers.io())
-                .doOnComplete(SettingHelper::updateSkuLanguage);
+                .doOnComplete(SettingHelper::syncSkuLanguageSetting);
     }
 
     /**
@@ -697,7 +696,7 @@ public final class SkuHandler {
         // Syncs only this effect's type and its product masks; SKU sets are not synced here. It
         // shares currentCancelable with syncServer, so either one cancels the other.
         Completable completable = this.syncServerInternal(Collections.singletonList(skuType), cancelable, progressCallback)
-                .andThen(ProductMaskHelper.syncByTypes(Collections.singletonList(skuType)))
+                .andThen(ProductMaskHelper.syncServer(Collections.singletonList(skuType)))
                 .doOnComplete(() -> {
                     Log.d(TAG, "[syncServerByEffectImpl] complete");
                     // Same rule as syncServer: the slot is cleared only while it still holds this
@@ -765,8 +764,8 @@ public final class SkuHandler {
 
         boolean skuProductMappingEnabled = ProductMappingUtility.isMappingEnabled();
         String featureType = effect.beautyMode.getFeatureType().toString();
-        Disposable disposable = SkuSetTemplate.SkuSetDataCenter.getSkuSetGuids(featureType)
-                .flatMap(SkuSetTemplate.SkuSetDataCenter::getSkuSets)
+        Disposable disposable = PanelDataCenter.SkuSetDataCenter.getSkuSetGuids(featureType)
+                .flatMap(PanelDataCenter.SkuSetDataCenter::loadSkuSets)
                 .flattenAsObservable(Functions.<List<SkuSetRecord>>identity())
                 .map(skuSet -> new Pair<>(skuSet, SkuSetInfo.createItemInfos(skuSet.getGuid(), skuProductMappingEnabled)))
                 .filter(pair -> !pair.second.isEmpty())
@@ -855,7 +854,7 @@ public final class SkuHandler {
                     Log.d(TAG, "[transformMetadataToInfo] Filter out product since it has no SKUs. productGuid=" + productGuid);
                     continue;
                 }
-                info.setSkus(skuInfos);
+                info.addSkus(skuInfos);
                 Log.d(TAG, "[transformMetadataToInfo] productGuid=" + productGuid + ", skuInfos.size()=" + skuInfos.size());
                 infos.add(info);
             }
@@ -931,7 +930,7 @@ public final class SkuHandler {
      */
     ProductInfo createProductInfo(BeautyMode mode, String productId, Sku sku, boolean mappingEnabled) {
         ProductInfo info = new ProductInfo(mode, productId, sku, imageSource);
-        info.setSkus(createSkuInfos(info, mappingEnabled));
+        info.addSkus(createSkuInfos(info, mappingEnabled));
         return info;
     }
 
@@ -941,12 +940,12 @@ public final class SkuHandler {
      */
     static List<SkuInfo> createSkuInfos(ProductInfo info, boolean mappingEnabled) {
         ImmutableList.Builder<SkuInfo> builder = ImmutableList.builder();
-        Set<String> maskSkuGuids = getProductMaskSkuGuids(info.productGuid);
-        for (SkuItem record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), info.productGuid)) {
+        Set<String> maskSkuGuids = getProductMaskSkuGuids(info.originalGuid);
+        for (SkuItem record : SkuQuery.getSkusByProduct(YMKDatabase.getWritableDatabase(), info.originalGuid)) {
             String skuId = record.getGuid();
             if (mappingEnabled) {
                 try {
-                    skuId = ((ProductMappingDatabase.ProductMapping) ProductMappingUtility.getMappingCallable(info.productGuid, record.getGuid())
+                    skuId = ((ProductMappingDatabase.ProductMapping) ProductMappingUtility.getMappingCallable(info.originalGuid, record.getGuid())
                             .call()).getShadetId();
                 } catch (Throwable throwable) {
                     Log.e(TAG, "[createSkuInfos] query product mapping failed.", throwable);
@@ -1033,7 +1032,7 @@ public final class SkuHandler {
                                 List<Sku> skus = SkuDao.queryByGuids(YMKDatabase.getReadableDatabase(), skuGuidList, false);
                                 ImmutableSet.Builder<String> builder = ImmutableSet.builder();
                                 for (Sku sku : skus) {
-                                    BeautyMode mode = BeautyModeMapper.fromFeatureType(sku.getType());
+                                    BeautyMode mode = BeautyMode.valueOfSkuFeatureType(sku.getType());
                                     String originalGuid = Objects.requireNonNull(originalGuids.get(sku.getSkuGuid()));
                                     infoMap.put(originalGuid, createProductInfo(mode, originalGuid, sku, convertSKUGUIDToProductGUID));
                                     builder.add(sku.getSkuGuid());
@@ -1127,7 +1126,7 @@ public final class SkuHandler {
                                     List<String> skuIdsWithoutComponent = protocol.getSkuIdsWithoutDownloadComponent();
                                     for (String skuGuid : skuIdsWithoutComponent) {
                                         SkuRecord metadata = protocol.getMetadata(skuGuid);
-                                        BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getType());
+                                        BeautyMode mode = BeautyMode.valueOfSkuFeatureType(metadata.getType());
                                         String originalGuid = Objects.requireNonNull(originalGuids.get(skuGuid));
                                         Log.d(TAG, "SKU no needs to download IDC. original GUID=" + originalGuid + ", SKU GUID=" + skuGuid);
                                         completed.incrementAndGet();
@@ -1156,7 +1155,7 @@ public final class SkuHandler {
                                                         List<String> completedSkuIds = protocol.getCompletedSkuIds(component);
                                                         for (String skuGuid : completedSkuIds) {
                                                             SkuRecord metadata = protocol.getMetadata(skuGuid);
-                                                            BeautyMode mode = BeautyModeMapper.fromFeatureType(metadata.getType());
+                                                            BeautyMode mode = BeautyMode.valueOfSkuFeatureType(metadata.getType());
                                                             String originalGuid = Objects.requireNonNull(originalGuids.get(skuGuid));
                                                             Log.d(TAG, "Download SKU success cause by " + component.getType() + ". original GUID=" + originalGuid + ", SKU GUID=" + skuGuid);
                                                             completed.incrementAndGet();
@@ -1225,7 +1224,7 @@ public final class SkuHandler {
         Disposable disposable = Observable.fromIterable(productGuids)
                 .subscribeOn(Schedulers.io())
                 .map(productGuid -> {
-                    CacheCleaner.deleteProduct(productGuid, true);
+                    CacheCleaner.clearSku(productGuid, true);
                     return productGuid;
                 })
                 .toList()
@@ -1271,7 +1270,7 @@ public final class SkuHandler {
                     }
                     return Pair.create(backgroundIds, skuIds);
                 }))
-                .flatMapObservable(pair -> ApplyEffectUtility.getBackgroundMetadata(pair.first)
+                .flatMapObservable(pair -> ApplyEffectUtility.queryBackgroundMetadata(pair.first).flattenAsObservable(Map::values)
                         .mergeWith(SkuTreeRequest.querySkuMetadata(pair.second, 0,
                                 new SkuTreeRequest.Options.Builder().setPriority(NetworkTaskManager.TaskPriority.NORMAL)
                                         .setCacheEnabled(false).setRetryEnabled(false).setSaveEnabled(false).build())
@@ -1284,7 +1283,7 @@ public final class SkuHandler {
                                     return new ArrayList<SkuRecord>();
                                 })))
                 .map(metadata -> {
-                    String originalGuid = guidMap.get(metadata.getGuid());
+                    String originalGuid = guidMap.get(metadata.getSkuGUID());
                     Objects.requireNonNull(originalGuid);
                     switch (metadata.getStatus()) {
                         case NOT_FOUND: {
@@ -1298,7 +1297,7 @@ public final class SkuHandler {
                         // Any other status compares timestamps: UPDATED when the stored copy is at
                         // least as new as the server's, OUTDATED when it is older or not stored.
                         default: {
-                            Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), metadata.getGuid());
+                            Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), metadata.getSkuGUID());
                             if (optional.isPresent() && optional.get().getLastModified() >= metadata.getLastModified()) {
                                 statusMap.put(originalGuid, MakeupItemStatus.UPDATED);
                                 break;
@@ -1361,7 +1360,7 @@ public final class SkuHandler {
                                 // Only versions in (0, 2.0] are supported; anything else is
                                 // NOT_SUPPORTED. Example: 1.5 passes, while 0 and 2.5 do not.
                                 if (!(version > 2.0F) && Float.compare(version, 0.0F) > 0) {
-                                    Optional<SkuSetRecord> optional = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSetGuid);
+                                    Optional<SkuSetRecord> optional = PanelDataCenter.SkuSetDataCenter.findSkuSet(skuSetGuid);
                                     // A set that is stored and not newer on the server still needs
                                     // its SKUs checked; otherwise it is OUTDATED at once.
                                     if (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()) {
@@ -1385,7 +1384,7 @@ public final class SkuHandler {
                                         }
                                         return Collections.<SkuRecord>emptyList();
                                     })
-                                    .collectInto(guidMap, (map, metadata) -> map.put(metadata.getGuid(), metadata))
+                                    .collectInto(guidMap, (map, metadata) -> map.put(metadata.getSkuGUID(), metadata))
                                     .flatMapObservable(map -> Observable.fromIterable(list))
                                     .map(skuSetGuid -> {
                                         NetworkResponse.NetworkResponseItem skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
@@ -1466,7 +1465,7 @@ public final class SkuHandler {
         // Blocks the caller until every info is built, hence the worker-thread check. Duplicates
         // are removed first.
         return getProductInfoStream(new ArrayList<>(new HashSet<>(productGuids)), mappingEnabled)
-                .collectInto(new ConcurrentHashMap<String, ProductInfo>(), (map, info) -> map.put(info.productGuid, info))
+                .collectInto(new ConcurrentHashMap<String, ProductInfo>(), (map, info) -> map.put(info.originalGuid, info))
                 .blockingGet();
     }
 
@@ -1477,10 +1476,10 @@ public final class SkuHandler {
                     Optional<Sku> optional = SkuDao.findActiveByGuid(YMKDatabase.getReadableDatabase(), pair.second);
                     if (optional.isPresent()) {
                         Sku sku = optional.get();
-                        ProductInfo info = createProductInfo(BeautyModeMapper.fromFeatureType(sku.getType()), pair.first, sku, mappingEnabled);
+                        ProductInfo info = createProductInfo(BeautyMode.valueOfSkuFeatureType(sku.getType()), pair.first, sku, mappingEnabled);
                         // Kept when at least one SKU survives mapping and the mask, or when it is
                         // a background with a non-empty GUID; && binds before ||.
-                        if (!info.getSkus().isEmpty() || info.beautyMode == BeautyMode.BACKGROUND && !TextUtils.isEmpty(info.productGuid)) {
+                        if (!info.getSkus().isEmpty() || info.beautyMode == BeautyMode.BACKGROUND && !TextUtils.isEmpty(info.originalGuid)) {
                             return Optional.of(info);
                         }
                     }
@@ -1588,7 +1587,7 @@ public final class SkuHandler {
         ImmutableList.Builder<SkuInfo> builder = ImmutableList.builder();
         for (SkuItem record : skuRecords) {
             ProductInfo info = Objects.requireNonNull(productInfos.get(record.getProductGuid()));
-            Set<String> maskSkuGuids = getProductMaskSkuGuids(info.productGuid);
+            Set<String> maskSkuGuids = getProductMaskSkuGuids(info.originalGuid);
             String skuId = record.getGuid();
             if (mappingEnabled) {
                 // With mapping on, the record's SKU GUID is replaced by its mapped SKU id.
@@ -1611,7 +1610,7 @@ public final class SkuHandler {
         Log.d(TAG, "[getSkuSetInfosWithGuids] start, size=" + skuSetGuids.size());
 
         boolean skuProductMappingEnabled = ProductMappingUtility.isMappingEnabled();
-        Disposable disposable = SkuSetTemplate.SkuSetDataCenter.getSkuSets(ImmutableList.copyOf(skuSetGuids))
+        Disposable disposable = PanelDataCenter.SkuSetDataCenter.loadSkuSets(ImmutableList.copyOf(skuSetGuids))
                 .flattenAsObservable(Functions.<List<SkuSetRecord>>identity())
                 .map(skuSet -> new Pair<>(skuSet, SkuSetInfo.createItemInfos(skuSet.getGuid(), skuProductMappingEnabled)))
                 .filter(pair -> !pair.second.isEmpty())
@@ -1702,7 +1701,7 @@ public final class SkuHandler {
                         })
                         .flatMapSingle(skuSetGuid -> {
                             NetworkResponse.NetworkResponseItem skuSet = Objects.requireNonNull(skuSets.get(skuSetGuid));
-                            Optional<SkuSetRecord> optional = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSetGuid);
+                            Optional<SkuSetRecord> optional = PanelDataCenter.SkuSetDataCenter.findSkuSet(skuSetGuid);
                             // A stored set that is not newer on the server only has its SKUs
                             // refreshed one by one; otherwise the whole set is downloaded again.
                             return (optional.isPresent() && skuSet.lastModified <= optional.get().getLastModified()
@@ -1715,7 +1714,7 @@ public final class SkuHandler {
                                     cancelable, NetworkTaskManager.TaskPriority.LOW, false))
                                     .doOnSuccess(list -> {
                                         try {
-                                            Optional<SkuSetRecord> downloaded = SkuSetTemplate.SkuSetDataCenter.getSkuSet(skuSetGuid);
+                                            Optional<SkuSetRecord> downloaded = PanelDataCenter.SkuSetDataCenter.findSkuSet(skuSetGuid);
                                             // Optional.get() throws when the set was not stored;
                                             // the catch below turns that into an error entry for
                                             // this GUID.
@@ -1845,7 +1844,7 @@ public final class SkuHandler {
                     // The SKU, SKU set and background tables are wiped in one transaction.
                     DatabaseTables.runInTransaction(database, () -> {
                         SkuDbHelper.evictAll(database);
-                        SkuSetUnit.clearSkuSets(database);
+                        SkuSetUnit.evictAll(database);
                         BackgroundInfoDao.instance.deleteAll(database);
                     });
                 }));

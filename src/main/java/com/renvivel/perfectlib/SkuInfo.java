@@ -53,7 +53,7 @@ public abstract class SkuInfo
     final String skuGuid;
 
     /**
-     * Copied from productInfo.mappedId as is, without the Nulls.toEmpty pass the other strings
+     * Copied from productInfo.guid as is, without the Nulls.toEmpty pass the other strings
      * get.
      */
     private final String productGuid;
@@ -122,7 +122,7 @@ public abstract class SkuInfo
 
         this.title = Nulls.toEmpty(productInfo.guid);
         this.skuGuid = Nulls.toEmpty(skuRecord.getGuid());
-        this.productGuid = productInfo.mappedId;
+        this.productGuid = productInfo.guid;
         this.guid = Nulls.toEmpty(mappedId);
         this.longName = Nulls.toEmpty(skuRecord.getLongName());
         this.description = Nulls.toEmpty(skuRecord.getDescription());

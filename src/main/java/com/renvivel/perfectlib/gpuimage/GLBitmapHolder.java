@@ -36,7 +36,7 @@ public final class GLBitmapHolder {
 					holder.bitmap = bitmap;
 				} else {
 					try {
-						holder.bitmap = Bitmaps.cloneBitmap(bitmap, holder.bitmap.getConfig());
+						holder.bitmap = Bitmaps.copyBitmap(bitmap, holder.bitmap.getConfig());
 					} catch (IllegalArgumentException e) {
 						Log.e("GLBitmapHolder", "fail to clone bitmap source = " + bitmap + ", target = " + holder.bitmap);
 						holder.bitmap = bitmap;

@@ -63,7 +63,7 @@ public final class FunStickerHelper {
                     // Save the used flag.
                     helper.usedDecoderIndices.set(helper.usedDecoderIndices.get() | 1 << decoderIndex);
                     faceItems.add(
-                            new StickerItem.Builder(helper, renderer, sticker, template.getRootFolder(), decoderIndex, faceItemIndex, multiFaceIndex).buildFaceSticker());
+                            new StickerItem.Factory(helper, renderer, sticker, template.getRootFolder(), decoderIndex, faceItemIndex, multiFaceIndex).createIndexed());
                     faceItemIndex++;
                 }
                 multiFaceIndex++;
@@ -74,7 +74,7 @@ public final class FunStickerHelper {
                 // Save the used flag.
                 helper.usedDecoderIndices.set(helper.usedDecoderIndices.get() | 1 << decoderIndex);
                 sceneItems.add(
-                        new StickerItem.Builder(helper, renderer, sticker, template.getRootFolder(), decoderIndex, sceneItemIndex, -1).buildSceneSticker());
+                        new StickerItem.Factory(helper, renderer, sticker, template.getRootFolder(), decoderIndex, sceneItemIndex, -1).createPlain());
                 sceneItemIndex++;
             }
         }
@@ -86,11 +86,11 @@ public final class FunStickerHelper {
 
         private void clearItems() {
             for (StickerItem item : faceItems) {
-                item.release();
+                item.stopDecoding();
             }
             faceItems.clear();
             for (StickerItem item : sceneItems) {
-                item.release();
+                item.stopDecoding();
             }
             sceneItems.clear();
         }
@@ -137,8 +137,8 @@ public final class FunStickerHelper {
                 faceStickerCount[faceStickerIndex] = stickerCount;
                 for (int i = 0; i < stickerCount; i++) {
                     final StickerItem item = faceItems.get(imageIndex);
-                    faceStickerDecoderIndex[faceStickerIndex][i] = item.decoderIndex;
-                    faceStickerImageIndex[faceStickerIndex][i] = item.imageHeight;
+                    faceStickerDecoderIndex[faceStickerIndex][i] = item.decoderId;
+                    faceStickerImageIndex[faceStickerIndex][i] = item.height;
                     final FunStickerTemplate.FaceSticker stickerInfo = stickers.get(i);
                     faceStickerModelOffset[faceStickerIndex][i] = stickerInfo.getModelOffest();
                     faceStickerModelScaleRatio[faceStickerIndex][i] = stickerInfo.getModelScaleRatio();
@@ -165,13 +165,13 @@ public final class FunStickerHelper {
                 final StickerItem item = sceneItems.get(i);
                 final FunStickerTemplate.SceneSticker stickerInfo = (FunStickerTemplate.SceneSticker) template.getSceneStickers().get(i);
                 sceneStickerTriggerEvent[i] = stickerInfo.getTriggerEvent();
-                sceneStickerDecoderIndex[i] = item.decoderIndex;
-                sceneStickerImageIndex[i] = item.imageHeight;
+                sceneStickerDecoderIndex[i] = item.decoderId;
+                sceneStickerImageIndex[i] = item.height;
                 sceneStickerAlignMode[i] = stickerInfo.getAlignMode();
                 sceneStickerCapInsetTop[i] = stickerInfo.getCapInsetTop();
                 // Bottom inset is converted to a row from the top, e.g. image height 200 and inset
                 // 30 give 170.
-                sceneStickerCapInsetBottom[i] = item.imageHeight - stickerInfo.getCapInsetBottom();
+                sceneStickerCapInsetBottom[i] = item.height - stickerInfo.getCapInsetBottom();
             }
             // Filter calls run under helper.lock and Venus calls under the Venus write lock. The
             // two locks are never held together here.
@@ -209,7 +209,7 @@ public final class FunStickerHelper {
         }
 
         private void updateRenderer() {
-            renderer.setTemplate(template);
+            renderer.setup(template);
         }
 
         /**
@@ -234,10 +234,10 @@ public final class FunStickerHelper {
          */
         void resetItems() {
             for (StickerItem item : faceItems) {
-                item.release();
+                item.stopDecoding();
             }
             for (StickerItem item : sceneItems) {
-                item.release();
+                item.stopDecoding();
             }
         }
 
@@ -258,16 +258,16 @@ public final class FunStickerHelper {
             for (StickerItem item : stickerItems) {
                 if (item.faceIndex == faceIndex) {
                     if (resetDecoderFlags[imageIndex]) {
-                        item.resetDecoder();
+                        item.reset();
                     }
-                    item.setDisplayed(displayFlags[imageIndex]);
+                    item.update(displayFlags[imageIndex]);
                     imageIndex++;
                 }
             }
         }
 
         boolean[] getDisplayFlags() {
-            return template.isValid() && !released ? renderer.isFaceDistortionEnabled() : EMPTY_FLAGS;
+            return template.isValid() && !released ? renderer.getFlags() : EMPTY_FLAGS;
         }
     }
 

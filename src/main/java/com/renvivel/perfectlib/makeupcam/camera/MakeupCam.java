@@ -1,16 +1,22 @@
 package com.renvivel.perfectlib.makeupcam.camera;
 
+import android.os.HandlerThread;
+import android.os.Looper;
+
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
 import com.torletro.clgpuimage.GPUImageFilter;
 import com.torletro.clgpuimage.GPUImageRenderer;
+import com.renvivel.common.utility.Unchecked;
+import com.renvivel.perfectlib.GLThreadRunner;
 import com.renvivel.perfectlib.core.BaseVenus;
 import com.renvivel.thirdparty.com.google.common.util.concurrent.ListenableFuture;
 import com.renvivel.thirdparty.com.google.common.util.concurrent.ListenableFutureTask;
+import com.renvivel.thirdparty.io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Callable;
 
 /**
- * Subclasses decide how work reaches the GL thread by implementing runOnGLThread.
+ * Subclasses build the LiveMakeupCtrl; work reaches the GL thread through the runner given.
  */
 public abstract class MakeupCam implements GPUImageRenderProvider
 {
@@ -18,19 +24,24 @@ public abstract class MakeupCam implements GPUImageRenderProvider
     private final CLMakeupLiveFilter filter;
     private final LiveMakeupCtrl liveMakeupCtrl;
     private final ApplyEffectCtrl applyEffectCtrl;
+    private final Consumer<Runnable> runOnGLThread;
 
     public MakeupCam(
             final BaseVenus venus,
             final GPUImageRenderer gpuImageRenderer,
             final CLMakeupLiveFilter filter,
             final ApplyEffectCtrl.Params liveParams,
-            final boolean use3DObjectEngine)
+            final boolean use3DObjectEngine,
+            final Consumer<Runnable> runOnGLThread)
     {
         this.gpuImageRenderer = gpuImageRenderer;
         this.filter = filter;
-        // Subclass fields are not yet initialised here. Anything LiveMakeupCtrl does with this
-        // during construction sees them unset.
-        this.liveMakeupCtrl = new LiveMakeupCtrl(this, venus, this.filter, liveParams, use3DObjectEngine);
+        this.runOnGLThread = runOnGLThread;
+        // The controller processes frames on a thread of its own.
+        final HandlerThread ctrlThread = new HandlerThread("LiveMakeupCtrl");
+        ctrlThread.start();
+        this.liveMakeupCtrl = onNewLiveMakeupCtrl(this.filter, ctrlThread.getLooper(), liveParams, this::runOnGLThread, use3DObjectEngine);
+        this.liveMakeupCtrl.setGPUImageRenderProvider(this);
         // Cached from the controller so both refer to the same ApplyEffectCtrl instance.
         this.applyEffectCtrl = this.liveMakeupCtrl.getApplyEffectCtrl();
     }
@@ -90,5 +101,17 @@ public abstract class MakeupCam implements GPUImageRenderProvider
         };
     }
 
-    public abstract void runOnGLThread(Runnable runnable);
+    protected abstract LiveMakeupCtrl onNewLiveMakeupCtrl(GPUImageFilter filter, Looper ctrlLooper, ApplyEffectCtrl.Params defaultParams, GLThreadRunner runOnGLThread, boolean extendedFeatures);
+
+    public void runOnGLThread(Runnable runnable)
+    {
+        try
+        {
+            runOnGLThread.accept(runnable);
+        }
+        catch (Exception e)
+        {
+            throw Unchecked.of(e);
+        }
+    }
 }

@@ -61,6 +61,7 @@ import com.renvivel.perfectlib.ymk.model.ItemSubType;
 import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
 import com.renvivel.perfectlib.ymk.template.FunStickerTemplate;
 import com.renvivel.perfectlib.ymk.template.LocalizedString;
+import com.renvivel.perfectlib.ymk.template.TemplateConsts;
 import com.renvivel.thirdparty.com.google.common.base.Optional;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableList;
 import com.renvivel.thirdparty.com.google.common.collect.Iterables;
@@ -171,7 +172,7 @@ public final class PanelDataCenter {
             final DebugLog.Tracer tracer = DebugLog.execution("PanelDataCenter", "EffectInfoDao::getIdsByLookId");
             // The same sentinel instance is handed to the loader and to the filter, so both
             // compare against one object.
-            final YMKPrimitiveData.Effect emptyEffect = new YMKPrimitiveData.Effect(BeautyMode.UNDEFINED, "", Collections.<YMKPrimitiveData.Mask>emptyList(), null, "", null);
+            final YMKPrimitiveData.Effect emptyEffect = new YMKPrimitiveData.Effect(BeautyMode.UNDEFINED, "", Collections.<YMKPrimitiveData.MakeupColor>emptyList(), null, "", null);
             final List<String> effectIds = new ArrayList<>();
 
             effectIds.addAll(EffectIdDao.getEffectIds(YMKDatabase.getReadableDatabase(), look.getId()));
@@ -266,10 +267,10 @@ public final class PanelDataCenter {
                                     final ApplyEffectCtrl.Setting setting) {
         applyPatternGuid(ctrl, mode, setting.patternId);
         // Accessories are looked up by skuItemGuid. Other modes use the pattern id when
-        // BeautyModeMapper.usesPatternId says so, and the palette id otherwise.
+        // BeautyModeMapper.isPatternMode says so, and the palette id otherwise.
         applySkuItemGuid(ctrl, mode, mode.isAccessory() ?
                 setting.skuItemGuid :
-                (BeautyModeMapper.usesPatternId(mode) ? setting.patternId : setting.paletteId));
+                (BeautyModeMapper.isPatternMode(mode) ? setting.patternId : setting.paletteId));
     }
 
     public static void applyFaceContour(final LiveSettingCtrl ctrl,
@@ -280,7 +281,7 @@ public final class PanelDataCenter {
         if (payload.getHighlightSetting() != null) {
             applyPatternGuid(ctrl, mode, payload.getHighlightSetting().getPatternId());
             applySkuItemWithType(ctrl, mode,
-                    BeautyModeMapper.usesPatternId(mode) ?
+                    BeautyModeMapper.isPatternMode(mode) ?
                             payload.getHighlightSetting().getPatternId() :
                             payload.getHighlightSetting().getPaletteId(),
                     payload.getHighlightSetting().getItemSubType());
@@ -289,7 +290,7 @@ public final class PanelDataCenter {
         if (payload.getContourSetting() != null) {
             applyPatternGuid(ctrl, mode, payload.getContourSetting().getPatternId());
             applySkuItemWithType(ctrl, mode,
-                    BeautyModeMapper.usesPatternId(mode) ?
+                    BeautyModeMapper.isPatternMode(mode) ?
                             payload.getContourSetting().getPatternId() :
                             payload.getContourSetting().getPaletteId(),
                     payload.getContourSetting().getItemSubType());
@@ -481,7 +482,7 @@ public final class PanelDataCenter {
 
             // ConcurrentHashMap refuses null values. Every texture put here must therefore be a
             // decoded bitmap, which decodeTexture guarantees for the four required keys.
-            final Map<String, Object> texturesMap = new ConcurrentHashMap<>();
+            final Map<String, Bitmap> texturesMap = new ConcurrentHashMap<>();
             texturesMap.put("front_texture", loadTexture.apply("front_src"));
             texturesMap.put("left_texture", loadTexture.apply("left_src"));
             texturesMap.put("right_texture", loadTexture.apply("right_src"));
@@ -603,7 +604,7 @@ public final class PanelDataCenter {
             throw new IllegalStateException("Can't find SKU '" + skuGuid + "'");
         }
 
-        SkuRecord.ExtraData extraData = Objects.requireNonNull(skuRecord.get().getExtraData(),
+        SkuItem.ExtraData extraData = Objects.requireNonNull(skuRecord.get().getExtraData(),
                 "extra data is null for SKU '" + skuGuid + "'");
 
         // Values set on the SKU take precedence over the pattern's template
@@ -614,13 +615,13 @@ public final class PanelDataCenter {
         // An empty SKU value falls back to the pattern template's value. The field's current value
         // is passed as the last fallback. For example, if the SKU's frame_length is empty and the
         // pattern's is "140", the pattern value is parsed.
-        glassInfo.frame_length = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("frame_length")) ?
+        glassInfo.frame_length = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("frame_length")) ?
                 patternMetaData.getValue("frame_length") :
                 skuMetadata.getValue("frame_length"), glassInfo.frame_length);
-        glassInfo.bridge_length = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("bridge_length")) ?
+        glassInfo.bridge_length = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("bridge_length")) ?
                 patternMetaData.getValue("bridge_length") :
                 skuMetadata.getValue("bridge_length"), glassInfo.bridge_length);
-        glassInfo.frameWidth = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("frame_total_width")) ?
+        glassInfo.frameWidth = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("frame_total_width")) ?
                 patternMetaData.getValue("frame_total_width") :
                 skuMetadata.getValue("frame_total_width"), glassInfo.frameWidth);
 
@@ -634,47 +635,47 @@ public final class PanelDataCenter {
                 skuMetadata.getValue("right_anchor_position"), 3, glassInfo.anchor3DPosition_right);
 
         CLMakeupLive3DFilter.Object3DEyewearSetting setting = new CLMakeupLive3DFilter.Object3DEyewearSetting();
-        setting.color1 = ContentVersion.parseInt(TextUtils.isEmpty(skuMetadata.getValue("len_color_1")) ?
+        setting.color1 = TemplateConsts.atoi(TextUtils.isEmpty(skuMetadata.getValue("len_color_1")) ?
                 patternMetaData.getValue("len_color_1") :
                 skuMetadata.getValue("len_color_1"), setting.color1);
-        setting.density1 = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_density_1")) ?
+        setting.density1 = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_density_1")) ?
                 patternMetaData.getValue("len_density_1") :
                 skuMetadata.getValue("len_density_1"), setting.density1);
-        setting.color2 = ContentVersion.parseInt(TextUtils.isEmpty(skuMetadata.getValue("len_color_2")) ?
+        setting.color2 = TemplateConsts.atoi(TextUtils.isEmpty(skuMetadata.getValue("len_color_2")) ?
                 patternMetaData.getValue("len_color_2") :
                 skuMetadata.getValue("len_color_2"), setting.color2);
-        setting.density2 = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_density_2")) ?
+        setting.density2 = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_density_2")) ?
                 patternMetaData.getValue("len_density_2") :
                 skuMetadata.getValue("len_density_2"), setting.density2);
-        setting.color3 = ContentVersion.parseInt(TextUtils.isEmpty(skuMetadata.getValue("len_color_3")) ?
+        setting.color3 = TemplateConsts.atoi(TextUtils.isEmpty(skuMetadata.getValue("len_color_3")) ?
                 patternMetaData.getValue("len_color_3") :
                 skuMetadata.getValue("len_color_3"), setting.color3);
-        setting.density3 = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_density_3")) ?
+        setting.density3 = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_density_3")) ?
                 patternMetaData.getValue("len_density_3") :
                 skuMetadata.getValue("len_density_3"), setting.density3);
-        setting.is_gradient1 = ContentVersion.parseInt(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1")) ?
+        setting.is_gradient1 = TemplateConsts.atoi(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1")) ?
                 patternMetaData.getValue("len_gradient_1") :
                 skuMetadata.getValue("len_gradient_1"), setting.is_gradient1);
-        setting.gradient1_position = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1_position")) ?
+        setting.gradient1_position = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1_position")) ?
                 patternMetaData.getValue("len_gradient_1_position") :
                 skuMetadata.getValue("len_gradient_1_position"), setting.gradient1_position);
-        setting.gradient1_range = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1_range")) ?
+        setting.gradient1_range = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_1_range")) ?
                 patternMetaData.getValue("len_gradient_1_range") :
                 skuMetadata.getValue("len_gradient_1_range"), setting.gradient1_range);
-        setting.is_gradient2 = ContentVersion.parseInt(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2")) ?
+        setting.is_gradient2 = TemplateConsts.atoi(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2")) ?
                 patternMetaData.getValue("len_gradient_2") :
                 skuMetadata.getValue("len_gradient_2"), setting.is_gradient2);
-        setting.gradient2_position = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2_position")) ?
+        setting.gradient2_position = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2_position")) ?
                 patternMetaData.getValue("len_gradient_2_position") :
                 skuMetadata.getValue("len_gradient_2_position"), setting.gradient2_position);
-        setting.gradient2_range = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2_range")) ?
+        setting.gradient2_range = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("len_gradient_2_range")) ?
                 patternMetaData.getValue("len_gradient_2_range") :
                 skuMetadata.getValue("len_gradient_2_range"), setting.gradient2_range);
         // Set after all three densities are read, because it depends on them. It is true if any
         // density is zero or more.
         setting.is_apply_original_density = setting.density1 >= 0 || setting.density2 >= 0 || setting.density3 >= 0;
 
-        setting.opacity = ContentVersion.parseFloat(TextUtils.isEmpty(skuMetadata.getValue("frame_opacity")) ?
+        setting.opacity = TemplateConsts.atof(TextUtils.isEmpty(skuMetadata.getValue("frame_opacity")) ?
                 patternMetaData.getValue("frame_opacity") :
                 skuMetadata.getValue("frame_opacity"), -1.0f);
         // Same rule as the cube eyewear: a frame_opacity outside 0 to 100, or missing and so -1,
@@ -857,6 +858,24 @@ public final class PanelDataCenter {
                             }
                         }
                     });
+                }
+            }).subscribeOn(Schedulers.io());
+        }
+
+        /**
+         * The ids of the stored sets of a feature type, queried on the io scheduler.
+         */
+        public static Single<List<String>> getSkuSetGuids(final String featureType) {
+            return Single.fromCallable(new Callable<List<String>>() {
+                @Override
+                public List<String> call() {
+                    final List<String> ids = new ArrayList<>();
+                    for (final SkuSetRecord record : SkuSetDao.getAllSkuSets(YMKDatabase.getReadableDatabase()).values()) {
+                        if (!record.isDeleted() && featureType.equals(record.getType())) {
+                            ids.add(record.getGuid());
+                        }
+                    }
+                    return ids;
                 }
             }).subscribeOn(Schedulers.io());
         }

@@ -30,7 +30,7 @@ public final class TestConfigHelper extends BaseConfigHelper<TestConfigHelper.Co
 
     @Override
     String getKeyName(ConfigKey key) {
-        return key.value;
+        return key.name();
     }
 
     public void writeSettingsToFile() {

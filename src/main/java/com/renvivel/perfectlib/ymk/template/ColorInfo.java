@@ -30,6 +30,17 @@ public final class ColorInfo {
     }
 
     /**
+     * The color as stored, e.g. "FF8040".
+     */
+    public String getColor() {
+        return color;
+    }
+
+    public String getIntensity() {
+        return intensity;
+    }
+
+    /**
      * Every column but _id, which the database assigns.
      */
     public ContentValues getContentValues() {

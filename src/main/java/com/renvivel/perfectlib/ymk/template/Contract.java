@@ -89,6 +89,16 @@ public final class Contract {
         public static final String[] ALL_COLUMNS = {"Guid", "Type", "ThumbnailPath", "FunStickerGuid"};
     }
 
+    public static final class MaskInfo {
+        public static final String[] ALL_COLUMNS = {"_id", "PatternGUID", "ColorSetGUID", "Json", "BrowPositionX", "BrowPositionY",
+                "BrowThickness", "BrowCurvature", "BrowDefinition"};
+    }
+
+    public static final class EffectInfo {
+        public static final String[] ALL_COLUMNS = {"GUID", "PresetGUID", "PatternGUID", "EffectType", "ColorCount", "ColorSetGUID",
+                "Intensity", "ListOrder", "ExtraData", "Ext_1", "Ext_2"};
+    }
+
     public static final class Template {
         public static final String[] ALL_COLUMNS = {"TemplateId", "Guid", "DownloadTime", "Path", "Size", "Type", "Version", "Name",
                 "IsNew", "SkuGuid", "Extra"};
@@ -270,6 +280,35 @@ public final class Contract {
         MAKEUP_ITEM("MakeupItem", "CREATE TABLE IF NOT EXISTS MakeupItem (" +
                 "Guid TEXT PRIMARY KEY NOT NULL," +
                 "Json TEXT NOT NULL)"),
+        ID_SYSTEM_INFO("IdSystemInfo", "CREATE TABLE IF NOT EXISTS IdSystemInfo (" +
+                "GUID TEXT PRIMARY KEY NOT NULL," +
+                "ReferencedIds TEXT NOT NULL)"),
+        MASK_INFO("MaskInfo", "CREATE TABLE IF NOT EXISTS MaskInfo (" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "PatternGUID TEXT," +
+                "ColorSetGUID TEXT," +
+                "Json TEXT," +
+                "BrowPositionX INTEGER DEFAULT 999," +
+                "BrowPositionY INTEGER DEFAULT 999," +
+                "BrowThickness INTEGER DEFAULT 999," +
+                "BrowCurvature INTEGER DEFAULT 999," +
+                "BrowDefinition INTEGER DEFAULT 999)",
+                "CREATE INDEX IF NOT EXISTS 'index_mask_info_pattern_guid' ON MaskInfo(PatternGUID)"),
+        EFFECT_INFO("EffectInfo", "CREATE TABLE IF NOT EXISTS EffectInfo (" +
+                "GUID TEXT PRIMARY KEY NOT NULL," +
+                "PresetGUID TEXT," +
+                "PatternGUID TEXT," +
+                "EffectType TEXT," +
+                "ColorCount TEXT," +
+                "ColorSetGUID TEXT," +
+                "Intensity TEXT," +
+                "ListOrder TEXT," +
+                "ExtraData TEXT," +
+                "Ext_1 TEXT," +
+                "Ext_2 TEXT)"),
+        MAKEUP_ITEM_INFO("MakeupItemInfo", "CREATE TABLE IF NOT EXISTS MakeupItemInfo (" +
+                "Guid TEXT PRIMARY KEY NOT NULL," +
+                "LookGuids TEXT NOT NULL)"),
         TEMPLATE("Template", "CREATE TABLE IF NOT EXISTS Template (" +
                 "TemplateId TEXT," +
                 "Guid TEXT PRIMARY KEY NOT NULL," +

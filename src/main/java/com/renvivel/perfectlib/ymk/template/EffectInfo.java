@@ -574,7 +574,7 @@ public final class EffectInfo {
              * Read when the Builder is created, so an Extras built without setVersion carries the
              * current makeup version.
              */
-            private float version = TemplateConsts.getMakeupVersion();
+            private float version = com.renvivel.perfectlib.ph.template.ContentVersion.current;
             /**
              * Collections.emptyList() is immutable, so callers must not add to the list returned
              * by the default.

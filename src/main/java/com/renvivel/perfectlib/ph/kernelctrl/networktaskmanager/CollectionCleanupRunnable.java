@@ -3,15 +3,15 @@ package com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager;
 import java.util.Collection;
 
 /**
- * Deferred cleanup that holds the collection by reference and hands it to
- * IdSystemDataHelper.cleanupCollection when run.
+ * Deferred insert that holds the collection by reference and hands it to
+ * IdSystemDataHelper.insertIdSystemInfos when run.
  */
 final class CollectionCleanupRunnable implements Runnable {
     private final Collection items;
 
     @Override
     public void run() {
-        IdSystemDataHelper.cleanupCollection(this.items);
+        IdSystemDataHelper.insertIdSystemInfos(this.items);
     }
 
     private CollectionCleanupRunnable(final Collection items) {

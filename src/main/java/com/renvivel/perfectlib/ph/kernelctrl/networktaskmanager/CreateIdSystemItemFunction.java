@@ -19,7 +19,7 @@ final class CreateIdSystemItemFunction implements Function {
     public Object apply(Object obj) throws Exception {
         // Upstream must emit ContentVersion.MakeupComponent; any other type throws
         // ClassCastException, and the stream errors.
-        return IdSystemDataHelper.createIdSystemItem(requestId, guid, priority, cancelable, (ContentVersion.MakeupComponent) obj);
+        return IdSystemDataHelper.getComponentDownloadMaybe(requestId, guid, priority, cancelable, (ContentVersion.MakeupComponent) obj);
     }
 
     private CreateIdSystemItemFunction(int i, final String s, final NetworkTaskManager.TaskPriority taskPriority, final DownloadTaskCancelable cancelable) {

@@ -2,9 +2,7 @@ package com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager;
 
 import com.renvivel.common.guava.DefaultFutureCallback;
 
-import java.io.File;
-
-class DownloadFinishCallback extends DefaultFutureCallback<File>
+class DownloadFinishCallback extends DefaultFutureCallback<Object>
 {
     final MakeupDownloader.MakeupDownloadHandle downloader;
 
@@ -14,11 +12,11 @@ class DownloadFinishCallback extends DefaultFutureCallback<File>
     }
 
     /**
-     * Marks the handle's progress tracker finished once the callback reports completion.
+     * Counts one inner file of the handle's progress tracker as done once its download ends.
      */
     @Override
     public void onFinish()
     {
-        this.downloader.progressTracker.finish();
+        this.downloader.progressTracker.onInnerFileDownloaded();
     }
 }

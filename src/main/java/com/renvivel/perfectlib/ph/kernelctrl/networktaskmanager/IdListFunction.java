@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Rx adapter that passes each emitted List, tagged with the bound request id, to
- * IdSystemDataHelper.processIdList.
+ * IdSystemDataHelper.insertIdSystemData.
  */
 final class IdListFunction implements Function {
 
@@ -14,7 +14,7 @@ final class IdListFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return IdSystemDataHelper.processIdList(requestId, (List) obj);
+        return IdSystemDataHelper.insertIdSystemData(requestId, (List) obj);
     }
 
     private IdListFunction(final int requestId) {

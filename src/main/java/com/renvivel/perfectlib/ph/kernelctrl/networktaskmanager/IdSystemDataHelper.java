@@ -11,7 +11,7 @@ import com.renvivel.common.utility.Log;
 import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.database.DatabaseTables;
-import com.renvivel.perfectlib.ph.database.ymk.idsystem.DbIdsystem;
+import com.renvivel.perfectlib.ph.database.ymk.idsystem.IdSystemDao;
 import com.renvivel.perfectlib.ph.database.ymk.palette.DbPalette;
 import com.renvivel.perfectlib.ph.template.ContentVersion;
 import com.renvivel.perfectlib.ph.template.IdSystemInfo;
@@ -19,13 +19,12 @@ import com.renvivel.perfectlib.ph.template.PaletteInfo;
 import com.renvivel.perfectlib.ph.template.WidgetInfo;
 import com.renvivel.perfectlib.ph.template.idc.Palette;
 import com.renvivel.perfectlib.ph.template.idc.Pattern2;
-import com.renvivel.perfectlib.ph.template.idc.Texture;
+import com.renvivel.perfectlib.ph.template.idc.Effect;
 import com.renvivel.perfectlib.ph.utility.networkcache.CacheBuilders;
 import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.DownloadFolderHelper;
 import com.renvivel.perfectlib.ymk.kernelctrl.networktaskmanager.NetworkTaskManagerHolder;
 import com.renvivel.perfectlib.ymk.model.BeautyMode;
 import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
-import com.renvivel.perfectlib.ymk.template.TemplateConsts;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableList;
 import com.renvivel.thirdparty.com.google.common.collect.Lists;
 import com.renvivel.thirdparty.io.reactivex.Maybe;
@@ -110,7 +109,9 @@ public final class IdSystemDataHelper
                                                  final ContentVersion.MakeupComponent component) throws Exception
     {
         Log.d("IdSystemDataHelper", "[#" + requestId + "] component#getDownloadMaybe()");
-        return component.getDownloadMaybe(guid, priority, listener);
+        // One id asked, so one IdSystemInfo comes back: the component's pair.
+        return fetchIdSystemData(Collections.singletonList(component.getId()), guid, component.getBeautyMode(), component.getSourceType(), 1.0F, priority, listener)
+                .map(pair -> Pair.create(pair.first.get(0), pair.second));
     }
 
     /**
@@ -130,7 +131,7 @@ public final class IdSystemDataHelper
                 {
                     continue;
                 }
-                DatabaseTables.runInTransaction(YMKDatabase.getReadableDatabase(), IdSystemPairInsertRunnable.create(pair));
+                DatabaseTables.runInTransaction(YMKDatabase.getReadableDatabase(), PairCleanupRunnable.create(pair));
             }
             return results;
         }
@@ -143,8 +144,8 @@ public final class IdSystemDataHelper
 
     static void insertIdSystemPair(final Pair<IdSystemInfo, ContentVersion.MakeupProcessResult> pair)
     {
-        ContentVersion.handleProcessResult(pair.second);
-        DbIdsystem.insert(YMKDatabase.getWritableDatabase(), pair.first);
+        ContentVersion.persist(pair.second);
+        IdSystemDao.insert(YMKDatabase.getWritableDatabase(), pair.first);
     }
 
     /**
@@ -158,7 +159,7 @@ public final class IdSystemDataHelper
                                                                                              final float scale,
                                                                                              final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
     {
-        final String category = TemplateConsts.convertBeautyModeToCategory(beautyMode);
+        final String category = beautyMode.getFeatureType().toString();
         final int requestId = requestCounter.getAndIncrement();
 
         Log.d("IdSystemDataHelper", "[#" + requestId + "] #getIdSystemData(); ids.size()=" + ids.size());
@@ -201,7 +202,7 @@ public final class IdSystemDataHelper
         List<String> onlineIds = new ArrayList<>();
         for (String id : ids)
         {
-            if (DbIdsystem.exists(YMKDatabase.getReadableDatabase(), id))
+            if (IdSystemDao.contains(YMKDatabase.getReadableDatabase(), id))
             {
                 if (!TextUtils.isEmpty(guid))
                 {
@@ -230,12 +231,12 @@ public final class IdSystemDataHelper
     {
         for (IdSystemInfo info : infos)
         {
-            DbIdsystem.insert(YMKDatabase.getWritableDatabase(), info);
+            IdSystemDao.insert(YMKDatabase.getWritableDatabase(), info);
         }
     }
 
     //region downloadTextureImages
-    private static Observable<Map<String, ResourceBundle>> downloadTextureImages2(final Texture texture, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
+    static Observable<Map<String, ResourceBundle>> downloadTextureImages2(final Effect texture, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
     {
         final int requestId = requestCounter.getAndIncrement();
 
@@ -255,7 +256,7 @@ public final class IdSystemDataHelper
     //endregion
 
     //region downloadPatternImages
-    private static Observable<Map<String, ResourceBundle>> downloadPatternImages2(final Pattern2 pattern, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
+    static Observable<Map<String, ResourceBundle>> downloadPatternImages2(final Pattern2 pattern, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
     {
         final int requestId = requestCounter.getAndIncrement();
 
@@ -274,7 +275,7 @@ public final class IdSystemDataHelper
     //endregion
 
     //region downloadPaletteImages
-    private static Observable<Map<String, ResourceBundle>> downloadPaletteImages2(final Palette palette, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
+    static Observable<Map<String, ResourceBundle>> downloadPaletteImages2(final Palette palette, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable listener)
     {
         final int requestId = requestCounter.getAndIncrement();
 
@@ -426,7 +427,7 @@ public final class IdSystemDataHelper
 
         templateInfo.components.put(componentId, new ContentVersion.MakeupComponent(componentId,
                 ContentVersion.MakeupComponent.Type.ID_SYSTEM,
-                TemplateConsts.convertCategoryToBeautyMode(beautySkuCategory), sourceType));
+                BeautyMode.valueOfSkuFeatureType(beautySkuCategory), sourceType));
     }
 
     public static File getIdSystemDataFile(String guid)

@@ -76,12 +76,12 @@ final class IdSystemDataLoader implements Function {
 
     static ObservableSource fetchPatternImages(NetworkTaskManager.TaskPriority priority, DownloadTaskCancelable cancelable,
             Pattern2 pattern) throws Exception {
-        return IdSystemDataHelper.fetchPatternImages(pattern, priority, cancelable);
+        return IdSystemDataHelper.downloadPatternImages2(pattern, priority, cancelable);
     }
 
     static ObservableSource fetchPaletteImages(NetworkTaskManager.TaskPriority priority, DownloadTaskCancelable cancelable,
             Palette palette) throws Exception {
-        return IdSystemDataHelper.fetchPaletteImages(palette, priority, cancelable);
+        return IdSystemDataHelper.downloadPaletteImages2(palette, priority, cancelable);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.renvivel.common.utility.Log;
 import com.renvivel.perfectlib.ph.template.ContentVersion;
-import com.renvivel.perfectlib.ph.template.TemplateEntry;
+import com.renvivel.perfectlib.ph.template.IdSystemInfo;
 import com.renvivel.perfectlib.ph.template.idc.Effect;
 import com.renvivel.perfectlib.ph.template.idc.Palette;
 import com.renvivel.perfectlib.ph.template.idc.Pattern2;
@@ -15,14 +15,13 @@ import com.renvivel.thirdparty.io.reactivex.Single;
 import com.renvivel.thirdparty.io.reactivex.SingleSource;
 import com.renvivel.thirdparty.io.reactivex.functions.Function;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
 
 /**
  * Last step of the id-system pipeline. It fills a MakeupProcessResult from the loaded components
- * and pairs it with one TemplateEntry per requested id.
+ * and pairs it with one IdSystemInfo per requested id.
  */
 final class IdSystemDataMaker implements Function {
 
@@ -42,20 +41,20 @@ final class IdSystemDataMaker implements Function {
      * Wraps the result in Single.just. An exception from fillData is thrown out of apply, and Rx
      * turns it into a stream error.
      */
-    public SingleSource<Pair<List<TemplateEntry>, ContentVersion.MakeupProcessResult>> makeData2(final ComponentRegistry.TemplateComponents templateComponents) throws Exception {
+    public SingleSource<Pair<List<IdSystemInfo>, ContentVersion.MakeupProcessResult>> makeData2(final ComponentRegistry.TemplateComponents templateComponents) throws Exception {
         ContentVersion.MakeupProcessResult makeupProcessResult = new ContentVersion.MakeupProcessResult();
         Log.d("IdSystemDataHelper", "[#" + requestId + "] #makeData(); begin");
-        fillData(makeupProcessResult.getTemplateInfo(), templateComponents);
+        fillData(makeupProcessResult.getInfo(), templateComponents);
         Log.d("IdSystemDataHelper", "[#" + requestId + "] #makeData(); end");
 
-        ImmutableList.Builder<TemplateEntry> builder = ImmutableList.builder();
+        ImmutableList.Builder<IdSystemInfo> builder = ImmutableList.builder();
         // Makes one entry per id, in the given order, so duplicate ids yield duplicate entries.
         for (String s : (List<String>) ids) {
-            // A null or empty prefix gives entries built with an empty list instead of a prefix.
+            // A null or empty prefix gives entries with an empty guid.
             if (TextUtils.isEmpty(prefix)) {
-                builder.add(new TemplateEntry(s, Collections.emptyList()));
+                builder.add(new IdSystemInfo(s, ""));
             } else {
-                builder.add(new TemplateEntry(s, prefix));
+                builder.add(new IdSystemInfo(s, prefix));
             }
         }
 

@@ -5,7 +5,7 @@ import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
 import com.renvivel.thirdparty.io.reactivex.functions.Function;
 
 /**
- * Rx adapter that maps each ImageTask through IdSystemDataHelper.processImageTask with the bound
+ * Rx adapter that maps each ResourceBundle through IdSystemDataHelper.startImageDownload with the bound
  * cancel handle, guid, priority and request id.
  */
 final class ImageTaskFunction implements Function {
@@ -16,9 +16,7 @@ final class ImageTaskFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        // The argument order differs from the constructor's, so keep it matched to
-        // processImageTask's parameters when editing.
-        return IdSystemDataHelper.processImageTask(cancelable, guid, priority, requestId, (ImageTask) obj);
+        return IdSystemDataHelper.startImageDownload(cancelable, guid, priority, requestId, (ResourceBundle) obj);
     }
 
     private ImageTaskFunction(final DownloadTaskCancelable cancelable, final String guid, final NetworkTaskManager.TaskPriority priority, final int requestId) {

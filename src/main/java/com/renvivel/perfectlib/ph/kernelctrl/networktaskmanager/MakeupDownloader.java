@@ -37,6 +37,7 @@ import com.renvivel.perfectlib.ph.database.ymk.downloadimage.DownloadImageDao;
 import com.renvivel.perfectlib.ph.database.ymk.idsystem.IdSystemDao;
 import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
 import com.renvivel.perfectlib.ph.database.ymk.look.LookEntity;
+import com.renvivel.perfectlib.ph.database.ymk.look.LookRecordDao;
 import com.renvivel.perfectlib.ph.database.ymk.look.LookType;
 import com.renvivel.perfectlib.ph.database.ymk.makeup.MakeupEntity;
 import com.renvivel.perfectlib.ph.database.ymk.makeupitem.MakeupItemDao;
@@ -49,7 +50,7 @@ import com.renvivel.perfectlib.ph.template.ContentVersion;
 import com.renvivel.perfectlib.ph.template.ContentVersion.MakeupComponent;
 import com.renvivel.perfectlib.ph.template.ContentVersion.MakeupProcessResult;
 import com.renvivel.perfectlib.ph.template.ContentVersion.MakeupTemplateInfo;
-import com.renvivel.perfectlib.ph.template.IdSystemRecord;
+import com.renvivel.perfectlib.ph.template.IdSystemInfo;
 import com.renvivel.perfectlib.ph.template.LookEffect;
 import com.renvivel.perfectlib.ph.template.MakeupItemInfo;
 import com.renvivel.perfectlib.ph.template.TemplateSubItem;
@@ -93,6 +94,33 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.DataFormatException;
 
 public final class MakeupDownloader {
+
+    /**
+     * Deletes the downloaded looks of the category: what a download recorded of them (the look,
+     * its usage and template rows), then their folders. Returns their guids.
+     */
+    public static List<String> deleteLooks(final LookType.Category category) {
+        final SQLiteDatabase db = YMKDatabase.getWritableDatabase();
+        final List<String> guids = new ArrayList<>();
+        final List<String> folders = new ArrayList<>();
+        DatabaseTables.runInTransaction(db, () -> {
+            for (LookEntity look : LookRecordDao.instance.queryAll(db)) {
+                if (LookType.Category.fromType(look.getType()) == category) {
+                    guids.add(look.getGuid());
+                    folders.add(IdUsageDao.getFolderPath(db, look.getGuid()));
+                    LookRecordDao.delete(db, look.getGuid());
+                    IdUsageDao.delete(db, look.getGuid());
+                    TemplateDao.delete(db, look.getGuid());
+                }
+            }
+        });
+        for (String folder : folders) {
+            if (!TextUtils.isEmpty(folder)) {
+                FileUtils.deleteRecursive(new File(folder));
+            }
+        }
+        return guids;
+    }
 
     private static MakeupDownloadHandle createHandle(MakeupDownloadBuilder builder) {
         // A batch handle needs no look zip file and preload off. The metadata must also have
@@ -665,8 +693,8 @@ public final class MakeupDownloader {
                             file -> {
                                 // Changes the builder created by createThumbnailPair, so the
                                 // record built later carries the local path and size.
-                                downloadImageBuilder.setFilePath(file.getAbsolutePath());
-                                downloadImageBuilder.setFileSize(file.length());
+                                downloadImageBuilder.setPath(file.getAbsolutePath());
+                                downloadImageBuilder.setSize(file.length());
                                 Log.d("DownloadMakeupHandle", "download succeed");
                                 future.set(file);
                             },
@@ -693,10 +721,10 @@ public final class MakeupDownloader {
                 // The background is always force-downloaded at this handle's priority. A failure
                 // fails the look.
                 ApplyEffectUtility.addDisposable(new BackgroundDownloader.BackgroundDownloadBuilder(DownloadKey.Guid.make(backgroundGuid), backgroundGuid)
-                        .setPriority(priority)
+                        .setPriority2(priority)
                         .markForceDownload()
-                        .build()
-                        .toCompletable()
+                        .build2()
+                        .getResultCompletable()
                         .doOnError(e -> {
                             Log.e("DownloadMakeupHandle", "download background task failed", e);
                             future.setException(e);
@@ -721,7 +749,7 @@ public final class MakeupDownloader {
             progressTracker.setSkuAmount(skuRecords.size());
             ApplyEffectUtility.addDisposable(Observable.fromIterable(skuRecords)
                     .flatMapSingle(guid -> ApplyEffectUtility.downloadSku(guid, cacheStrategy, imageSource, cancelable, priority, null)
-                            .map(sku -> sku.getGuid())
+                            .map(sku -> sku.getSkuGuid())
                             .onErrorReturn(e -> {
                                 Log.e("DownloadMakeupHandle", "download sku failed, GUID=" + guid, e);
                                 return guid;
@@ -773,8 +801,8 @@ public final class MakeupDownloader {
                     }
                 }
 
-                for (LookEffect effect : template.getEffects()) {
-                    if (metadata.getGuid().equals(effect.getLookGuid())) {
+                for (LookEffect effect : template.getInfo().effects) {
+                    if (metadata.getGuid().equals(effect.getGuid())) {
                         componentDownloadFutures.add(
                                 downloadToTemp(metadata.getThumbnailUrl(), metadata.getGuid(), effect.getThumbnailPath(), cancelable)
                         );
@@ -823,8 +851,8 @@ public final class MakeupDownloader {
 
         /**
          * musicName is used as the download URL and musicGuid as the final file path. The file
-         * first lands in the shared tmp folder under the look guid. It is then renamed over any
-         * existing target.
+         * first lands in the shared tmp folder under the look guid and the target's name (the look's
+         * and an effect's thumbnail download at once). It is then renamed over any existing target.
          */
         private static ListenableFuture<File> downloadToTemp(String musicName, String lookGuid, String musicGuid, DownloadTaskCancelable cancelable) {
             new File(DownloadFolderHelper.getDownloadFolderPath() + "/tmp/").mkdirs();
@@ -835,7 +863,7 @@ public final class MakeupDownloader {
 
             final DownloadHandle downloadHandle = new DownloadTaskHelper.FileDownloader()
                     .setURI(URI.create(musicName))
-                    .setDestination(new File(DownloadFolderHelper.getDownloadFolderPath() + "/tmp/" + lookGuid))
+                    .setDestination(new File(DownloadFolderHelper.getDownloadFolderPath() + "/tmp/" + lookGuid + "_" + new File(musicGuid).getName()))
                     .setMonitor(DownloadStateMonitors.DEFAULT)
                     .setThreadPriority(DownloadPriority.getDownloadPriority())
                     .startDownload(NetworkTaskManagerHolder.get());
@@ -879,7 +907,7 @@ public final class MakeupDownloader {
          * Runs inside the single transaction opened by saveResultToDatabase.
          */
         private static void insertResult(MakeupDownloadResult result, MakeupDownloadHandle handle, SQLiteDatabase db) {
-            final List<LookEntity> looks = result.template.getLooksToSave();
+            final List<LookEntity> looks = result.template.getLooks();
             if (!MoreCollections.isEmpty(looks)) {
                 final LookEntity look = looks.get(0);
                 final long dirSize = FileUtils.getDirSize(handle.getFile());
@@ -910,11 +938,11 @@ public final class MakeupDownloader {
             // metadata guid.
             for (MakeupComponent component : result.template.getComponents().values()) {
                 if (component.getType() == MakeupComponent.Type.ID_SYSTEM) {
-                    IdSystemDao.insert(db, new IdSystemRecord(component.getId(), handle.metadata.getGuid()));
+                    IdSystemDao.insert(db, new IdSystemInfo(component.getId(), handle.metadata.getGuid()));
                 }
             }
             if (!TextUtils.isEmpty(handle.metadata.getFunStickerId())) {
-                IdSystemDao.insert(db, new IdSystemRecord(handle.metadata.getFunStickerId(), handle.metadata.getGuid()));
+                IdSystemDao.insert(db, new IdSystemInfo(handle.metadata.getFunStickerId(), handle.metadata.getGuid()));
             }
             // Empty unless the preload path produced thumbnail records.
             DownloadImageDao.INSTANCE.insertAll(db, result.looks);

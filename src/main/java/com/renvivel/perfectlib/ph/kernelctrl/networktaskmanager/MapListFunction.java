@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rx adapter that pairs each emitted List with a fixed Map and request id for processMapList. The
+ * Rx adapter that pairs each emitted List with a fixed Map and request id for onImagesDownloaded. The
  * map is stored by reference, so later changes to it are seen here.
  */
 final class MapListFunction implements Function {
@@ -15,7 +15,7 @@ final class MapListFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return IdSystemDataHelper.processMapList(requestId, map, (List) obj);
+        return IdSystemDataHelper.onImagesDownloaded(requestId, map, (List) obj);
     }
 
     private MapListFunction(final int requestId, final Map map) {

@@ -3,14 +3,14 @@ package com.renvivel.perfectlib.ph.kernelctrl.networktaskmanager;
 import android.util.Pair;
 
 /**
- * Deferred cleanup that hands the stored Pair to IdSystemDataHelper.cleanupPair when run.
+ * Deferred insert that hands the stored Pair to IdSystemDataHelper.insertIdSystemPair when run.
  */
 final class PairCleanupRunnable implements Runnable {
     private final Pair pair;
 
     @Override
     public void run() {
-        IdSystemDataHelper.cleanupPair(this.pair);
+        IdSystemDataHelper.insertIdSystemPair(this.pair);
     }
 
     private PairCleanupRunnable(final Pair pair) {

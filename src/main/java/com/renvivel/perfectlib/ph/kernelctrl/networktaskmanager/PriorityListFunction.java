@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Rx adapter that forwards each emitted List with the bound request id and priority to
- * processPriorityList. A non-List input throws ClassCastException and the stream errors.
+ * getIdSystemDataObservable. A non-List input throws ClassCastException and the stream errors.
  */
 final class PriorityListFunction implements Function {
     private final int requestId;
@@ -15,7 +15,7 @@ final class PriorityListFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return IdSystemDataHelper.processPriorityList(requestId, priority, (List) obj);
+        return IdSystemDataHelper.getIdSystemDataObservable(requestId, priority, (List) obj);
     }
 
     private PriorityListFunction(final int requestId, final NetworkTaskManager.TaskPriority priority) {

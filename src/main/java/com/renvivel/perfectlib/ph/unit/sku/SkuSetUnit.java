@@ -58,15 +58,13 @@ public class SkuSetUnit {
     }
 
     /**
-     * Every SKU built here shares the fixed skuGuid "SKU_SET_SKU_ID". Only productGuid, which
-     * holds the set's guid, tells two sets apart.
+     * The SKU (product) GUID of the SKU built here is the set's guid, which tells two sets apart.
      */
     private static Sku toSku(SkuSetRecord skuSetRecord) {
         return Sku.builder()
-                .skuGuid("SKU_SET_SKU_ID")
-                .productGuid(skuSetRecord.getGuid())
-                .vendor(skuSetRecord.getVendor())
-                .name(skuSetRecord.getName())
+                .setSkuGuid(skuSetRecord.getGuid())
+                .setVendor(skuSetRecord.getVendor())
+                .setSkuName(skuSetRecord.getName())
                 .build();
     }
 
@@ -80,6 +78,14 @@ public class SkuSetUnit {
                 .flatMap(QuerySkuSetsFunction.getInstance())
                 .ignoreElement()
                 .doFinally(LogQueryEndAction.getInstance());
+    }
+
+    /**
+     * Every SKU set the server lists, fetched by id in chunks; one response per chunk.
+     */
+    public static Single<List<NetworkResponse>> fetchAllSkuSets() {
+        return getSkuSetIdListFromServer()
+                .flatMap(skuSetIds -> fetchSkuSetsInChunks(skuSetIds).toList());
     }
 
     /**

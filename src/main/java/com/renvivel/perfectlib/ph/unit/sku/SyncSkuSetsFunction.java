@@ -43,7 +43,7 @@ final class SyncSkuSetsFunction implements Function<List<NetworkResponseItem>, S
         }
 
         // toSingleDefault passes the fetched items on only after the sync completes.
-        return PanelDataCenter.SkuSetDataCenter.syncSkuSetWithServer(skuSetList, removeOtherIds)
+        return PanelDataCenter.SkuSetDataCenter.syncSkuSetsWithServer(skuSetList, removeOtherIds)
                 .toSingleDefault(skuSetList);
     }
 

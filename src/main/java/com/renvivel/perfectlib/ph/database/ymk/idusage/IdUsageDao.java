@@ -1,9 +1,12 @@
 package com.renvivel.perfectlib.ph.database.ymk.idusage;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.renvivel.common.io.IO;
 import com.renvivel.common.java7.Objects;
+import com.renvivel.perfectlib.ph.database.DatabaseTables;
 import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
 
 /**
@@ -35,6 +38,23 @@ public final class IdUsageDao {
         final ContentValues values = new ContentValues();
         values.put("LastUsedTime", time);
         db.update(DatabaseOpenHelper.liveTableName(db, "IdUsage"), values, "Id=?", new String[]{id});
+    }
+
+    /**
+     * The folder the item occupies, or null when it isn't recorded.
+     */
+    public static String getFolderPath(final SQLiteDatabase db, final String id) {
+        Cursor cursor = null;
+        try {
+            cursor = db.query("IdUsage", new String[]{"FolderPath"}, "Id=?", new String[]{id}, null, null, null);
+            return DatabaseTables.moveToFirst(cursor) ? cursor.getString(0) : null;
+        } finally {
+            IO.closeNoThrow(cursor);
+        }
+    }
+
+    public static void delete(final SQLiteDatabase db, final String id) {
+        db.delete(DatabaseOpenHelper.liveTableName(db, "IdUsage"), "Id=?", new String[]{id});
     }
 
     public enum UsageType {

@@ -46,4 +46,8 @@ public final class LookRecordDao extends AbstractDao<LookEntity> {
         final List<LookEntity> looks = instance.queryByColumn(db, "Guid", lookGuid);
         return looks.isEmpty() ? null : looks.get(0);
     }
+
+    public static void delete(final SQLiteDatabase db, final String lookGuid) {
+        instance.deleteByColumn(db, "Guid", lookGuid);
+    }
 }

@@ -2,19 +2,30 @@ package com.renvivel.perfectlib.ph.database.ymk.makeup;
 
 import android.text.TextUtils;
 
+import com.renvivel.common.io.IO;
+import com.renvivel.common.java7.Charsets;
+import com.renvivel.perfectlib.ph.template.ContentVersion;
+import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.DownloadFolderHelper;
+import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.download.DownloadMetadata;
+import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
+import com.renvivel.thirdparty.com.google.common.base.Optional;
+import com.renvivel.thirdparty.com.google.common.io.Files;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * A makeup item (look) as the item list of the server describes it, kept as its JSON: guid,
- * name, description, thumbnailURL, downloadURL, downloadFileSize, statusCode (0 = OK),
- * info{filterGUID} and the reference_elements it needs.
+ * mkId, name, description, thumbnailURL, downloadURL, downloadFileSize, statusCode (0 = OK),
+ * info{filterGUID} and the reference_elements it needs. Its download goes to the makeup folder.
  */
-public final class MakeupEntity {
+public final class MakeupEntity implements DownloadMetadata {
 
     public static final MakeupEntity EMPTY = new MakeupEntity(new JSONObject());
 
@@ -31,8 +42,19 @@ public final class MakeupEntity {
         return entity == null || TextUtils.isEmpty(entity.getGuid());
     }
 
+    @Override
     public String getGuid() {
         return json.optString("guid");
+    }
+
+    @Override
+    public long getDownloadId() {
+        return json.optLong("mkId");
+    }
+
+    @Override
+    public String getExtraString() {
+        return DownloadFolderHelper.Folder.MAKEUP;
     }
 
     public String getName() {
@@ -47,6 +69,7 @@ public final class MakeupEntity {
         return json.optString("thumbnailURL");
     }
 
+    @Override
     public String getDownloadUrl() {
         return json.optString("downloadURL");
     }
@@ -87,6 +110,56 @@ public final class MakeupEntity {
 
     public JSONObject toJson() {
         return json;
+    }
+
+    /**
+     * The item's template id, its mkId.
+     */
+    public String getTemplateId() {
+        return json.optString("mkId");
+    }
+
+    /**
+     * The version of the item's content: its lastModified.
+     */
+    public String getTemplateVersion() {
+        return json.optString("lastModified");
+    }
+
+    public String getTemplateName() {
+        return getName();
+    }
+
+    public TemplateParser getParser() {
+        return TemplateParser.INSTANCE;
+    }
+
+    /**
+     * Reads the template an item carries in its zipInfo (asked for with zipJSON): the text of its
+     * makeup_template.xml, which is stored in the item's folder as a download would unzip it.
+     */
+    public static final class TemplateParser {
+        static final TemplateParser INSTANCE = new TemplateParser();
+
+        private TemplateParser() {
+        }
+
+        public Optional<ContentVersion.MakeupTemplateInfo> parse(final MakeupEntity metadata, final YMKPrimitiveData.SourceType sourceType) {
+            final String template = metadata.json.optString("zipInfo");
+            if (TextUtils.isEmpty(template)) {
+                return Optional.absent();
+            }
+            final File folder = new File(DownloadFolderHelper.getFilesFolderPath(metadata));
+            try {
+                folder.mkdirs();
+                Files.asCharSink(new File(folder, "makeup_template.xml"), Charsets.UTF_8).write(template);
+            } catch (IOException e) {
+                return Optional.absent();
+            }
+            final ContentVersion.MakeupProcessResult result = ContentVersion.parse(IO.makeDirPrefix(folder.getAbsolutePath()),
+                    "makeup_template.xml", sourceType, metadata);
+            return result.getError() == null ? Optional.of(result.getInfo()) : Optional.<ContentVersion.MakeupTemplateInfo>absent();
+        }
     }
 
     /**

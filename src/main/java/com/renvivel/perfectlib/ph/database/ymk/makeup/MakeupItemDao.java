@@ -27,6 +27,10 @@ public final class MakeupItemDao {
         db.replaceOrThrow(DatabaseOpenHelper.liveTableName(db, "MakeupItem"), null, values);
     }
 
+    public static void delete(final SQLiteDatabase db, final String guid) {
+        db.delete(DatabaseOpenHelper.liveTableName(db, "MakeupItem"), "Guid=?", new String[]{guid});
+    }
+
     public static void deleteAll(final SQLiteDatabase db) {
         db.delete(DatabaseOpenHelper.liveTableName(db, "MakeupItem"), null, null);
     }

@@ -2,6 +2,7 @@ package com.renvivel.perfectlib.ph.database.ymk.sku;
 
 import com.renvivel.common.gson.GsonHelper;
 import com.renvivel.perfectlib.ph.template.TemplateModel;
+import com.renvivel.perfectlib.ph.template.idc.Pattern2;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableList;
 import com.renvivel.thirdparty.com.google.common.collect.ImmutableSet;
 import com.renvivel.thirdparty.com.google.gson.reflect.TypeToken;
@@ -93,11 +94,26 @@ public final class SkuItem {
     }
 
     /**
+     * Every pattern the item lists, in its order.
+     */
+    public List<String> getPatternGuids() {
+        return item.info.pattern;
+    }
+
+    /**
      * Accessories (ring, bracelet, watch) carry their pattern in the item content; the first
      * one's guid, or "".
      */
     public String getAccessoryPatternGuid() {
         return item.info.itemContent.patterns.isEmpty() ? "" : item.info.itemContent.patterns.get(0).attr_guid;
+    }
+
+    /**
+     * What a 3D eyewear item adds to its pattern: the pattern, with the item's own values for the
+     * pattern's template. The item metadata holds none, so the template's values apply.
+     */
+    public ExtraData getExtraData() {
+        return new ExtraData(getPatternGuid());
     }
 
     public Details getDetails() {
@@ -136,6 +152,28 @@ public final class SkuItem {
                 public static boolean itemGuidMatch(final String name, final TemplateModel.Item item) {
                     return name.equals(item.attr_name);
                 }
+            }
+        }
+    }
+
+    public static final class ExtraData {
+
+        public final PatternValues pattern;
+
+        ExtraData(final String patternGuid) {
+            pattern = new PatternValues(patternGuid);
+        }
+
+        public static final class PatternValues {
+
+            public final String guid;
+
+            PatternValues(final String guid) {
+                this.guid = guid;
+            }
+
+            public Pattern2.Metadata getMetadata() {
+                return new Pattern2.Metadata(null);
             }
         }
     }

@@ -31,6 +31,10 @@ public final class SkuSetRecord {
         return skuSetId;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public String getVendor() {
         return vendor;
     }

@@ -31,4 +31,8 @@ public final class TemplateDao {
         values.put("Extra", template.extra);
         db.replaceOrThrow(DatabaseOpenHelper.liveTableName(db, "Template"), null, values);
     }
+
+    public static void delete(final SQLiteDatabase db, final String guid) {
+        db.delete(DatabaseOpenHelper.liveTableName(db, "Template"), "Guid=?", new String[]{guid});
+    }
 }

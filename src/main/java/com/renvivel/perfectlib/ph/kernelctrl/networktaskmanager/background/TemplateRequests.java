@@ -26,7 +26,7 @@ public final class TemplateRequests {
                 NetworkManager.appendHeaderInfos(request);
 
                 //2. parameters
-                request.addPara("contentVer", String.valueOf(ContentVersion.VERSION));
+                request.addPara("contentVer", String.valueOf(ContentVersion.current));
                 // Sends every guid in a single "guids" parameter, formatted by ArrayStringUtility.
                 request.addPara("guids", ArrayStringUtility.toString(guids));
                 SettingHelper.setupCountry(request, "country");

@@ -30,7 +30,7 @@ final class BackgroundByGuidProvider implements HttpRequestProvider {
     public HttpRequest get() {
         HttpRequest httpRequest = new HttpRequest(NetworkManager.Uris.getGenericStoreItemByGuid());
         NetworkManager.appendHeaderInfos(httpRequest);
-        httpRequest.addPara("contentver", String.valueOf(ContentVersion.version));
+        httpRequest.addPara("contentver", String.valueOf(ContentVersion.current));
         httpRequest.addPara("type", "background");
         // Joined with ArrayStringUtility, unlike the SKU and product providers, which use
         // GuidListFormatter.

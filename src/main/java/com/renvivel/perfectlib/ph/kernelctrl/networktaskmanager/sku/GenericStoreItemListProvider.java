@@ -31,7 +31,7 @@ final class GenericStoreItemListProvider implements HttpRequestProvider {
     public HttpRequest get() {
         final HttpRequest httpRequest = new HttpRequest(NetworkManager.Uris.getGenericStoreItemList());
         NetworkManager.appendHeaderInfos(httpRequest);
-        httpRequest.addPara("contentver", String.valueOf(ContentVersion.version));
+        httpRequest.addPara("contentver", String.valueOf(ContentVersion.current));
         httpRequest.addPara("type", type);
         SettingHelper.setupCountry(httpRequest, "country");
         // Sent only when non-empty, so a null or empty digest leaves the messagedigest parameter

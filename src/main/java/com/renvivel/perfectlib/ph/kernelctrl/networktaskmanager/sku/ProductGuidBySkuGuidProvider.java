@@ -28,7 +28,7 @@ final class ProductGuidBySkuGuidProvider implements HttpRequestProvider {
         SettingHelper.setupCountry(httpRequest, "country");
         // This endpoint always takes the content version as makeupver, unlike SkuByGuidsProvider,
         // which can take a caller version.
-        httpRequest.addPara("makeupver", String.valueOf(ContentVersion.version));
+        httpRequest.addPara("makeupver", String.valueOf(ContentVersion.current));
         // String.valueOf(4f) gives "4.0", the same skuformatver string the other SKU requests
         // send.
         httpRequest.addPara("skuformatver", String.valueOf(4f));

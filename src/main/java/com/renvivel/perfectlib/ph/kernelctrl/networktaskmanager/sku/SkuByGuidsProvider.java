@@ -33,7 +33,7 @@ final class SkuByGuidsProvider implements HttpRequestProvider {
         HttpRequest httpRequest = new HttpRequest(NetworkManager.Uris.getSkuByGuids());
         NetworkManager.appendHeaderInfos(httpRequest);
         // A positive makeup version is sent as is, otherwise the content version is used.
-        httpRequest.addPara("makeupver", makeupVersion > 0 ? makeupVersion : String.valueOf(ContentVersion.version));
+        httpRequest.addPara("makeupver", makeupVersion > 0 ? makeupVersion : String.valueOf(ContentVersion.current));
         // String.valueOf(4f) gives "4.0", the same skuformatver string the other SKU requests in
         // this package send.
         httpRequest.addPara("skuformatver", String.valueOf(4f));

@@ -25,4 +25,8 @@ public final class SkuListResponse {
                 : null;
         skus = parsed != null ? parsed : Collections.<SkuRecord>emptyList();
     }
+
+    public List<SkuRecord> getSkus() {
+        return skus;
+    }
 }

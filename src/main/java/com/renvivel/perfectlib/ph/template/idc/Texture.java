@@ -1,0 +1,7 @@
+package com.renvivel.perfectlib.ph.template.idc;
+
+/**
+ * An ID-system texture: an effect whose images are a texture.
+ */
+public final class Texture extends Effect {
+}
