@@ -17,6 +17,9 @@ public final class Licensed {
     }
 
     public static void init(Configuration configuration, String contentDomain, PerfectLib.InitialCallback callback) throws Exception {
+        if (PerfectLib.isSdkInitialized()) {
+            PerfectLib.release(() -> { });
+        }
         PerfectLib.prepare(RuntimeEnvironment.getApplication(), configuration);
         PerfectLib.grant(new InitResponse(answer(contentDomain)), callback);
     }
