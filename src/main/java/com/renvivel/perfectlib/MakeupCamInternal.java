@@ -1980,7 +1980,7 @@ final class MakeupCamInternal
     /**
      * Intensity-only modes have no SKU to map and pass through unchanged.
      */
-    private static SingleSource<EffectId> mapEffectId(final EffectId effectId)
+    static SingleSource<EffectId> mapEffectId(final EffectId effectId)
     {
         if (ApplyEffectUtility.intensityOnlyModes.contains(effectId.type.beautyMode))
         {

@@ -167,4 +167,54 @@ public class MakeupCamTest {
         assertColor(Color.GRAY, first.getPixel(2, 2));
         assertColor(Color.rgb(230, 120, 30), second.getPixel(WIDTH / 2, HEIGHT / 2 - 4));
     }
+
+    @Test
+    public void anAppliedLipstickSkuTintsTheLipsOfTheNextPicture() throws Exception {
+        final ContentServer server = new ContentServer(0, ContentServer.defaultDataDir());
+        server.start();
+        try {
+            final CameraView cameraView = new CameraView(RuntimeEnvironment.getApplication());
+            final MakeupCam makeupCam = startedCamera(cameraView, server.getUrl());
+            final VtoApplier applier = (VtoApplier) createApplier(makeupCam);
+
+            final CameraFrame frame = frame(Color.rgb(200, 170, 150), true);
+            onWorker(() -> makeupCam.sendCameraBuffer(frame));
+            awaitFirstDraw(cameraView);
+            final Bitmap bare = takePicture(makeupCam);
+
+            final AtomicReference<Object> applied = new AtomicReference<>();
+            applier.apply(Collections.singletonList(VtoSetting.builder().setProductGuid("sku_lipstick_gloss").setSkuGuid("lipstick_gloss_berry").build()),
+                    EffectConfig.DEFAULT, new VtoApplier.ApplyCallback() {
+                        @Override
+                        public void onSuccess(Bitmap bitmap) {
+                            applied.set(true);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            applied.set(throwable);
+                        }
+                    });
+            assertEquals(true, await(applied));
+            onWorker(() -> makeupCam.sendCameraBuffer(frame));
+            final Bitmap withLipstick = takePicture(makeupCam);
+
+            int tinted = 0;
+            for (int y = 0; y < HEIGHT; ++y) {
+                for (int x = 0; x < WIDTH; ++x) {
+                    final int before = bare.getPixel(x, y);
+                    final int after = withLipstick.getPixel(x, y);
+                    if (before != after) {
+                        // the berry shade (8E2A4F) darkens the skin and takes its green out most
+                        assertTrue(Color.green(after) < Color.green(before) && Color.red(after) < Color.red(before));
+                        ++tinted;
+                    }
+                }
+            }
+            assertTrue("tinted=" + tinted, tinted > 0 && tinted < WIDTH * HEIGHT / 8);
+            assertColor(Color.GRAY, withLipstick.getPixel(2, 2));
+        } finally {
+            server.stop();
+        }
+    }
 }
