@@ -2,11 +2,13 @@ package com.dalbebex.host;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
 /**
@@ -16,6 +18,8 @@ import java.util.function.BiConsumer;
  */
 final class FakeCatalyst {
     final CatalystInstance instance;
+    /** The registered native modules, which getNativeModule(Class) answers from. */
+    final List<NativeModule> modules = new CopyOnWriteArrayList<>();
 
     FakeCatalyst(BiConsumer<String, List<Object>> jsCalls) {
         instance = stub(CatalystInstance.class, (proxy, method, args) -> {
@@ -26,6 +30,9 @@ final class FakeCatalyst {
                     jsCalls.accept(js.getSimpleName() + "." + m.getName(), a == null ? List.of() : Arrays.asList(a));
                     return defaultValue(m.getReturnType());
                 });
+            }
+            if (method.getName().equals("getNativeModule") && args != null && args[0] instanceof Class) {
+                return modules.stream().filter(((Class<?>) args[0])::isInstance).findFirst().orElse(null);
             }
             return defaultValue(method.getReturnType());
         });

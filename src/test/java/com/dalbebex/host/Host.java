@@ -58,11 +58,18 @@ public final class Host {
     public Host() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.initializeWithInstance(new FakeCatalyst((call, args) -> print(call, args)).instance);
+        FakeCatalyst catalyst = new FakeCatalyst((call, args) -> print(call, args));
+        context.initializeWithInstance(catalyst.instance);
         context.onHostResume(activity);
         DalbeBexPackage reactPackage = new DalbeBexPackage();
         for (NativeModule module : reactPackage.createNativeModules(context)) modules.put(module.getName(), module);
+        catalyst.modules.addAll(modules.values());
         for (ViewManager<?, ?> manager : reactPackage.createViewManagers(context)) managers.put(manager.getName(), manager);
+    }
+
+    /** The module registered under name, the instance the bridge calls. */
+    public NativeModule module(String name) {
+        return modules.get(name);
     }
 
     /** Every line printed so far. */
@@ -182,7 +189,7 @@ public final class Host {
     static Object toBridge(JsonElement element) {
         if (element == null || element.isJsonNull()) return null;
         if (element.isJsonArray()) {
-            JavaOnlyArray array = new JavaOnlyArray();
+            JavaOnlyArray array = new BridgeArray();
             for (JsonElement item : element.getAsJsonArray()) {
                 Object value = toBridge(item);
                 if (value == null) array.pushNull();
@@ -195,7 +202,7 @@ public final class Host {
             return array;
         }
         if (element.isJsonObject()) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            JavaOnlyMap map = new BridgeMap();
             for (Map.Entry<String, JsonElement> entry : ((JsonObject) element).entrySet()) {
                 Object value = toBridge(entry.getValue());
                 String key = entry.getKey();
@@ -211,6 +218,32 @@ public final class Host {
         if (element.getAsJsonPrimitive().isBoolean()) return element.getAsBoolean();
         if (element.getAsJsonPrimitive().isNumber()) return element.getAsDouble();
         return element.getAsString();
+    }
+
+    /** As the bridge's arrays: toArrayList gives nested maps and arrays as HashMap and ArrayList. */
+    private static final class BridgeArray extends JavaOnlyArray {
+        @Override
+        public ArrayList<Object> toArrayList() {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : super.toArrayList()) list.add(unwrap(item));
+            return list;
+        }
+    }
+
+    /** As the bridge's maps: toHashMap gives nested maps and arrays as HashMap and ArrayList. */
+    private static final class BridgeMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = new HashMap<>();
+            super.toHashMap().forEach((key, value) -> map.put(key, unwrap(value)));
+            return map;
+        }
+    }
+
+    private static Object unwrap(Object value) {
+        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
+        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
+        return value;
     }
 
     /** What JS would receive, as plain lists and sorted maps for printing. */

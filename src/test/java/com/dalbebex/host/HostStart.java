@@ -1,5 +1,6 @@
 package com.dalbebex.host;
 
+import com.dalbebex.stubs.ContentServer;
 import com.dalbebex.stubs.LicenceServer;
 import com.renvivel.perfectlib.internal.InternalConfig;
 import java.io.BufferedReader;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: React Native's part runs the calls of a calls file (system property "calls", else the
  * start.calls beside this class) against DalbeBexPackage and prints what comes back. The licence
- * stand-in runs where the SDK's settings point.
+ * stand-in runs where the SDK's settings point; the content stand-in beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
@@ -30,6 +31,9 @@ public class HostStart {
                         .lines().collect(Collectors.toList());
         LicenceServer licence = new LicenceServer(URI.create(InternalConfig.settings.initServer).getPort());
         licence.start();
+        ContentServer content = new ContentServer(0);
+        content.start();
+        System.out.println("licence stand-in at " + licence.getUrl() + ", content stand-in at " + content.getUrl());
         try {
             Host host = new Host();
             for (String call : calls) {
@@ -39,6 +43,7 @@ public class HostStart {
                 host.settle(300);
             }
         } finally {
+            content.stop();
             licence.stop();
         }
     }

@@ -147,6 +147,10 @@ public class LookHandlerTest {
         assertTrue(result[0].isEmpty());
         assertEquals(Collections.singleton("look_broken"), result[1].keySet());
         assertNull(LookRecordDao.findLookRecord(YMKDatabase.getReadableDatabase(), "look_broken"));
+        // the folder's removal may finish just after the failure is handed on
+        for (long end = System.currentTimeMillis() + 5_000; folder("look_broken").exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         assertFalse(folder("look_broken").exists());
     }
 
