@@ -117,6 +117,20 @@ public class MakeupCamViewTest {
         assertTrue(answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size() > 0);
     }
 
+    @Test
+    public void clearRemovesOneEffectAndClearAllEffectsEvery() throws Exception {
+        create(1);
+        sendFrame(Color.rgb(200, 170, 150));
+        awaitPreview();
+        answer(APPLY_LIPSTICK, "apply");
+        answer("clear [\"LIPSTICK\"]", "clearAllEffects");
+        assertEquals("[]", String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
+        answer(APPLY_LIPSTICK, "apply");
+        assertEquals(1, answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size());
+        answer("clearAllEffects []", "clearAllEffects");
+        assertEquals("[]", String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
+    }
+
     // ---- the host's side
 
     private static final String APPLY_LIPSTICK = "apply [[{\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\"}]]";
@@ -137,8 +151,10 @@ public class MakeupCamViewTest {
     /** What a command answers: the "ret" of its onFunctionReturns event (JSON null when absent). */
     private JsonObject answer(String command, String function) {
         final int before = host.output().size();
+        final int[] index = {0};
         host.call("RNTMakeupCam#1." + command);
-        final String line = host.await(l -> host.output().indexOf(l) >= before && l.contains("\"onFunctionReturns\"")
+        // Counts lines as await passes them: an answer may repeat an earlier line word for word.
+        final String line = host.await(l -> index[0]++ >= before && l.contains("\"onFunctionReturns\"")
                 && l.contains("\"function\":\"" + function + "\""), 30_000);
         assertNotNull("no answer to " + command, line);
         final JsonArray event = JsonParser.parseString(line.substring(line.indexOf('['))).getAsJsonArray();

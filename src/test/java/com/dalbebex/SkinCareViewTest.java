@@ -76,6 +76,39 @@ public class SkinCareViewTest {
     }
 
     @Test
+    public void thePictureIsAnalysedAndReported() throws Exception {
+        assertEquals("{\"overallScore\":-1.0,\"skinAge\":-1.0}", String.valueOf(answer("getOverallScore []", "getOverallScore")));
+
+        sendFrame(SKIN, GREY, 150);
+        final JsonObject picture = answer("takePicture []", "takePicture").getAsJsonObject();
+        assertTrue(picture.get("success").getAsBoolean());
+        final Bitmap image = decode(picture);
+        assertEquals(HEIGHT, image.getWidth()); // turned upright by the camera
+        assertColor(SKIN, image.getPixel(WIDTH / 2, HEIGHT / 2));
+        assertColor(GREY, image.getPixel(4, 4));
+
+        // Nothing is reported yet: the marked image is refused (an empty answer).
+        assertEquals("{}", String.valueOf(answer("getAnalyzedImage [[\"acne\"]]", "getAnalyzedImage")));
+
+        final JsonArray reports = answer("getReports []", "getReports").getAsJsonArray();
+        final List<SkinAnalysisData> kept = host.context.getNativeModule(RecommendationHandlerModule.class).getSkinAnalysisData();
+        assertEquals(kept.size(), reports.size());
+        assertTrue(reports.size() > 0);
+        for (int i = 0; i < reports.size(); ++i) {
+            final JsonObject report = reports.get(i).getAsJsonObject();
+            assertEquals(kept.get(i).getFeature(), report.get("feature").getAsString());
+            assertEquals(kept.get(i).getScore(), report.get("score").getAsInt());
+        }
+
+        final JsonObject overall = answer("getOverallScore []", "getOverallScore").getAsJsonObject();
+        assertTrue(overall.get("overallScore").getAsInt() >= 0 && overall.get("skinAge").getAsInt() > 0);
+
+        final JsonObject marked = answer("getAnalyzedImage [[\"acne\"]]", "getAnalyzedImage").getAsJsonObject();
+        assertTrue(marked.get("success").getAsBoolean());
+        assertTrue(!decode(marked).sameAs(image));
+    }
+
+    @Test
     public void resumeRestartsThePreviewAfterAPicture() throws Exception {
         sendFrame(SKIN, GREY, 150);
         answer("takePicture []", "takePicture");

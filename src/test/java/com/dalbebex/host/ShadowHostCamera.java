@@ -55,7 +55,7 @@ public class ShadowHostCamera extends ShadowCamera {
         jpeg.onPictureTaken(out.toByteArray(), lastOpened);
     }
 
-    /** NV21 (BT.601) to ARGB, turned clockwise by 0, 90, 180 or 270 degrees. */
+    /** NV21 (BT.601, luma 16-235) to ARGB, turned clockwise by 0, 90, 180 or 270 degrees. */
     static Bitmap toBitmap(byte[] nv21, int width, int height, int degrees) {
         final boolean sideways = degrees % 180 != 0;
         final int outWidth = sideways ? height : width;
@@ -64,10 +64,10 @@ public class ShadowHostCamera extends ShadowCamera {
         for (int y = 0; y < height; ++y) {
             for (int x = 0; x < width; ++x) {
                 final int uv = width * height + (y / 2) * width + (x & ~1);
-                final float l = nv21[y * width + x] & 0xff, v = (nv21[uv] & 0xff) - 128f, u = (nv21[uv + 1] & 0xff) - 128f;
+                final float l = 1.164f * ((nv21[y * width + x] & 0xff) - 16), v = (nv21[uv] & 0xff) - 128f, u = (nv21[uv + 1] & 0xff) - 128f;
                 final int tx = degrees == 90 ? height - 1 - y : degrees == 180 ? width - 1 - x : degrees == 270 ? y : x;
                 final int ty = degrees == 90 ? x : degrees == 180 ? height - 1 - y : degrees == 270 ? width - 1 - x : y;
-                argb[ty * outWidth + tx] = Color.rgb(clamp(l + 1.402f * v), clamp(l - 0.344136f * u - 0.714136f * v), clamp(l + 1.772f * u));
+                argb[ty * outWidth + tx] = Color.rgb(clamp(l + 1.596f * v), clamp(l - 0.391f * u - 0.813f * v), clamp(l + 2.018f * u));
             }
         }
         picture.setPixels(argb, 0, outWidth, 0, 0, outWidth, picture.getHeight());
