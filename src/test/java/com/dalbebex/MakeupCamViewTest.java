@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import com.dalbebex.host.Host;
 import com.dalbebex.host.ShadowHostCamera;
 import com.dalbebex.stubs.ContentServer;
+import com.renvivel.perfectlib.Await;
 import com.renvivel.perfectlib.CameraView;
 import com.renvivel.perfectlib.Configuration;
 import com.renvivel.perfectlib.Functionality;
 import com.renvivel.perfectlib.Licensed;
 import com.renvivel.perfectlib.PerfectLib;
+import com.renvivel.perfectlib.SkuHandler;
 import com.renvivel.perfectlib.makeupcam.utility.CameraUtils;
 import com.renvivel.thirdparty.com.google.gson.JsonArray;
 import com.renvivel.thirdparty.com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.EnumSet;
 
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,10 @@ public class MakeupCamViewTest {
         Licensed.init(Configuration.builder().setModelPath(PerfectLib.ModelPath.assets("model")).build(), server.getUrl());
         PerfectLib.setCountryCode("US");
         PerfectLib.setLocaleCode("en_US");
+        // The catalogue outlives a test in the sandbox while its files don't: start from none.
+        final AtomicReference<Boolean> cleared = new AtomicReference<>();
+        SkuHandler.getInstance().clearAll(() -> cleared.set(true));
+        Await.value(cleared);
         final Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -115,6 +122,18 @@ public class MakeupCamViewTest {
         create(1);
         assertEquals("{\"function\":\"applyLook\"}", String.valueOf(answer("applyLook [\"look_natural\"]", "applyLook")));
         assertTrue(answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size() > 0);
+    }
+
+    @Test
+    public void intensitiesAreReadAndSet() throws Exception {
+        create(1);
+        sendFrame(Color.rgb(200, 170, 150));
+        awaitPreview();
+        answer(APPLY_LIPSTICK, "apply");
+        final JsonObject before = answer("getIntensities []", "getIntensities").getAsJsonObject("ret");
+        assertTrue(String.valueOf(before), before.has("LIPSTICK"));
+        answer("setIntensities [{\"LIPSTICK\":[30]}]", "setIntensities");
+        assertEquals("[30.0]", String.valueOf(answer("getIntensities []", "getIntensities").getAsJsonObject("ret").get("LIPSTICK")));
     }
 
     @Test
