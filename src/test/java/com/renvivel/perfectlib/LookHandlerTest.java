@@ -187,7 +187,7 @@ public class LookHandlerTest {
                 result.set(throwable);
             }
         });
-        return (Boolean) LookAwait.await(result);
+        return (Boolean) Await.value(result);
     }
 
     private void sync() throws Exception {
@@ -203,7 +203,7 @@ public class LookHandlerTest {
                 result.set(throwable);
             }
         });
-        assertEquals("synced", LookAwait.await(result));
+        assertEquals("synced", Await.value(result));
     }
 
     @SuppressWarnings("unchecked")
@@ -220,7 +220,7 @@ public class LookHandlerTest {
                 result.set(throwable);
             }
         });
-        return (List<LookInfo>) LookAwait.await(result);
+        return (List<LookInfo>) Await.value(result);
     }
 
     /**
@@ -239,13 +239,13 @@ public class LookHandlerTest {
                 result.set(new Map<?, ?>[]{lookInfos, errors});
             }
         });
-        return LookAwait.await(result);
+        return Await.value(result);
     }
 
     private void clearAll() throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
         handler.clearAll(LookType.MAKEUP, () -> result.set("cleared"));
-        LookAwait.await(result);
+        Await.value(result);
     }
 
     private void edit(String file, String from, String to) throws IOException {
