@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,16 +21,24 @@ import com.renvivel.perfectlib.CameraView;
 import com.renvivel.perfectlib.Configuration;
 import com.renvivel.perfectlib.Functionality;
 import com.renvivel.perfectlib.Licensed;
+import com.renvivel.perfectlib.LookHandler;
+import com.renvivel.perfectlib.LookType;
 import com.renvivel.perfectlib.PerfectLib;
 import com.renvivel.perfectlib.SkuHandler;
 import com.renvivel.perfectlib.makeupcam.utility.CameraUtils;
+import com.renvivel.perfectlib.ph.YMKDatabase;
+import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
+import com.renvivel.perfectlib.ph.database.ymk.makeup.MakeupItemDao;
 import com.renvivel.thirdparty.com.google.gson.JsonArray;
 import com.renvivel.thirdparty.com.google.gson.JsonObject;
 import com.renvivel.thirdparty.com.google.gson.JsonParser;
+import com.renvivel.thirdparty.io.reactivex.Single;
+import com.renvivel.thirdparty.io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.EnumSet;
+import java.util.concurrent.Callable;
 
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -59,6 +70,14 @@ public class MakeupCamViewTest {
         final AtomicReference<Boolean> cleared = new AtomicReference<>();
         SkuHandler.getInstance().clearAll(() -> cleared.set(true));
         Await.value(cleared);
+        final AtomicReference<Boolean> clearedLooks = new AtomicReference<>();
+        LookHandler.getInstance().clearAll(LookType.MAKEUP, () -> clearedLooks.set(true));
+        Await.value(clearedLooks);
+        // with the looks' metadata, which names the download URLs of an earlier test's server
+        onWorker(() -> {
+            MakeupItemDao.deleteAll(YMKDatabase.getWritableDatabase());
+            return true;
+        });
         final Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -113,8 +132,7 @@ public class MakeupCamViewTest {
         assertEquals("{\"function\":\"apply\"}", String.valueOf(answer(APPLY_LIPSTICK, "apply")));
         sendFrame(Color.rgb(200, 170, 150));
         assertTrue(!takePicture().sameAs(bare));
-        assertEquals("[{\"palette\":\"lipstick_gloss_berry\",\"pattern\":\"pattern_lipstick_gloss\",\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\",\"type\":\"LIPSTICK\"}]",
-                String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
+        assertEquals(LIPSTICK_IDS, String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
     }
 
     @Test
@@ -139,20 +157,45 @@ public class MakeupCamViewTest {
     @Test
     public void clearRemovesOneEffectAndClearAllEffectsEvery() throws Exception {
         create(1);
-        sendFrame(Color.rgb(200, 170, 150));
-        awaitPreview();
-        answer(APPLY_LIPSTICK, "apply");
+        answer("apply [[{\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\"},"
+                + "{\"product\":\"sku_blush_petal\",\"sku\":\"blush_petal_pink\"}]]", "apply");
+        assertEquals(2, answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size());
         answer("clear [\"LIPSTICK\"]", "clearAllEffects");
-        assertEquals("[]", String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
-        answer(APPLY_LIPSTICK, "apply");
-        assertEquals(1, answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size());
+        assertEquals("[{\"palette\":\"blush_petal_pink\",\"pattern\":\"pattern_blush_apple\",\"product\":\"sku_blush_petal\",\"sku\":\"blush_petal_pink\",\"type\":\"BLUSH\"}]",
+                String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
         answer("clearAllEffects []", "clearAllEffects");
         assertEquals("[]", String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
+    }
+
+    @Test
+    public void anUnknownSkuIsAnsweredAsAnyApplyAndLeavesTheAppliedEffects() throws Exception {
+        create(1);
+        answer(APPLY_LIPSTICK, "apply");
+        // JS hears of a failed apply by the same answer as of a success.
+        assertEquals("{\"function\":\"apply\"}", String.valueOf(answer("apply [[{\"product\":\"sku_unknown\",\"sku\":\"unknown_shade\"}]]", "apply")));
+        assertEquals(LIPSTICK_IDS, String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
+    }
+
+    @Test
+    public void applyingALookRecordsItsUse() throws Exception {
+        create(1);
+        answer("applyLook [\"look_natural\"]", "applyLook");
+        // The download recorded the look; its use is what the next apply records.
+        final ContentValues unused = new ContentValues();
+        unused.put("LastUsedTime", 0);
+        assertEquals(1, (int) onWorker(() -> {
+            final SQLiteDatabase db = YMKDatabase.getWritableDatabase();
+            return db.update(DatabaseOpenHelper.liveTableName(db, "IdUsage"), unused, "Id=?", new String[]{"look_natural"});
+        }));
+        answer("applyLook [\"look_natural\"]", "applyLook");
+        assertTrue(onWorker(() -> DatabaseUtils.longForQuery(YMKDatabase.getReadableDatabase(),
+                "SELECT LastUsedTime FROM IdUsage WHERE Id=?", new String[]{"look_natural"})) > 0);
     }
 
     // ---- the host's side
 
     private static final String APPLY_LIPSTICK = "apply [[{\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\"}]]";
+    private static final String LIPSTICK_IDS = "[{\"palette\":\"lipstick_gloss_berry\",\"pattern\":\"pattern_lipstick_gloss\",\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\",\"type\":\"LIPSTICK\"}]";
 
     /** Waits until the preview shows a frame, as a user does before taking a picture. */
     private void awaitPreview() throws InterruptedException {
@@ -203,6 +246,11 @@ public class MakeupCamViewTest {
         final Thread camera = new Thread(() -> ShadowHostCamera.sendFrame(nv21));
         camera.start();
         camera.join();
+    }
+
+    /** The catalogue's database is used off the main thread. */
+    private static <T> T onWorker(Callable<T> callable) {
+        return Single.fromCallable(callable).subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static void assertColor(int expected, int actual) {

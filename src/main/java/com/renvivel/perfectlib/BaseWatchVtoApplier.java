@@ -21,37 +21,14 @@ abstract class BaseWatchVtoApplier extends WatchVtoApplier {
             final CompositeDisposable disposables,
             final EventLogParams eventLog
     ) {
-        this.applier = new HandVtoApplierImpl(logTag, disposables, PerfectEffect.WATCH, eventLog) {
-            @Override
-            ListenableFuture<Bitmap> renderBitmap(HandParameter handParameter) {
-                return BaseWatchVtoApplier.this.renderBitmap(handParameter);
-            }
-
-            @Override
-            ListenableFuture<Bitmap> getDefaultBitmap() {
-                return BaseWatchVtoApplier.this.getDefaultBitmap();
-            }
-
-            @Override
-            void onReady() {
-                // The inner ready handling runs first, then the subclass hook.
-                super.onReady();
-                BaseWatchVtoApplier.this.onReady();
-            }
-
-            @Override
-            void release() {
-                // Only the subclass release runs; the inner release is not called.
-                BaseWatchVtoApplier.this.release();
-            }
-        };
+        this.applier = new WatchVtoApplierImpl$1(this, logTag, disposables, PerfectEffect.WATCH, eventLog);
     }
 
     /*WatchVtoApplier version start here*/
     private static ApplyCallback orNop(final ApplyCallback callback) {
         // Null callbacks become NOP, so the inner applier never receives null. The ID getters pass
         // their callbacks through as given.
-        return callback != null ? callback : NOP;
+        return callback != null ? callback : ApplyCallback.NOP;
     }
 
     @Override

@@ -31,9 +31,9 @@ public final class EffectId {
     final com.renvivel.perfectlib.ph.template.idc.Palette.Template template;
     final String skuSetGuid;
     final String productGuid;
-    private final String paletteGuid;
+    final String paletteGuid;
     final String skuGuid;
-    private final String patternGuid;
+    final String patternGuid;
     final String subItemGuid;
     final String subSubItemGuid;
     final String funStickerGuid;
@@ -47,6 +47,10 @@ public final class EffectId {
     final List<YMKPrimitiveData.MakeupColor> makeupColors;
     final EffectConfig effectConfig;
     final VtoSetting.Parameter parameter;
+    /**
+     * The finish of a nail's colour (NAIL only).
+     */
+    final com.renvivel.perfectlib.ph.template.idc.Palette.ExtraData payload;
 
     /**
      * This skips build(), so neither the size match nor the sku-set/product check runs here.
@@ -75,6 +79,7 @@ public final class EffectId {
         effectConfig = builder.effectConfig;
         parameter = builder.parameter;
         template = builder.template;
+        payload = builder.payload;
         // Must run after the guid fields above are assigned, since the derivation reads them.
         // Branches are tried in order, so EARRINGS and NAIL win over the mapper and sub-item
         // checks. Example: a NAIL look gives palette = subItemGuid and pattern = INVALID_ID. A
@@ -275,6 +280,7 @@ public final class EffectId {
          */
         private EffectConfig effectConfig = EffectConfig.DEFAULT;
         private VtoSetting.Parameter parameter;
+        private com.renvivel.perfectlib.ph.template.idc.Palette.ExtraData payload;
 
         /**
          * A null type fails here, at newBuilder, rather than later in the constructor.
@@ -345,6 +351,11 @@ public final class EffectId {
 
         Builder setTemplate(com.renvivel.perfectlib.ph.template.idc.Palette.Template template) {
             this.template = template;
+            return this;
+        }
+
+        Builder setPayload(com.renvivel.perfectlib.ph.template.idc.Palette.ExtraData payload) {
+            this.payload = payload;
             return this;
         }
 

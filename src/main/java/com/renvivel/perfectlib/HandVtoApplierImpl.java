@@ -86,19 +86,19 @@ abstract class HandVtoApplierImpl {
      */
     final void logApplyEvent(HandParameter handParameter) {
         Objects.requireNonNull(handParameter, "handParameter can't be null");
-        ApplyEventLog applyEventLog = new ApplyEventLog(effect.eventType, eventParams);
+        ApplyEventLog applyEventLog = new ApplyEventLog(effect.eventFeature, eventParams);
 
         ApplyEventLog.putParameters(handParameter, applyEventLog);
 
-        applyEventLog.send();
+        applyEventLog.build().send();
     }
 
     final void logCaptureEvent(HandParameter handParameter) {
         CaptureEventLog captureEventLog = new CaptureEventLog(null);
 
-        CaptureEventLog.putParameters(effect.eventType, handParameter, captureEventLog);
+        CaptureEventLog.putParameters(effect.eventFeature, handParameter, captureEventLog);
 
-        captureEventLog.build().send();
+        captureEventLog.send();
     }
 
     // A newer request bumps the serial number, so results of older tasks are skipped.
@@ -221,7 +221,7 @@ abstract class HandVtoApplierImpl {
 
         final DownloadTaskCancelable downloadTaskCancelable = new DownloadTaskCancelable("downloadAndApplySkus");
         currentCancelable = downloadTaskCancelable;
-        SkuHandler.registerDownloadTask(downloadTaskCancelable);
+        SkuHandler.cancelOnReleased(downloadTaskCancelable);
 
         final Disposable applyTaskDisposable = Single.fromCallable(() -> {
             checkDownloadTask(downloadTaskSN);
@@ -236,7 +236,7 @@ abstract class HandVtoApplierImpl {
                 // Products download one after another, each blocking the download thread until it
                 // completes.
                 MoreFutures.getUninterruptibly(
-                        ApplyEffectUtility.downloadProduct(
+                        ApplyEffectUtility.downloadSku(
                                 entry.productGuid,
                                 cacheStrategy,
                                 imageSource,
@@ -295,7 +295,7 @@ abstract class HandVtoApplierImpl {
         if (ProductMappingUtility.isMappingEnabled()) {
             return Observable.fromIterable(vtoSettings)
                     .subscribeOn(Schedulers.io())
-                    .flatMapSingle(vtoSetting -> ProductMappingUtility.mapSku(vtoSetting.productGuid, vtoSetting.skuGuid)
+                    .flatMapSingle(vtoSetting -> Single.fromCallable(ProductMappingUtility.getMappingCallable(vtoSetting.productGuid, vtoSetting.skuGuid))
                             .map(skuPair -> VtoSetting.builder(vtoSetting)
                                     .setProductGuid(skuPair.getSkuGuid())
                                     .setSkuGuid(skuPair.getSkuItemGuid())
@@ -304,7 +304,7 @@ abstract class HandVtoApplierImpl {
                     .toList()
                     .blockingGet();
         } else {
-            return ApplyEffectUtility.resolveVtoSettings(vtoSettings, queryFromServer, null).blockingGet();
+            return ApplyEffectUtility.findProductGuids(vtoSettings, queryFromServer).blockingGet();
         }
     }
 
@@ -405,7 +405,7 @@ abstract class HandVtoApplierImpl {
         }
 
         final ImmutableList<EffectId> effectIds = effectIdsBuilder.build();
-        return queryFromApi ? ProductMappingUtility.mapEffectIds(effectIds) : effectIds;
+        return queryFromApi ? ImmutableList.copyOf(effectIds) : effectIds;
     }
 
     /**
@@ -496,7 +496,7 @@ abstract class HandVtoApplierImpl {
 
                 // SKUs outside the valid set for their product are dropped, so the result can be
                 // shorter than the effect id list.
-                final Set<String> validSkuGuids = SkuHandler.getValidSkuGuids(entry.productGuid);
+                final Set<String> validSkuGuids = SkuHandler.getProductMaskSkuGuids(entry.productGuid);
                 if (!validSkuGuids.contains(entry.skuGuid)) {
                     Log.d(applierName, "[getProductIds] Filter out SKU by product mask. productGuid=" + entry.productGuid + ", skuGuid=" + entry.skuGuid);
                     continue;

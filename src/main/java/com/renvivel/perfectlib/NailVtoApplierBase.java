@@ -18,8 +18,8 @@ import com.renvivel.common.utility.MoreCollections;
 import com.renvivel.perfectlib.exceptions.LookNotFoundException;
 import com.renvivel.perfectlib.internal.DownloadTaskCancelable;
 import com.renvivel.perfectlib.internal.SkipCallbackException;
-import com.renvivel.perfectlib.ph.clflurry.CaptureEventBuilder;
-import com.renvivel.perfectlib.ph.clflurry.VtoApplyEvent;
+import com.renvivel.perfectlib.ph.clflurry.ApplyEventLog;
+import com.renvivel.perfectlib.ph.clflurry.CaptureEventLog;
 import com.renvivel.perfectlib.ph.database.ymk.look.LookType;
 import com.renvivel.perfectlib.ph.template.ContentVersion;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
@@ -90,7 +90,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
 
     final Configuration.ImageSource imageSource = PerfectLib.configuration.imageSource;
 
-    final VtoApplyEvent.Source eventTracker;
+    final ApplyEventLog.EventLogParams eventTracker;
 
     /**
      * Parameters of the last successful render. They are written only inside renderBitmap on the
@@ -99,7 +99,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
      */
     HandARParameters lastParameters = new HandARParameters();
 
-    NailVtoApplierBase(String logTag, CompositeDisposable disposables, VtoApplyEvent.Source eventTracker) {
+    NailVtoApplierBase(String logTag, CompositeDisposable disposables, ApplyEventLog.EventLogParams eventTracker) {
         this.logTag = logTag;
         this.disposables = disposables;
         this.eventTracker = eventTracker;
@@ -209,7 +209,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
         Disposable disposable = Single
                 .fromCallable(() -> {
                     checkApplyTaskSn(applyTaskSN);
-                    Optional<YMKPrimitiveData.Look> optionalLook = ApplyEffectUtility.queryLook(lookGuid);
+                    Optional<YMKPrimitiveData.Look> optionalLook = ApplyEffectUtility.findLook(lookGuid);
                     if (!optionalLook.isPresent()) {
                         // Unknown looks are reported through onFailure. They are not rendered as
                         // an empty result.
@@ -222,9 +222,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                             == LookType.Category.NAIL, "This is not a nail look.");
                     HandARParameters parameters = buildParameters(look);
                     parameters.lookGuid = lookGuid;
-                    VtoApplyEvent event = new VtoApplyEvent(YMKFeatures.EventFeature.Nails, eventTracker);
-                    VtoApplyEvent.putNailParameters(parameters, event);
-                    event.send();
+                    ApplyEventLog event = new ApplyEventLog(YMKFeatures.EventFeature.Nails, eventTracker);
+                    ApplyEventLog.putNailParameters(parameters, event);
+                    event.build().send();
                     return renderBitmap(parameters);
                 })
                 .subscribeOn(applyScheduler)
@@ -279,9 +279,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                     checkApplyTaskSn(applyTaskSN);
                     HandARParameters parameters = buildParameters(look);
                     parameters.lookGuid = lookGuid;
-                    VtoApplyEvent event = new VtoApplyEvent(YMKFeatures.EventFeature.Nails, eventTracker);
-                    VtoApplyEvent.putNailParameters(parameters, event);
-                    event.send();
+                    ApplyEventLog event = new ApplyEventLog(YMKFeatures.EventFeature.Nails, eventTracker);
+                    ApplyEventLog.putNailParameters(parameters, event);
+                    event.build().send();
                     return renderBitmap(parameters);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -411,9 +411,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
 
                     HandARParameters parameters = new HandARParameters();
                     applyVtoSettingsToParameters(mappedVtoSettings, parameters);
-                    VtoApplyEvent event = new VtoApplyEvent(YMKFeatures.EventFeature.Nails, eventTracker);
-                    VtoApplyEvent.putNailParameters(parameters, event);
-                    event.send();
+                    ApplyEventLog event = new ApplyEventLog(YMKFeatures.EventFeature.Nails, eventTracker);
+                    ApplyEventLog.putNailParameters(parameters, event);
+                    event.build().send();
                     // Only the positions these settings enable replace the current ones. The
                     // others keep what the last render showed.
                     return renderBitmap(mergeParameters(parameters, lastParameters));
@@ -446,7 +446,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
 
         // The task is registered with SkuHandler for cancellation, not through cancelOnReleased as
         // the look path does.
-        SkuHandler.addTaskToCancel(task);
+        SkuHandler.cancelOnReleased(task);
         Disposable disposable = Single
                 .fromCallable(() -> {
                     checkDownloadTaskSn(downloadTaskSN);
@@ -468,9 +468,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                     checkApplyTaskSn(applyTaskSN);
                     HandARParameters parameters = new HandARParameters();
                     applyVtoSettingsToParameters(mappedVtoSettings, parameters);
-                    VtoApplyEvent event = new VtoApplyEvent(YMKFeatures.EventFeature.Nails, eventTracker);
-                    VtoApplyEvent.putNailParameters(parameters, event);
-                    event.send();
+                    ApplyEventLog event = new ApplyEventLog(YMKFeatures.EventFeature.Nails, eventTracker);
+                    ApplyEventLog.putNailParameters(parameters, event);
+                    event.build().send();
                     return renderBitmap(mergeParameters(parameters, lastParameters));
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -490,25 +490,25 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
     }
 
     /**
-     * withMapping is used only on the prepareVtoSettings path. Both paths block the calling worker
+     * withMapping is used only on the findProductGuids path. Both paths block the calling worker
      * thread until the list is ready.
      */
     private static List<VtoSetting> resolveVtoSettings(List<VtoSetting> vtoSettings, boolean withMapping) {
         // With flatMapSingle the list comes back in the order the mapping queries finish, which
         // need not be the input order.
-        if (ProductMappingUtility.isEnabled()) {
+        if (ProductMappingUtility.isMappingEnabled()) {
             // remap each setting to the mapped product and sku
             return (List) Observable.fromIterable(vtoSettings)
                     .subscribeOn(Schedulers.io())
-                    .flatMapSingle(setting -> ProductMappingUtility.queryMapping(setting.productGuid, setting.skuGuid)
+                    .flatMapSingle(setting -> Single.fromCallable(ProductMappingUtility.getMappingCallable(setting.productGuid, setting.skuGuid))
                             .map(mapping -> VtoSetting.builder(setting)
-                                    .setProductGuid(mapping.getProductGuid())
-                                    .setSkuGuid(mapping.getSkuGuid())
+                                    .setProductGuid(mapping.getSkuGuid())
+                                    .setSkuGuid(mapping.getSkuItemGuid())
                                     .build()))
                     .toList()
                     .blockingGet();
         }
-        return (List) ApplyEffectUtility.prepareVtoSettings(vtoSettings, withMapping, null).blockingGet();
+        return (List) ApplyEffectUtility.findProductGuids(vtoSettings, withMapping).blockingGet();
     }
 
     /**
@@ -736,7 +736,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
             return;
         }
         // Read on the main thread when the call is made, not when the task runs.
-        boolean useProductMapping = ProductMappingUtility.isEnabled();
+        boolean useProductMapping = ProductMappingUtility.isMappingEnabled();
         // Does not bump the apply number. Pending renders are not cancelled, and the read runs
         // after those already queued.
         Disposable disposable = Single
@@ -758,7 +758,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
     }
 
     /**
-     * Collects the {@link EffectId}s of the enabled nail finishes, mapped by {@link ProductMappingUtility} when requested.
+     * Collects the {@link EffectId}s of the enabled nail finishes, copied when requested (product mapping on), as the makeup camera does.
      */
     private static List<EffectId> collectEffectIds(boolean filterInvalidColor, HandARParameters inOut_parameters) {
         // Only enabled finishes are listed, in THUMB to LITTLE_FINGER order.
@@ -779,9 +779,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
             builder.add(toEffectId(NailPosition.LITTLE_FINGER, inOut_parameters.nail_finish[4]));
         }
         List<EffectId> inOut_effectIds = builder.build();
-        // Despite its name, the flag only selects whether ProductMappingUtility maps the ids.
+        // Despite its name, the flag only selects whether the ids are copied.
         if (filterInvalidColor) {
-            inOut_effectIds = ProductMappingUtility.mapEffectIds(inOut_effectIds);
+            inOut_effectIds = ImmutableList.copyOf(inOut_effectIds);
         }
         return inOut_effectIds;
     }
@@ -792,9 +792,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                 .setPayload((Palette.ExtraData) finish.payload)
                 .setProductGuid(finish.skuGuid)
                 .setSkuGuid(finish.skuItemGuid)
-                .setPaletteGuid(finish.paletteGuid)
+                .setSubItemGuid(finish.paletteGuid)
                 .setIntensities(Collections.singletonList(100 - finish.transparency))
-                .setColors(Collections.singletonList(new MakeupColor(Color.rgb(finish.color[0], finish.color[1], finish.color[2]))))
+                .setMakeupColors(Collections.singletonList(new MakeupColor(Color.rgb(finish.color[0], finish.color[1], finish.color[2]))))
                 .build();
     }
 
@@ -832,12 +832,12 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                         Palette.ExtraData payload = new Palette.ExtraData.Builder(Objects.requireNonNull(effectId.payload))
                                 .setTransparency(String.valueOf(100 - effectId.intensities.get(0)))
                                 .build();
-                        fillNailFinish(parameters, effectId.nailPosition, effectId.colors.get(0), payload,
+                        fillNailFinish(parameters, effectId.nailPosition, effectId.makeupColors.get(0), payload,
                                 effectId.productGuid, effectId.skuGuid, effectId.paletteGuid);
                     }
-                    VtoApplyEvent event = new VtoApplyEvent(YMKFeatures.EventFeature.Nails, eventTracker);
-                    VtoApplyEvent.putNailParameters(parameters, event);
-                    event.send();
+                    ApplyEventLog event = new ApplyEventLog(YMKFeatures.EventFeature.Nails, eventTracker);
+                    ApplyEventLog.putNailParameters(parameters, event);
+                    event.build().send();
                     // when not replacing, the given effects are combined with the current ones
                     return renderBitmap(!isDefaultTransparency ? mergeParameters(parameters, lastParameters) : parameters);
                 })
@@ -872,7 +872,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
             });
             return;
         }
-        boolean useProductMapping = ProductMappingUtility.isEnabled();
+        boolean useProductMapping = ProductMappingUtility.isMappingEnabled();
         Disposable disposable = Single
                 .fromCallable(() -> {
                     List<EffectId> effectIds = collectEffectIds(useProductMapping, lastParameters);
@@ -881,7 +881,7 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
                         // Effect ids whose product guid is "N/A" are left out.
                         if (!"N/A".equals(effectId.productGuid)) {
                             // SKUs outside the product's sku mask are dropped from the result.
-                            if (!SkuHandler.getSkuMask(effectId.productGuid).contains(effectId.skuGuid)) {
+                            if (!SkuHandler.getProductMaskSkuGuids(effectId.productGuid).contains(effectId.skuGuid)) {
                                 Log.d(logTag, "[getProductIds] Filter out SKU by product mask. productGuid="
                                         + effectId.productGuid + ", skuGuid=" + effectId.skuGuid);
                                 continue;
@@ -1038,9 +1038,9 @@ abstract class NailVtoApplierBase extends NailVtoApplier {
         // A failure is only logged.
         Completable
                 .fromAction(() -> {
-                    CaptureEventBuilder builder = new CaptureEventBuilder(null);
-                    CaptureEventBuilder.putNailParameters(lastParameters, builder);
-                    builder.build().send();
+                    CaptureEventLog builder = new CaptureEventLog(null);
+                    CaptureEventLog.putNailParameters(lastParameters, builder);
+                    builder.send();
                 })
                 .subscribeOn(applyScheduler)
                 .subscribe(

@@ -36,13 +36,13 @@ import com.renvivel.perfectlib.makeupcam.camera.LiveSettingCtrl;
 import com.renvivel.perfectlib.makeupcam.camera.Real3DEyewearPayload;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.database.ymk.idusage.IdUsageDao;
+import com.renvivel.perfectlib.ph.database.ymk.pattern.PatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.sku.Sku;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuDbHelper;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuMetadata;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
 import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
-import com.renvivel.perfectlib.ph.template.PaletteUtility;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
 import com.renvivel.perfectlib.ph.unit.sku.SkuSetUnit;
 import com.renvivel.perfectlib.ymk.model.BeautyMode;
@@ -282,7 +282,7 @@ final class PhotoMakeupInternal {
 
     Disposable disposable =
       Single.fromCallable(() -> {
-            Optional<YMKPrimitiveData.Look> look = ApplyEffectUtility.getLook(lookGuid);
+            Optional<YMKPrimitiveData.Look> look = ApplyEffectUtility.findLook(lookGuid);
             if (!look.isPresent()) {
               // A GUID with no stored look fails with LookNotFoundException.
               throw new LookNotFoundException("Can't find look=" + lookGuid);
@@ -340,7 +340,7 @@ final class PhotoMakeupInternal {
                 bitmap -> {
                   IdUsageDao.updateLastUsedTime(
                       YMKDatabase.getWritableDatabase(), lookGuid, System.currentTimeMillis());
-                  logger.logLook(lookGuid);
+                  logger.setLookGuid(lookGuid);
                 });
   }
 
@@ -352,7 +352,7 @@ final class PhotoMakeupInternal {
     YMKPrimitiveData.Look look) {
     ListenableFutureTask<ApplyEffectCtrl.Configuration> buildConfigurationFuture =
         ListenableFutureTask.create(() -> {
-          PanelDataCenter.prepareLook(look, liveSettingCtrl);
+          PanelDataCenter.applyLookEffects(look, liveSettingCtrl);
           Map<String, String> effectIdMap = mapEffectIds(look);
           return applyEffectCtrl.builder(
                   look,
@@ -364,7 +364,7 @@ final class PhotoMakeupInternal {
                     String guid;
                     // Pattern-major effects are looked up by pattern GUID, all others by palette
                     // GUID.
-                    if (BeautyModeMapper.isPatternMajor(effectType)) {
+                    if (BeautyModeMapper.isPatternMode(effectType)) {
                       guid = effect.getPatternGUID();
                     } else {
                       guid = effect.getPaletteGUID();
@@ -405,9 +405,9 @@ final class PhotoMakeupInternal {
         lipLinerEffectList.add(effect);
       }
     }
-    ApplyEffectUtility.putEffectIds(effectIdMap, faceContourEffectList);
-    ApplyEffectUtility.putEffectIds(effectIdMap, eyeShadowEffectList);
-    ApplyEffectUtility.putEffectIds(effectIdMap, lipLinerEffectList);
+    ApplyEffectUtility.putSkuIds(effectIdMap, faceContourEffectList);
+    ApplyEffectUtility.putSkuIds(effectIdMap, eyeShadowEffectList);
+    ApplyEffectUtility.putSkuIds(effectIdMap, lipLinerEffectList);
     return effectIdMap;
   }
 
@@ -459,7 +459,7 @@ final class PhotoMakeupInternal {
                   checkDownloadTaskSn(downloadTaskSN);
                   return MoreFutures.getUninterruptibly(
                       ApplyEffectUtility.downloadLook(
-                              lookGuid, cacheStrategy, imageSource, callback::onProgress, downloadTask)
+                              lookGuid, cacheStrategy, imageSource, callback::downloadProgress, downloadTask)
                           .toFuture());
                 })
             .subscribeOn(downloadScheduler)
@@ -516,24 +516,24 @@ final class PhotoMakeupInternal {
 
     int applyTaskSN = applyTaskSn.incrementAndGet();
 
-    Disposable disposable = (ProductMappingUtility.isProductMappingEnabled()
+    Disposable disposable = (ProductMappingUtility.isMappingEnabled()
         ? Observable.fromIterable(copiedVtoSettings)
             .subscribeOn(Schedulers.io())
             .flatMapSingle(
                 vtoSetting ->
                     SkuSetUnit.isUsableString(vtoSetting.skuSetGuid)
                         ? Single.just(vtoSetting)
-                        : ProductMappingUtility.mapProduct(vtoSetting.productGuid, vtoSetting.skuGuid)
+                        : Single.fromCallable(ProductMappingUtility.getMappingCallable(vtoSetting.productGuid, vtoSetting.skuGuid))
                             .map(
                                 mapped ->
                                     VtoSetting.builder(vtoSetting)
-                                        .setProductGuid(mapped.getProductGuid())
-                                        .setSkuGuid(mapped.getSkuGuid())
+                                        .setProductGuid(mapped.getSkuGuid())
+                                        .setSkuGuid(mapped.getSkuItemGuid())
                                         .build()))
             .toList()
             .flatMap(mappedVtoSettings -> applySkuGroups(applyTaskSN, mappedVtoSettings, effectConfig))
         : ApplyEffectUtility
-        .fetchSkuPairs(copiedVtoSettings, false)
+        .findProductGuids(copiedVtoSettings, false)
         .flatMap(foundVtoSettings -> applySkuGroups(applyTaskSN, foundVtoSettings, effectConfig)))
         .flatMap(this::applyEffectsToBitmap)
         .observeOn(AndroidSchedulers.mainThread())
@@ -569,8 +569,8 @@ final class PhotoMakeupInternal {
       int applyTaskSN, List<VtoSetting> vtoSettings, EffectConfig effectConfig) {
     return Observable.fromIterable(vtoSettings)
         .subscribeOn(Schedulers.io())
-        .map(vtoSetting -> new Pair<>(vtoSetting, ApplyEffectUtility.getSku(vtoSetting)))
-        .groupBy(pair -> BeautyModeMapper.getBeautyMode(pair.second.getSkuType()))
+        .map(vtoSetting -> new Pair<>(vtoSetting, ApplyEffectUtility.querySku(vtoSetting)))
+        .groupBy(pair -> BeautyMode.valueOfSkuFeatureType(pair.second.getType()))
         .flatMap(
             groupedObservable -> {
               if (groupedObservable.getKey() == BeautyMode.FACE_CONTOUR) {
@@ -673,9 +673,9 @@ final class PhotoMakeupInternal {
             .setLookSpecifiedStyleGuid("");
 
     if (beautyMode == BeautyMode.EYE_BROW) {
-      ApplyEffectUtility.applyEyeBrow(parameters, patternGuid, paletteGuid);
+      ApplyEffectUtility.setupEyebrow(parameters, patternGuid, paletteGuid);
     } else if (beautyMode == BeautyMode.FACE_CONTOUR) {
-      ApplyEffectUtility.applyFaceContour(
+      ApplyEffectUtility.setupFaceContour(
           parameters,
           skuSetGuid,
           skuGuid,
@@ -688,18 +688,18 @@ final class PhotoMakeupInternal {
           Collections.emptyList(),
           liveSettingCtrl);
     } else if (beautyMode == BeautyMode.LIP_LINER) {
-      ApplyEffectUtility.applyLipLiner(parameters, patternGuid, paletteGuid, subPaletteGuid, colors);
+      ApplyEffectUtility.setupLipLiner(parameters, patternGuid, paletteGuid, subPaletteGuid, colors);
     } else if (beautyMode == BeautyMode.HAIR_DYE) {
-      ApplyEffectUtility.applyHairDye(parameters, skuSetGuid, patternGuid, paletteGuid, colors);
+      ApplyEffectUtility.setupHairDye(parameters, skuSetGuid, patternGuid, paletteGuid, colors);
     } else if (beautyMode == BeautyMode.SKIN_TONER) {
-      ApplyEffectUtility.applySkinToner(parameters, colors);
+      ApplyEffectUtility.setupSkinToner(parameters, colors);
     } else if (beautyMode == BeautyMode.REAL_3D_EYEWEAR) {
       // Real 3D eyewear takes its pattern from the SKU item, which is expected to exist in the
       // database.
       SkuItem skuItem = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuItemGuid).get();
       parameters.setPatternId(skuItem.getPatternGuid());
     } else if (beautyMode == BeautyMode.BLUSH) {
-      ApplyEffectUtility.applyBlush(parameters, paletteGuid);
+      ApplyEffectUtility.setupBlush(parameters, paletteGuid);
     }
 
     Object payload = PanelDataCenter.createPayload(parameters.create());
@@ -834,7 +834,7 @@ final class PhotoMakeupInternal {
                       groupedObservable ->
                           groupedObservable
                               .toList()
-                              .doOnSuccess(eventDatas -> logger.logEffect(eventDatas.get(0), liveSettingCtrl)))
+                              .doOnSuccess(eventDatas -> logger.logEvent(eventDatas.get(0), liveSettingCtrl)))
                   .subscribe(Observers.nop());
               return configureData.configuration;
             });
@@ -855,7 +855,7 @@ final class PhotoMakeupInternal {
       String productGuid = effectId.productGuid;
       String skuGuid = effectId.skuGuid;
       String patternGuid = effectId.patternGuid;
-      String subPaletteGuid = effectId.subPaletteGuid;
+      String subPaletteGuid = effectId.subItemGuid;
       ApplyEffectCtrl.PayloadCreatorParameters.Builder parameters =
           new ApplyEffectCtrl.PayloadCreatorParameters.Builder()
               .setBeautyMode(beautyMode)
@@ -863,7 +863,7 @@ final class PhotoMakeupInternal {
               .setPaletteId(skuGuid)
               .setPatternId(patternGuid)
               .setLookSpecifiedStyleGuid("");
-      ApplyEffectUtility.applyFaceContour(
+      ApplyEffectUtility.setupFaceContour(
           parameters,
           skuSetGuid,
           productGuid,
@@ -871,7 +871,7 @@ final class PhotoMakeupInternal {
           skuGuid,
           subPaletteGuid,
           ApplyEffectUtility.createMakeupColors(patternGuid, skuGuid, subPaletteGuid, effectId.intensities, 50),
-          effectId.perfectEffect.itemSubType,
+          effectId.type.itemSubType,
           enableAllSubFeature,
           effectId.intensities,
           liveSettingCtrl);
@@ -893,7 +893,7 @@ final class PhotoMakeupInternal {
       if (contourSetting != null) {
         settings.add(contourSetting);
       }
-      eventDatas.add(new MakeupCamInternal.ConfigureData.EventData(effectId.perfectEffect, productGuid, settings));
+      eventDatas.add(new MakeupCamInternal.ConfigureData.EventData(effectId.type, productGuid, settings));
     }
     FaceContourPayload payload = payloadBuilder.create();
     ApplyEffectCtrl.ConfigurationBuilder configurationBuilder = applyEffectCtrl.builder(beautyMode).payload(payload);
@@ -929,8 +929,8 @@ final class PhotoMakeupInternal {
         .setSkuSetGuid(skuSetGuid)
         .setProductGuid(skuGuid)
         .setSkuGuid(paletteGuid)
-        .setSubPaletteGuid(subPaletteGuid)
-        .setPatternGuid(patternGuid)
+        .setSubItemGuid(subPaletteGuid)
+        .setSubSubItemGuid(patternGuid)
         .setIntensities(intensities)
         .setMakeupColors(colors)
         .build();
@@ -962,7 +962,7 @@ final class PhotoMakeupInternal {
    */
   final MakeupCamInternal.ConfigureData createEyeShadowConfigureData(EffectId effectId) {
     String skuGuid = effectId.skuGuid;
-    String subPaletteGuid = effectId.subPaletteGuid;
+    String subPaletteGuid = effectId.subItemGuid;
     String patternGuid = effectId.patternGuid;
     List<YMKPrimitiveData.MakeupColor> colors =
         ApplyEffectUtility.createMakeupColors(
@@ -972,7 +972,7 @@ final class PhotoMakeupInternal {
             effectId.intensities,
             LiveSettingCtrl.getDefaultIntensity(BeautyMode.EYE_SHADOW));
     return buildEyeShadowConfigureData(
-        effectId.perfectEffect,
+        effectId.type,
         effectId.skuSetGuid,
         effectId.productGuid,
         effectId.skuGuid,
@@ -1102,7 +1102,7 @@ final class PhotoMakeupInternal {
         .setSkuSetGuid(skuSetGuid)
         .setProductGuid(skuGuid)
         .setSkuGuid(paletteGuid)
-        .setSubPaletteGuid(patternGuid)
+        .setSubItemGuid(patternGuid)
         .setIntensities(intensities)
         .setMakeupColors(colors)
         .setEffectConfig(effectConfig)
@@ -1165,7 +1165,7 @@ final class PhotoMakeupInternal {
                   return EffectId.newBuilder(PerfectEffect.of(BeautyMode.EARRINGS, ItemSubType.NONE))
                       .setProductGuid(vtoSetting.productGuid)
                       .setSkuGuid(vtoSetting.skuGuid)
-                      .setSubPaletteGuid(vtoSetting.patternGuid)
+                      .setSubItemGuid(vtoSetting.patternGuid)
                       .setWearingStyleGuid(vtoSetting.wearingStyleGuid)
                       .setParameter(vtoSetting.parameter)
                       .build();
@@ -1210,7 +1210,7 @@ final class PhotoMakeupInternal {
             .filter(
                 effectId -> {
                   Objects.requireNonNull(effectId);
-                  return !TextUtils.isEmpty(EffectId.invalidIdToEmpty(effectId.getWearingStyleGuid()));
+                  return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getWearingStyleGuid()));
                 })
             .first();
     List<EffectId> leftEffectIds =
@@ -1219,9 +1219,9 @@ final class PhotoMakeupInternal {
                 effectId -> {
                   Objects.requireNonNull(effectId);
                   // IDs with a pattern but no EarringParameter fall into neither side list.
-                  return !TextUtils.isEmpty(EffectId.invalidIdToEmpty(effectId.getPatternGuid()))
+                  return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getPatternGuid()))
                       && effectId.parameter instanceof EarringParameter
-                      && ((EarringParameter) effectId.parameter).left;
+                      && ((EarringParameter) effectId.parameter).isLeft;
                 })
             .toList();
     List<EffectId> rightEffectIds =
@@ -1229,9 +1229,9 @@ final class PhotoMakeupInternal {
             .filter(
                 effectId -> {
                   Objects.requireNonNull(effectId);
-                  return !TextUtils.isEmpty(EffectId.invalidIdToEmpty(effectId.getPatternGuid()))
+                  return !TextUtils.isEmpty(EffectId.invalidToEmpty(effectId.getPatternGuid()))
                       && Objects.requireNonNull(effectId).parameter instanceof EarringParameter
-                      && !((EarringParameter) effectId.parameter).left;
+                      && !((EarringParameter) effectId.parameter).isLeft;
                 })
             .toList();
     if (!wearingStyleEffectId.isPresent() && (!leftEffectIds.isEmpty() || !rightEffectIds.isEmpty())) {
@@ -1251,7 +1251,7 @@ final class PhotoMakeupInternal {
     }
     EffectId effectId = wearingStyleEffectId.isPresent() ? wearingStyleEffectId.get() : effectIds.get(0);
     return createWearingStyleEarringsPayload(
-        effectId.productGuid, effectId.skuGuid, EffectId.invalidIdToEmpty(effectId.getWearingStyleGuid()));
+        effectId.productGuid, effectId.skuGuid, EffectId.invalidToEmpty(effectId.getWearingStyleGuid()));
   }
 
   /**
@@ -1263,11 +1263,11 @@ final class PhotoMakeupInternal {
   private static EarringsPayload createWearingStyleEarringsPayload(
       String productGuid, String skuGuid, String wearingStyleGuid) {
     PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
-    SkuItem.ItemInfo itemInfo = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getItemInfo();
-    SkuMetadata.Info.Earrings.WearingStyle wearingStyle;
+    SkuItem.Details itemInfo = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getDetails();
+    SkuRecord.Item.ItemDetail.PatternGroup wearingStyle;
     if (!TextUtils.isEmpty(wearingStyleGuid)) {
       wearingStyle = null;
-      for (SkuMetadata.Info.Earrings.WearingStyle style : itemInfo.earrings.getWearingStyles()) {
+      for (SkuRecord.Item.ItemDetail.PatternGroup style : itemInfo.earrings.getPatternGroups()) {
         if (wearingStyleGuid.equals(style.guid)) {
           wearingStyle = style;
           break;
@@ -1278,14 +1278,14 @@ final class PhotoMakeupInternal {
             + productGuid + ", skuGuid=" + skuGuid + ", wearingStyleGuid=" + wearingStyleGuid);
       }
     } else {
-      wearingStyle = itemInfo.earrings.getWearingStyles().get(0);
+      wearingStyle = itemInfo.earrings.getPatternGroups().get(0);
     }
     Log.d(TAG,
         "[getEarringsPayload] Input IDs : effect=" + perfectEffect + ", skuGuid=" + productGuid + ", skuItemGuid="
             + skuGuid + ", wearingStyleGuid=" + wearingStyleGuid + ", matched wearingStyleGuid=" + wearingStyle.guid);
     List<EarringsPayload.Pattern> leftPatterns = new ArrayList<>();
     List<EarringsPayload.Pattern> rightPatterns = new ArrayList<>();
-    for (SkuMetadata.Info.Earrings.WearingStyle.Pattern stylePattern : wearingStyle.pattern) {
+    for (SkuRecord.Item.ItemDetail.PatternGroup.PatternPiercing stylePattern : wearingStyle.pattern) {
       EarringsPayload.Pattern pattern =
           new EarringsPayload.Pattern(productGuid, skuGuid, stylePattern.patternGUID, stylePattern.piercedPosition);
       switch (stylePattern.side) {
@@ -1312,7 +1312,7 @@ final class PhotoMakeupInternal {
    */
   private static void checkEarringsPattern(String productGuid, String skuGuid, String patternGuid) {
     PerfectEffect perfectEffect = PerfectEffect.EARRINGS;
-    if (!SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getItemInfo().earrings.patternGuids
+    if (!SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), skuGuid).get().getDetails().earrings.patternGuids
         .contains(patternGuid)) {
       throw new IllegalArgumentException("Invalid patternGuid. effect=" + perfectEffect + ", productGuid="
           + productGuid + ", skuGuid=" + skuGuid + ", patternGuid=" + patternGuid);
@@ -1328,7 +1328,7 @@ final class PhotoMakeupInternal {
                   return EffectId.newBuilder(PerfectEffect.of(BeautyMode.EARRINGS, ItemSubType.NONE))
                       .setProductGuid(vtoSetting.productGuid)
                       .setSkuGuid(vtoSetting.skuGuid)
-                      .setSubPaletteGuid(vtoSetting.patternGuid)
+                      .setSubItemGuid(vtoSetting.patternGuid)
                       .setWearingStyleGuid(vtoSetting.wearingStyleGuid)
                       .setParameter(vtoSetting.parameter)
                       .build();
@@ -1386,8 +1386,8 @@ final class PhotoMakeupInternal {
     currentDownloadTask.cancel();
     DownloadTaskCancelable downloadTask = new DownloadTaskCancelable("downloadAndApplySkus");
     currentDownloadTask = downloadTask;
-    SkuHandler.register(downloadTask);
-    if (ProductMappingUtility.isProductMappingEnabled()) {
+    SkuHandler.cancelOnReleased(downloadTask);
+    if (ProductMappingUtility.isMappingEnabled()) {
       downloadTask.addDisposables(
           Collections.singletonList(
               Observable.fromIterable(copiedVtoSettings)
@@ -1396,12 +1396,12 @@ final class PhotoMakeupInternal {
                       vtoSetting ->
                           SkuSetUnit.isUsableString(vtoSetting.skuSetGuid)
                               ? Single.just(vtoSetting)
-                              : ProductMappingUtility.mapProduct(vtoSetting.productGuid, vtoSetting.skuGuid)
+                              : Single.fromCallable(ProductMappingUtility.getMappingCallable(vtoSetting.productGuid, vtoSetting.skuGuid))
                                   .map(
                                       mapped ->
                                           VtoSetting.builder(vtoSetting)
-                                              .setProductGuid(mapped.getProductGuid())
-                                              .setSkuGuid(mapped.getSkuGuid())
+                                              .setProductGuid(mapped.getSkuGuid())
+                                              .setSkuGuid(mapped.getSkuItemGuid())
                                               .build()))
                   .toList()
                   .subscribe(
@@ -1429,7 +1429,7 @@ final class PhotoMakeupInternal {
     } else {
       downloadTask.addDisposables(
           Collections.singletonList(
-              ApplyEffectUtility.fetchSkuPairs(copiedVtoSettings, true)
+              ApplyEffectUtility.findProductGuids(copiedVtoSettings, true)
                   .subscribe(
                       foundVtoSettings -> {
                         Log.d(TAG,
@@ -1664,7 +1664,7 @@ final class PhotoMakeupInternal {
                 () -> {
                   // The logger is reset before every photo effect is invalidated in a single
                   // wrapped configuration.
-                  logger.reset();
+                  logger.clearLookGuid();
                   List<ApplyEffectCtrl.Configuration> configurations = new ArrayList<>();
                   for (BeautyMode beautyMode : ApplyEffectCtrl.ALL_PHOTO_EFFECTS) {
                     configurations.add(applyEffectCtrl.buildInvalidConfiguration(beautyMode));
@@ -1713,22 +1713,22 @@ final class PhotoMakeupInternal {
     Log.d(TAG, "[applyEffectIds] start");
     int applyTaskSN = applyTaskSn.incrementAndGet();
     Disposable disposable =
-        (ProductMappingUtility.isProductMappingEnabled()
+        (ProductMappingUtility.isMappingEnabled()
                 ? Observable.fromIterable(effectIds)
                     .subscribeOn(Schedulers.io())
                     .flatMapSingle(
                         effectId -> {
                           // Single-intensity IDs are kept as given; all others are remapped to
                           // their mapped product and SKU.
-                          if (ApplyEffectUtility.singleIntensityModes.contains(effectId.perfectEffect.beautyMode)) {
+                          if (ApplyEffectUtility.intensityOnlyModes.contains(effectId.type.beautyMode)) {
                             return Single.just(effectId);
                           }
-                          return ProductMappingUtility.mapProduct(effectId.productGuid, effectId.skuGuid)
+                          return Single.fromCallable(ProductMappingUtility.getMappingCallable(effectId.productGuid, effectId.skuGuid))
                               .map(
                                   mapped ->
-                                      EffectId.toBuilder(effectId)
-                                          .setProductGuid(mapped.getProductGuid())
-                                          .setSkuGuid(mapped.getSkuGuid())
+                                      EffectId.copyBuilder(effectId)
+                                          .setProductGuid(mapped.getSkuGuid())
+                                          .setSkuGuid(mapped.getSkuItemGuid())
                                           .build());
                         })
                     .toList()
@@ -1769,7 +1769,7 @@ final class PhotoMakeupInternal {
     List<EffectId> funStickerEffectIds = new ArrayList<>();
     for (EffectId effectId : effectIds) {
       // Only IDs that are not FUN_STICKER reach applyEffectIdGroups.
-      if (effectId.perfectEffect != PerfectEffect.FUN_STICKER) {
+      if (effectId.type != PerfectEffect.FUN_STICKER) {
         makeupEffectIds.add(effectId);
         continue;
       }
@@ -1790,7 +1790,7 @@ final class PhotoMakeupInternal {
       Iterable<EffectId> effectIds,
       Iterable<ReshapeEffectId> reshapeEffectIds) {
     return Observable.fromIterable(effectIds)
-        .groupBy(effectId -> effectId.perfectEffect.beautyMode)
+        .groupBy(effectId -> effectId.type.beautyMode)
         .flatMap(
             groupedObservable -> {
               if (groupedObservable.getKey() == BeautyMode.FACE_CONTOUR) {
@@ -1806,10 +1806,10 @@ final class PhotoMakeupInternal {
               if (lipLinerModes.contains(groupedObservable.getKey())) {
                 return groupedObservable.map(
                     effectId -> {
-                      BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
+                      BeautyMode beautyMode = effectId.type.beautyMode;
                       // Lip liner is handled as palette-major; a pattern-major mode reaching this
                       // branch throws IllegalArgumentException.
-                      if (BeautyModeMapper.isPatternMajor(beautyMode)) {
+                      if (BeautyModeMapper.isPatternMode(beautyMode)) {
                         throw new IllegalArgumentException(
                             "Pattern major feature unsupported. Maybe use the wrong condition? beautyMode="
                                 + beautyMode);
@@ -1817,17 +1817,17 @@ final class PhotoMakeupInternal {
                       String skuGuid = effectId.skuGuid;
                       String patternGuid = effectId.patternGuid;
                       List<YMKPrimitiveData.MakeupColor> colors =
-                          PanelDataCenter.getMakeupColors(PaletteUtility.getPalette(skuGuid));
+                          PanelDataCenter.getPaletteColors(PanelDataCenter.queryPalette(skuGuid));
                       int defaultIntensity = LiveSettingCtrl.getDefaultIntensity(beautyMode);
                       TemplateConsts.TemplateWorkarounds.updateColors(colors, effectId.intensities, defaultIntensity);
                       return buildConfigureData(
-                          effectId.perfectEffect,
+                          effectId.type,
                           effectId.skuSetGuid,
                           effectId.productGuid,
                           skuGuid,
                           patternGuid,
                           effectId.skuGuid,
-                          effectId.subPaletteGuid,
+                          effectId.subItemGuid,
                           colors,
                           0);
                     });
@@ -1843,23 +1843,23 @@ final class PhotoMakeupInternal {
               }
               return groupedObservable.map(
                   effectId -> {
-                    BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
-                    if (ApplyEffectUtility.singleIntensityModes.contains(beautyMode)) {
+                    BeautyMode beautyMode = effectId.type.beautyMode;
+                    if (ApplyEffectUtility.intensityOnlyModes.contains(beautyMode)) {
                       return createSingleIntensityConfigureData(effectId);
                     }
                     String skuSetGuid = effectId.skuSetGuid;
-                    boolean patternMajor = BeautyModeMapper.isPatternMajor(beautyMode);
+                    boolean patternMajor = BeautyModeMapper.isPatternMode(beautyMode);
                     // Mirrors collectEffectIds. For pattern-major modes skuGuid is the pattern and
                     // subPaletteGuid the palette; for the others skuGuid is the palette and
                     // subPaletteGuid the pattern.
-                    String paletteGuid = patternMajor ? effectId.subPaletteGuid : effectId.skuGuid;
+                    String paletteGuid = patternMajor ? effectId.subItemGuid : effectId.skuGuid;
                     String patternGuid;
                     if (patternMajor) {
                       patternGuid = effectId.skuGuid;
                       // Eyewear uses the SKU item's own pattern GUID when it has one. The SKU item
                       // is expected to exist in the database.
-                      if (effectId.perfectEffect == PerfectEffect.EYEWEAR
-                          || effectId.perfectEffect == PerfectEffect.EYEWEAR_3D) {
+                      if (effectId.type == PerfectEffect.EYEWEAR
+                          || effectId.type == PerfectEffect.EYEWEAR_3D) {
                         String skuItemPatternGuid =
                             SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), effectId.skuGuid).get().getPatternGuid();
                         if (!TextUtils.isEmpty(skuItemPatternGuid)) {
@@ -1867,27 +1867,27 @@ final class PhotoMakeupInternal {
                         }
                       }
                     } else {
-                      patternGuid = effectId.subPaletteGuid;
+                      patternGuid = effectId.subItemGuid;
                     }
-                    YMKPrimitiveData.Palette palette = PaletteUtility.getPalette(paletteGuid);
+                    YMKPrimitiveData.Palette palette = PanelDataCenter.queryPalette(paletteGuid);
                     List<YMKPrimitiveData.MakeupColor> colors =
                         SkuSetUnit.isUsableString(skuSetGuid)
-                            ? ApplyEffectUtility.getSkuSetMakeupColors(beautyMode, skuSetGuid)
-                            : PanelDataCenter.getMakeupColors(palette);
+                            ? ApplyEffectUtility.getSkuSetColors(beautyMode, skuSetGuid)
+                            : PanelDataCenter.getPaletteColors(palette);
                     int defaultIntensity = LiveSettingCtrl.getDefaultIntensity(beautyMode);
                     TemplateConsts.TemplateWorkarounds.updateColors(colors, effectId.intensities, defaultIntensity);
-                    int sizeIntensity = PaletteUtility.getSizeIntensity(patternGuid, paletteGuid);
+                    int sizeIntensity = PatternDao.findPatternInfo(YMKDatabase.getReadableDatabase(), patternGuid, paletteGuid).getSecondaryLevel();
                     // A size intensity outside 0..100 is replaced with 0, so -1 and 120 both give
                     // 0 while 60 stays 60.
                     int validSizeIntensity = sizeIntensity >= 0 && sizeIntensity <= 100 ? sizeIntensity : 0;
                     return buildConfigureData(
-                        effectId.perfectEffect,
+                        effectId.type,
                         skuSetGuid,
                         effectId.productGuid,
                         paletteGuid,
                         patternGuid,
                         effectId.skuGuid,
-                        effectId.subPaletteGuid,
+                        effectId.subItemGuid,
                         colors,
                         validSizeIntensity);
                   });
@@ -1919,13 +1919,13 @@ final class PhotoMakeupInternal {
 
   private MakeupCamInternal.ConfigureData createSingleHairDyeConfigureData(EffectId effectId) {
     return buildConfigureData(
-        effectId.perfectEffect,
+        effectId.type,
         effectId.skuSetGuid,
         effectId.productGuid,
         effectId.skuGuid,
-        effectId.subPaletteGuid,
+        effectId.subItemGuid,
         effectId.skuGuid,
-        effectId.subPaletteGuid,
+        effectId.subItemGuid,
         effectId.makeupColors,
         0);
   }
@@ -1935,7 +1935,7 @@ final class PhotoMakeupInternal {
    * so an empty intensities list throws. Any other mode throws UnsupportedOperationException.
    */
   final MakeupCamInternal.ConfigureData createSingleIntensityConfigureData(EffectId effectId) {
-    BeautyMode beautyMode = effectId.perfectEffect.beautyMode;
+    BeautyMode beautyMode = effectId.type.beautyMode;
     switch (beautyMode) {
       case SKIN_SMOOTHER:
       case FACE_RESHAPE:
@@ -1948,7 +1948,7 @@ final class PhotoMakeupInternal {
   }
 
   private MakeupCamInternal.ConfigureData createReshapeConfigureData(ReshapeEffectId reshapeEffectId) {
-    BeautyMode beautyMode = reshapeEffectId.reshapeEffect.beautyMode;
+    BeautyMode beautyMode = reshapeEffectId.type.beautyMode;
     return new MakeupCamInternal.ConfigureData(
         beautyMode, applyEffectCtrl.builder(beautyMode).payload(Integer.valueOf(reshapeEffectId.intensity)).build());
   }
@@ -1988,8 +1988,8 @@ final class PhotoMakeupInternal {
    * subscription, so the snapshot is taken when subscribed, not when this method is called. The
    * product-mapping flag, though, is read at call time.
    */
-  private Single<List<EffectId>> fetchEffectIds() {
-    boolean productMappingEnabled = ProductMappingUtility.isProductMappingEnabled();
+  Single<List<EffectId>> fetchEffectIds() {
+    boolean productMappingEnabled = ProductMappingUtility.isMappingEnabled();
     return Single.defer(
         () -> {
           ListenableFutureTask<List<EffectId>> task =
@@ -1999,7 +1999,7 @@ final class PhotoMakeupInternal {
                     List<EffectId> faceContourEffectIds = new LinkedList<>();
                     for (PerfectEffect perfectEffect : PerfectEffect.values()) {
                       if (ApplyEffectCtrl.ALL_PHOTO_EFFECTS.contains(perfectEffect.beautyMode)
-                          && !ApplyEffectUtility.singleIntensityModes.contains(perfectEffect.beautyMode)) {
+                          && !ApplyEffectUtility.intensityOnlyModes.contains(perfectEffect.beautyMode)) {
                         // For EYE_WEAR, EYEWEAR reports cube eyewear and EYEWEAR_3D reports real
                         // 3D eyewear, each only while that mode is enabled. Otherwise they fall
                         // through to the general enabled check below.
@@ -2036,9 +2036,9 @@ final class PhotoMakeupInternal {
                       Collections.sort(
                           faceContourEffectIds,
                           (first, second) ->
-                              FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, first.perfectEffect.itemSubType)
+                              FaceContourSettingHelper.getSerialNumber(liveSettingCtrl, first.type.itemSubType)
                                   - FaceContourSettingHelper.getSerialNumber(
-                                      liveSettingCtrl, second.perfectEffect.itemSubType));
+                                      liveSettingCtrl, second.type.itemSubType));
                       effectIdBuilder.addAll(faceContourEffectIds);
                     }
                     // Skin smoother is always appended last, and only when its intensity is above
@@ -2048,7 +2048,7 @@ final class PhotoMakeupInternal {
                   });
           ListenableFuture<List<EffectId>> future =
               productMappingEnabled
-                  ? Futures.transform(task, ApplyEffectUtility::fetchMappedProductIds, configExecutor)
+                  ? Futures.transform(task, ImmutableList::copyOf, configExecutor)
                   : task;
           // Queued only after the mapping transform has been chained onto the task, so the
           // listener is in place before the task runs.
@@ -2125,7 +2125,7 @@ final class PhotoMakeupInternal {
       // Pattern-major modes report their palette as the sub-palette; other modes report their
       // pattern. applyEffectIdGroups reverses this mapping when the ID is applied.
       subPaletteGuid =
-          BeautyModeMapper.isPatternMajor(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode)
+          BeautyModeMapper.isPatternMode(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode)
               : liveSettingCtrl.getPatternGuid(beautyMode);
       patternId = "N/A";
     }
@@ -2137,7 +2137,7 @@ final class PhotoMakeupInternal {
     // Without SKU IDs, fall back to the palette or pattern GUID.
     if ("N/A".equals(unlimitedSkuGuid) && "N/A".equals(unlimitedSkuItemGuid)) {
       String fallbackGuid =
-          !BeautyModeMapper.isPatternMajor(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode)
+          !BeautyModeMapper.isPatternMode(beautyMode) ? liveSettingCtrl.getPaletteGuid(beautyMode)
               : liveSettingCtrl.getPatternGuid(beautyMode);
       unlimitedSkuItemGuid = !TextUtils.isEmpty(fallbackGuid) ? fallbackGuid : "N/A";
     }
@@ -2163,8 +2163,8 @@ final class PhotoMakeupInternal {
             .setSkuSetGuid(skuSetGuid)
             .setProductGuid(unlimitedSkuGuid)
             .setSkuGuid(unlimitedSkuItemGuid)
-            .setSubPaletteGuid(unlimitedSubPaletteGuid)
-            .setPatternGuid(unlimitedPatternId)
+            .setSubItemGuid(unlimitedSubPaletteGuid)
+            .setSubSubItemGuid(unlimitedPatternId)
             .setMakeupColors(makeupColors)
             .setIntensities(intensities)
             .build());
@@ -2261,7 +2261,7 @@ final class PhotoMakeupInternal {
       EffectId effectId = EffectId.newBuilder(perfectEffect)
           .setProductGuid(hairDyeColor.getSkuGuid())
           .setSkuGuid(hairDyeColor.getSkuItemGuid())
-          .setSubPaletteGuid(patternGuid)
+          .setSubItemGuid(patternGuid)
           .setMakeupColors(Collections.singletonList(makeupColor))
           .setIntensities(Collections.singletonList(makeupColor.getIntensity()))
           .setEffectConfig(effectConfig)
@@ -2297,7 +2297,7 @@ final class PhotoMakeupInternal {
       effectIds.add(EffectId.newBuilder(perfectEffect)
           .setProductGuid(pattern.skuGuid)
           .setSkuGuid(pattern.skuItemGuid)
-          .setSubPaletteGuid(pattern.patternGuid)
+          .setSubItemGuid(pattern.patternGuid)
           .build());
     }
 
@@ -2385,14 +2385,14 @@ final class PhotoMakeupInternal {
     }
 
     Log.d(TAG, "[getProductIds] start");
-    boolean productMappingEnabled = ProductMappingUtility.isProductMappingEnabled();
+    boolean productMappingEnabled = ProductMappingUtility.isMappingEnabled();
     ListenableFutureTask<List<EffectId>> task =
         ListenableFutureTask.create(
             () -> {
               ImmutableList.Builder<EffectId> effectIdBuilder = ImmutableList.builder();
               for (PerfectEffect perfectEffect : PerfectEffect.values()) {
                 if (ApplyEffectCtrl.ALL_PHOTO_EFFECTS.contains(perfectEffect.beautyMode)
-                    && !ApplyEffectUtility.singleIntensityModes.contains(perfectEffect.beautyMode)) {
+                    && !ApplyEffectUtility.intensityOnlyModes.contains(perfectEffect.beautyMode)) {
                   List<EffectId> effectIds;
                   if (perfectEffect.beautyMode == BeautyMode.EYE_WEAR) {
                     if (perfectEffect == PerfectEffect.EYEWEAR && liveSettingCtrl.isEnabled(BeautyMode.CUBE_EYEWEAR)) {
@@ -2422,7 +2422,7 @@ final class PhotoMakeupInternal {
                       continue;
                     }
                     if (!"N/A".equals(effectId.productGuid)) {
-                      if (!SkuHandler.getSkuGuids(effectId.productGuid).contains(effectId.skuGuid)) {
+                      if (!SkuHandler.getProductMaskSkuGuids(effectId.productGuid).contains(effectId.skuGuid)) {
                         Log.d(TAG,
                             "[getProductIds] Filter out SKU by product mask. productGuid=" + effectId.productGuid
                                 + ", skuGuid=" + effectId.skuGuid);
@@ -2440,7 +2440,7 @@ final class PhotoMakeupInternal {
             productMappingEnabled
                 ? Futures.transform(
                     task,
-                    ApplyEffectUtility::fetchMappedProductIds,
+                    ImmutableList::copyOf,
                     AsyncTask.THREAD_POOL_EXECUTOR)
                 : task,
             effectIds -> {
@@ -2449,7 +2449,7 @@ final class PhotoMakeupInternal {
                 // A sku-set ID can expand into several product IDs; every other ID becomes exactly
                 // one.
                 if (!"N/A".equals(effectId.skuSetGuid)) {
-                  productIdBuilder.addAll(ApplyEffectUtility.toProductIds(effectId));
+                  productIdBuilder.addAll(ApplyEffectUtility.getSkuSetProductIds(effectId));
                   continue;
                 }
                 productIdBuilder.add(new ProductId(effectId));
@@ -2548,7 +2548,7 @@ final class PhotoMakeupInternal {
       BeautyMode macType = intensityEntry.getKey().beautyMode;
 
       // Single-intensity modes are applied even when the live setting reports them disabled.
-      if (!liveSettingCtrl.isEnabled(macType) && !ApplyEffectUtility.singleIntensityModes.contains(macType)) {
+      if (!liveSettingCtrl.isEnabled(macType) && !ApplyEffectUtility.intensityOnlyModes.contains(macType)) {
         continue;
       }
 
@@ -2563,7 +2563,7 @@ final class PhotoMakeupInternal {
       }
 
       int[] categoryIntensity = intensityEntry.getValue();
-      if (ApplyEffectUtility.singleIntensityModes.contains(macType)) {
+      if (ApplyEffectUtility.intensityOnlyModes.contains(macType)) {
         if (categoryIntensity != null && categoryIntensity.length > 0) {
           ApplyEffectCtrl.ConfigurationBuilder builder =
               applyEffectCtrl.builder(macType).payload(categoryIntensity[0]);
@@ -2748,7 +2748,7 @@ final class PhotoMakeupInternal {
    * The GL task is queued at call time, so the snapshot reflects the state when this method is
    * called.
    */
-  private Single<Map<PerfectEffect, int[]>> fetchIntensities() {
+  Single<Map<PerfectEffect, int[]>> fetchIntensities() {
     ListenableFutureTask<Map<PerfectEffect , int[]>> listenableFutureTask = createIntensitiesTask();
     frameProcessingThread.runOnGLThread(listenableFutureTask);
     return Singles.fromListenableFuture(listenableFutureTask, CallingThread.ANY);
@@ -2794,10 +2794,10 @@ final class PhotoMakeupInternal {
             for (int i = 0; i < size; i++) {
               localIntensities[i] = makeupColors.get(i).getIntensity();
             }
-            perfectEffectIntensities.put(effectId != null ? effectId.perfectEffect : perfectEffect, localIntensities);
+            perfectEffectIntensities.put(effectId != null ? effectId.type : perfectEffect, localIntensities);
             if (perfectEffect.beautyMode == BeautyMode.EYE_LASHES) {
               Objects.requireNonNull(effectId);
-              perfectEffectIntensities.put(effectId.perfectEffect, localIntensities);
+              perfectEffectIntensities.put(effectId.type, localIntensities);
               eyeLashesAdded = true;
             } else {
               perfectEffectIntensities.put(perfectEffect, localIntensities);
@@ -2889,7 +2889,7 @@ final class PhotoMakeupInternal {
    * In 4-split mode it returns the composed grid; otherwise it returns the full-size bitmap. An
    * entry must already exist for currentFaceIndex, or requireNonNull throws.
    */
-  private Single<Bitmap> applyEffectsToBitmap(Bitmap appliedBitmap) {
+  Single<Bitmap> applyEffectsToBitmap(Bitmap appliedBitmap) {
     return Single.zip(
       fetchEffectIds(),
       fetchReshapeEffectIds(),
@@ -2962,20 +2962,20 @@ final class PhotoMakeupInternal {
     // skip its callbacks.
     int applyTaskSN = applyTaskSn.incrementAndGet();
 
-    return (ProductMappingUtility.isProductMappingEnabled()
+    return (ProductMappingUtility.isMappingEnabled()
       ? Observable.fromIterable(applyEffectIdsInfo.effectIds)
       .subscribeOn(Schedulers.io())
       .flatMapSingle(
         effectId -> {
-          if (ApplyEffectUtility.singleIntensityModes.contains(effectId.perfectEffect.beautyMode)) {
+          if (ApplyEffectUtility.intensityOnlyModes.contains(effectId.type.beautyMode)) {
             return Single.just(effectId);
           }
-          return ProductMappingUtility.mapProduct(effectId.productGuid, effectId.skuGuid)
+          return Single.fromCallable(ProductMappingUtility.getMappingCallable(effectId.productGuid, effectId.skuGuid))
             .map(
               mapped ->
-                EffectId.toBuilder(effectId)
-                  .setProductGuid(mapped.getProductGuid())
-                  .setSkuGuid(mapped.getSkuGuid())
+                EffectId.copyBuilder(effectId)
+                  .setProductGuid(mapped.getSkuGuid())
+                  .setSkuGuid(mapped.getSkuItemGuid())
                   .build());
         })
       .toList()

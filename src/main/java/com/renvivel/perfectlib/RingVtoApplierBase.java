@@ -29,29 +29,9 @@ abstract class RingVtoApplierBase extends RingVtoApplier {
     }
 
     RingVtoApplierBase(String platform, CompositeDisposable mDisposable, ApplyEventLog.EventLogParams eventLogParams) {
-        // The anonymous subclass forwards each hook back to this object, so the subclass overrides
-        // are the ones the delegate calls.
-        this.applier = new HandVtoApplierImpl(platform, mDisposable, PerfectEffect.RING, eventLogParams) {
-            @Override
-            ListenableFuture<Bitmap> renderBitmap(HandParameter handParameter) {
-                return RingVtoApplierBase.this.renderBitmap(handParameter);
-            }
-
-            @Override
-            ListenableFuture<Bitmap> renderBitmapAsync() {
-                return RingVtoApplierBase.this.renderBitmapAsync();
-            }
-
-            @Override
-            void reset() {
-                RingVtoApplierBase.this.reset();
-            }
-
-            @Override
-            void prepare() {
-                RingVtoApplierBase.this.prepare();
-            }
-        };
+        // The delegate forwards each hook back to this object, so the subclass overrides are the
+        // ones it calls.
+        this.applier = new RingVtoApplierImpl$1(this, platform, mDisposable, PerfectEffect.RING, eventLogParams);
     }
 
     /**

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.clflurry.ApplyEventLog;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
-import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
-import com.renvivel.perfectlib.ph.template.ContentVersion;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
 import com.renvivel.perfectlib.ph.utility.HandParameter;
+import com.renvivel.perfectlib.ymk.model.BeautyMode;
 import com.renvivel.perfectlib.ymk.model.SkuBeautyMode;
 import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
+import com.renvivel.perfectlib.ymk.template.TemplateConsts;
 import com.renvivel.thirdparty.com.google.common.base.Optional;
 import com.renvivel.thirdparty.com.google.common.util.concurrent.ListenableFuture;
 import com.renvivel.thirdparty.io.reactivex.disposables.CompositeDisposable;
@@ -38,7 +38,7 @@ class RingVtoApplierImpl$1 extends HandVtoApplierImpl {
     }
 
     @Override
-    /* package */ ListenableFuture<Bitmap> applyRing(HandParameter handParameter) {
+    /* package */ ListenableFuture<Bitmap> renderBitmap(HandParameter handParameter) {
         return delegate.renderBitmap(handParameter);
     }
 
@@ -59,25 +59,25 @@ class RingVtoApplierImpl$1 extends HandVtoApplierImpl {
         // Uses the first ring setting whose SKU is found in the database.
         for (VtoSetting setting : vtoSettings) {
             // Settings whose beauty mode doesn't map to the RING feature type are skipped.
-            if (BeautyModeMapper.toFeatureType(ApplyEffectUtility.toEffectSetting(setting).getBeautyMode()) != SkuBeautyMode.FeatureType.RING) {
+            if (BeautyMode.valueOfSkuFeatureType(ApplyEffectUtility.querySku(setting).getType()).getFeatureType() != SkuBeautyMode.FeatureType.RING) {
                 continue;
             }
 
             // An SKU missing from the database is skipped silently. The method throws only when no
             // ring setting resolves.
-            Optional<SkuRecord> optionalSkuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), setting.skuGuid);
+            Optional<SkuItem> optionalSkuRecord = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), setting.skuGuid);
             if (!optionalSkuRecord.isPresent()) {
                 continue;
             }
 
-            List<YMKPrimitiveData.Mask> masks = PanelDataCenter.queryMasksWithoutColors(optionalSkuRecord.get().getSkuMetadata().patternGeneral.guid);
+            List<YMKPrimitiveData.Mask> masks = PanelDataCenter.queryMasksWithoutColors(optionalSkuRecord.get().getAccessoryPatternGuid());
             // Only the first mask is used. An empty mask list throws here instead of moving on to
             // the next setting.
             YMKPrimitiveData.Mask mask = masks.get(0);
             handParameter = HandParameter.builder(PerfectEffect.RING, setting.productGuid, setting.skuGuid)
-                    .obbPath(mask.getObbPath())
-                    .objectDistanceRatioBack(ContentVersion.toFloat(mask.getObjectDistanceRatioBack(), 0.0F))
-                    .objectDistanceRatioPalm(ContentVersion.toFloat(mask.getObjectDistanceRatioPalm(), 0.0F))
+                    .setObbPath(mask.getObbPath())
+                    .setObjectDistanceRatioBack(TemplateConsts.atof(mask.getObjectDistanceRatioBack(), 0.0F))
+                    .setObjectDistanceRatioPalm(TemplateConsts.atof(mask.getObjectDistanceRatioPalm(), 0.0F))
                     .build();
             // Any later ring settings are ignored.
             break;
@@ -95,9 +95,9 @@ class RingVtoApplierImpl$1 extends HandVtoApplierImpl {
         // The EffectId carries the whole HandParameter, including OBB path and ratios, not just
         // the product and SKU IDs.
         return EffectId.newBuilder(PerfectEffect.RING)
-                .productId(handParameter.productId)
-                .skuGuid(handParameter.skuGuid)
-                .handParameter(handParameter)
+                .setProductGuid(handParameter.productId)
+                .setSkuGuid(handParameter.skuGuid)
+                .setParameter(handParameter)
                 .build();
     }
 }

@@ -21,7 +21,7 @@ public abstract class VtoApplier {
     }
 
     /**
-     * Creates the applier of a {@link MakeupCam}.
+     * Creates the applier of a {@link MakeupCam} or a {@link PhotoMakeup}.
      */
     public static void create(ApplierTarget target, CreateCallback createCallback) {
         PerfectLib.assertMainThread();
@@ -33,6 +33,10 @@ public abstract class VtoApplier {
                     if (target instanceof MakeupCam) {
                         ((MakeupCam) target).assertNotReleased();
                         return (VtoApplier) new MakeupCamApplier(new MakeupCamInternal((MakeupCam) target));
+                    }
+                    if (target instanceof PhotoMakeup) {
+                        ((PhotoMakeup) target).assertNotReleased();
+                        return new PhotoMakeupApplier(new PhotoMakeupInternal((PhotoMakeup) target));
                     }
                     throw new IllegalArgumentException("Unknown instance of applier target.");
                 })
@@ -86,6 +90,64 @@ public abstract class VtoApplier {
             final DownloadCacheStrategy cacheStrategy = PerfectLib.downloadCacheStrategy;
             if (cacheStrategy == DownloadCacheStrategy.CACHE_ONLY) {
                 effectApplier.applyLook(lookSetting.getLookGuid(), callback, FunStickerActionHintCallback.NOP);
+                return DownloadTaskCancelable.NOP;
+            }
+            return effectApplier.downloadAndApplyLook(lookSetting.getLookGuid(), cacheStrategy, callback, FunStickerActionHintCallback.NOP);
+        }
+
+        @Override
+        public void getProductIds(ProductIdCallback callback) {
+            effectApplier.getProductIds(Proxies.dispatchUncaughtException(ProductIdCallback.class, callback));
+        }
+
+        @Override
+        public void getIntensities(IntensitiesCallback callback) {
+            effectApplier.getIntensities(Proxies.dispatchUncaughtException(IntensitiesCallback.class, callback));
+        }
+
+        @Override
+        public void setIntensities(Map<PerfectEffect, int[]> intensities, ApplyCallback callback) {
+            effectApplier.setIntensities(intensities, Proxies.dispatchUncaughtException(ApplyCallback.class, callback));
+        }
+
+        @Override
+        public void clearEffect(PerfectEffect effect, ApplyCallback callback) {
+            effectApplier.clearEffect(effect, Proxies.dispatchUncaughtException(ApplyCallback.class, callback), FunStickerActionHintCallback.NOP);
+        }
+
+        @Override
+        public void clearAllEffects(ApplyCallback callback) {
+            effectApplier.clearAllEffects(Proxies.dispatchUncaughtException(ApplyCallback.class, callback), FunStickerActionHintCallback.NOP);
+        }
+    }
+
+    /**
+     * The photo's applier: the same calls, each answered with the made-up picture.
+     */
+    static final class PhotoMakeupApplier extends VtoApplier {
+        final PhotoMakeupInternal effectApplier;
+
+        PhotoMakeupApplier(PhotoMakeupInternal effectApplier) {
+            this.effectApplier = effectApplier;
+        }
+
+        @Override
+        public Cancelable apply(List<VtoSetting> vtoSettings, EffectConfig effectConfig, ApplyCallback applyCallback) {
+            final ApplyCallback callback = Proxies.dispatchUncaughtException(ApplyCallback.class, applyCallback);
+            final DownloadCacheStrategy cacheStrategy = PerfectLib.downloadCacheStrategy;
+            if (cacheStrategy == DownloadCacheStrategy.CACHE_ONLY) {
+                effectApplier.applySkus(vtoSettings, effectConfig, callback);
+                return DownloadTaskCancelable.NOP;
+            }
+            return effectApplier.downloadAndApplySkus(vtoSettings, effectConfig, cacheStrategy, callback, null);
+        }
+
+        @Override
+        public Cancelable apply(LookSetting lookSetting, DownloadAndApplyCallback downloadAndApplyCallback) {
+            final DownloadAndApplyCallback callback = Proxies.dispatchUncaughtException(DownloadAndApplyCallback.class, downloadAndApplyCallback);
+            final DownloadCacheStrategy cacheStrategy = PerfectLib.downloadCacheStrategy;
+            if (cacheStrategy == DownloadCacheStrategy.CACHE_ONLY) {
+                effectApplier.applyLookGuid(lookSetting.getLookGuid(), callback, FunStickerActionHintCallback.NOP);
                 return DownloadTaskCancelable.NOP;
             }
             return effectApplier.downloadAndApplyLook(lookSetting.getLookGuid(), cacheStrategy, callback, FunStickerActionHintCallback.NOP);

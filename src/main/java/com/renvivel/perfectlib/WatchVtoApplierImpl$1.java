@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.clflurry.ApplyEventLog.EventLogParams;
 import com.renvivel.perfectlib.ph.database.ymk.sku.SkuQuery;
-import com.renvivel.perfectlib.ph.database.ymk.sku.SkuRecord;
-import com.renvivel.perfectlib.ph.template.BeautyModeMapper;
-import com.renvivel.perfectlib.ph.template.ContentVersion;
+import com.renvivel.perfectlib.ph.database.ymk.sku.SkuItem;
 import com.renvivel.perfectlib.ph.template.PanelDataCenter;
 import com.renvivel.perfectlib.ph.utility.HandParameter;
+import com.renvivel.perfectlib.ymk.model.BeautyMode;
 import com.renvivel.perfectlib.ymk.model.SkuBeautyMode;
 import com.renvivel.perfectlib.ymk.model.YMKPrimitiveData;
+import com.renvivel.perfectlib.ymk.template.TemplateConsts;
 import com.renvivel.thirdparty.com.google.common.base.Optional;
 import com.renvivel.thirdparty.com.google.common.util.concurrent.ListenableFuture;
 import com.renvivel.thirdparty.io.reactivex.disposables.CompositeDisposable;
@@ -27,8 +27,8 @@ class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
     
     WatchVtoApplierImpl$1(BaseWatchVtoApplier delegate, String name, CompositeDisposable taskDisposables, PerfectEffect effect, EventLogParams eventLogParams)
     {
-        this.delegate = delegate;
         super(name, taskDisposables, effect, eventLogParams);
+        this.delegate = delegate;
     }
     
     @Override
@@ -40,7 +40,7 @@ class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
     }
     
     @Override
-    ListenableFuture<Bitmap> applyEffect(final HandParameter handParameter)
+    ListenableFuture<Bitmap> renderBitmap(final HandParameter handParameter)
     {
         return this.delegate.renderBitmap(handParameter);
     }
@@ -59,14 +59,14 @@ class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
         // list, or one with no matching setting, throws below.
         HandParameter build = null;
         for (final VtoSetting vtoSetting : list) {
-            if (BeautyModeMapper.toFeatureType(ApplyEffectUtility.resolveSku(vtoSetting).getBeautyMode()) == SkuBeautyMode.FeatureType.WATCH) {
-                final Optional<SkuRecord> queryBySkuGuid = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), vtoSetting.skuGuid);
+            if (BeautyMode.valueOfSkuFeatureType(ApplyEffectUtility.querySku(vtoSetting).getType()).getFeatureType() == SkuBeautyMode.FeatureType.WATCH) {
+                final Optional<SkuItem> queryBySkuGuid = SkuQuery.getByGuid(YMKDatabase.getReadableDatabase(), vtoSetting.skuGuid);
                 if (queryBySkuGuid.isPresent()) {
                     // Only the first mask of the SKU's general pattern supplies the obb path,
                     // distance ratio and rigid-body flag.
-                    final YMKPrimitiveData.Mask mask = (YMKPrimitiveData.Mask)PanelDataCenter.queryMasksWithoutColors(((SkuRecord)queryBySkuGuid.get()).getSkuInfo().patternGeneral.guid).get(0);
-                    // orDefault falls back to 0.0f for the object distance ratio.
-                    build = HandParameter.builder(PerfectEffect.WATCH, vtoSetting.productId, vtoSetting.skuGuid).setObbPath(mask.getObbPath()).setObjectDistanceRatio(ContentVersion.orDefault(mask.getObjectDistanceRatio(), 0.0f)).setRigidBody(mask.isRigidBody()).build();
+                    final YMKPrimitiveData.Mask mask = (YMKPrimitiveData.Mask)PanelDataCenter.queryMasksWithoutColors(queryBySkuGuid.get().getAccessoryPatternGuid()).get(0);
+                    // atof falls back to 0.0f for the object distance ratio.
+                    build = HandParameter.builder(PerfectEffect.WATCH, vtoSetting.productGuid, vtoSetting.skuGuid).setObbPath(mask.getObbPath()).setObjectDistanceRatio(TemplateConsts.atof(mask.getObjectDistanceRatio(), 0.0f)).setRigidBody(mask.isRigidBody()).build();
                     break;
                 }
             }
@@ -78,11 +78,11 @@ class WatchVtoApplierImpl$1 extends HandVtoApplierImpl
     }
     
     @Override
-    EffectId buildEffectId(final HandParameter handParameter)
+    EffectId toEffectId(final HandParameter handParameter)
     {
         // The effect id carries the whole hand parameter, so applying it again needs no database
         // lookup.
-        return EffectId.newBuilder(PerfectEffect.WATCH).setProductId(handParameter.productId).setSkuGuid(handParameter.skuGuid).setHandParameter(handParameter).build();
+        return EffectId.newBuilder(PerfectEffect.WATCH).setProductGuid(handParameter.productId).setSkuGuid(handParameter.skuGuid).setParameter(handParameter).build();
     }
     
     @Override

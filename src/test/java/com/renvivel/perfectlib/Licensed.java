@@ -52,6 +52,7 @@ public final class Licensed {
                 + ",\"funSticker\":[\"live\"],\"eyewear\":" + both + ",\"earring\":" + both + ",\"background\":" + both + "},"
                 + "\"skincareAdvSetting\":{\"skinTypeDetection\":true,\"sensitiveSkinDetection\":true},"
                 + "\"serviceList\":[{\"serviceName\":\"skincare\",\"featureList\":["
-                + "{\"featureName\":\"EnableFunction\",\"valueList\":[\"skin_analysis\"]}]}]}}";
+                + "{\"featureName\":\"type\",\"valueList\":[\"emulation\"]},"
+                + "{\"featureName\":\"EnableFunction\",\"valueList\":[\"skin_analysis\",\"wrinkleRemoval\",\"poreRemoval\"]}]}]}}";
     }
 }

@@ -124,6 +124,24 @@ public class MakeupCamTest {
         return (Bitmap) picture;
     }
 
+    /** The apply's answer: true or the failure. */
+    static Object apply(VtoApplier applier, String productGuid, String skuGuid) throws InterruptedException {
+        final AtomicReference<Object> applied = new AtomicReference<>();
+        applier.apply(Collections.singletonList(VtoSetting.builder().setProductGuid(productGuid).setSkuGuid(skuGuid).build()),
+                EffectConfig.DEFAULT, new VtoApplier.ApplyCallback() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap) {
+                        applied.set(true);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        applied.set(throwable);
+                    }
+                });
+        return await(applied);
+    }
+
     private static void assertColor(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
@@ -182,20 +200,7 @@ public class MakeupCamTest {
             awaitFirstDraw(cameraView);
             final Bitmap bare = takePicture(makeupCam);
 
-            final AtomicReference<Object> applied = new AtomicReference<>();
-            applier.apply(Collections.singletonList(VtoSetting.builder().setProductGuid("sku_lipstick_gloss").setSkuGuid("lipstick_gloss_berry").build()),
-                    EffectConfig.DEFAULT, new VtoApplier.ApplyCallback() {
-                        @Override
-                        public void onSuccess(Bitmap bitmap) {
-                            applied.set(true);
-                        }
-
-                        @Override
-                        public void onFailure(Throwable throwable) {
-                            applied.set(throwable);
-                        }
-                    });
-            assertEquals(true, await(applied));
+            assertEquals(true, apply(applier, "sku_lipstick_gloss", "lipstick_gloss_berry"));
             onWorker(() -> makeupCam.sendCameraBuffer(frame));
             final Bitmap withLipstick = takePicture(makeupCam);
 
@@ -214,6 +219,27 @@ public class MakeupCamTest {
             assertTrue("tinted=" + tinted, tinted > 0 && tinted < WIDTH * HEIGHT / 8);
             assertColor(Color.GRAY, withLipstick.getPixel(2, 2));
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConfigurationOfAnEffectTheParamsDisallowIsRefused() throws Exception {
+        final ContentServer server = new ContentServer(0, ContentServer.defaultDataDir());
+        server.start();
+        // Foundation only: of the makeup, only a foundation's configuration is valid.
+        PerfectLib.effectParams.enableMakeup = false;
+        PerfectLib.effectParams.enableFoundationOnly = true;
+        try {
+            final MakeupCam makeupCam = startedCamera(new CameraView(RuntimeEnvironment.getApplication()), server.getUrl());
+            final VtoApplier applier = (VtoApplier) createApplier(makeupCam);
+            assertEquals(true, apply(applier, "sku_foundation_silk", "foundation_silk_beige"));
+            final Object refused = apply(applier, "sku_lipstick_gloss", "lipstick_gloss_berry");
+            assertTrue(String.valueOf(refused), refused instanceof IllegalStateException);
+            assertEquals("configuration is not valid", ((Throwable) refused).getMessage());
+        } finally {
+            PerfectLib.effectParams.enableMakeup = true;
+            PerfectLib.effectParams.enableFoundationOnly = false;
             server.stop();
         }
     }

@@ -1,6 +1,7 @@
 package com.renvivel.perfectlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,8 +147,24 @@ public class RecommendationHandlerTest {
         assertEquals(Collections.singletonList("3001"), ids(products(recommend(analysis, 20, null))));
     }
 
+    @Test
+    public void anErrorStatusFromTheServerFailsTheSyncAndStoresNothing() throws Exception {
+        // The survey that the configuration names isn't on the server: it answers 404.
+        assertTrue(new File(data, "static/skincare/survey/101.json").delete());
+        final Object failure = syncEnd(new ArrayList<>());
+        assertTrue(String.valueOf(failure), failure instanceof IOException);
+        assertEquals("Request failed. responseCode=404, url=" + server.getUrl() + "/static/skincare/survey/101", ((Throwable) failure).getMessage());
+        assertNull(SkinCare3RecommendationHandler.Preferences.preferences.getString("SURVEY_CONTENT", null));
+    }
+
     private List<Double> sync() throws Exception {
         final List<Double> progress = new ArrayList<>();
+        assertEquals("success", String.valueOf(syncEnd(progress)));
+        return progress;
+    }
+
+    /** How a sync ends: "success" or the failure. */
+    private Object syncEnd(List<Double> progress) throws Exception {
         final AtomicReference<Object> end = new AtomicReference<>();
         handler.syncServer(RecommendationType.SKIN_CARE, new RecommendationHandler.SyncServerCallback() {
             @Override
@@ -166,8 +183,7 @@ public class RecommendationHandlerTest {
             }
         });
         await(() -> end.get() != null);
-        assertEquals("success", String.valueOf(end.get()));
-        return progress;
+        return end.get();
     }
 
     private Object surveyForm() throws Exception {

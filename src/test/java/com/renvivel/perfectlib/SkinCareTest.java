@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +76,16 @@ public class SkinCareTest {
 
         PerfectLib.enabledFunctionalities = EnumSet.of(Functionality.MAKEUP);
         assertEquals("java.lang.UnsupportedOperationException: Doesn't have a valid license.", String.valueOf(createResult()));
+    }
+
+    @Test
+    public void skinEmulationCreatesWithTheLicensedRemovalsAndOnlyWithTheLicence() throws Exception {
+        init(null, PerfectLib.ModelPath.assets("model"));
+        assertEquals(new HashSet<>(Arrays.asList(SkinEmulation.TYPE_WRINKLE_LOWER_FACE, SkinEmulation.TYPE_WRINKLE_FOREHEAD,
+                SkinEmulation.TYPE_WRINKLE_AROUND_EYES, SkinEmulation.TYPE_PORE)), emulation().getAvailableFeatures());
+
+        PerfectLib.isSkinEmulationEnabled = false;
+        assertEquals("java.lang.UnsupportedOperationException: Doesn't have a valid license.", String.valueOf(emulationResult()));
     }
 
     @Test
@@ -182,6 +193,30 @@ public class SkinCareTest {
             }
         });
         return await(result);
+    }
+
+    private static Object emulationResult() throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        SkinEmulation.create(new SkinEmulation.CreateCallback() {
+            @Override
+            public void onSuccess(SkinEmulation skinEmulation) {
+                result.set(skinEmulation);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                result.set(throwable);
+            }
+        });
+        return await(result);
+    }
+
+    private static SkinEmulation emulation() throws InterruptedException {
+        final Object result = emulationResult();
+        if (result instanceof Throwable) {
+            throw new AssertionError(result);
+        }
+        return (SkinEmulation) result;
     }
 
     private static SkinCare create() throws InterruptedException {

@@ -26,6 +26,7 @@ public final class Proxies {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException {
                 try {
+                    method.setAccessible(true);
                     return method.invoke(delegate, args);
                 } catch (InvocationTargetException e) {
                     final Thread thread = Thread.currentThread();

@@ -1,7 +1,9 @@
 package com.renvivel.perfectlib.ph.clflurry;
 
+import com.renvivel.perfectlib.ph.utility.HandParameter;
 import com.renvivel.perfectlib.ymk.clflurry.FlurryManager;
 import com.renvivel.perfectlib.ymk.model.YMKFeatures;
+import com.torletro.clgpuimage.CLHandARFilter;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -62,5 +64,45 @@ public final class ApplyEventLog {
         public void send() {
             FlurryManager.getInstance().logEvent(name, parameters);
         }
+    }
+
+    /**
+     * The SKU and SKU item of an applied hand accessory (ring, watch, bracelet).
+     */
+    public static void putParameters(HandParameter handParameter, ApplyEventLog eventLog) {
+        eventLog.parameters.putAll(handParameters(handParameter, ""));
+    }
+
+    /**
+     * The nail look, and the SKU, SKU item and intensity of each coloured nail.
+     */
+    public static void putNailParameters(CLHandARFilter.HandARParameters handARParameters, ApplyEventLog eventLog) {
+        eventLog.setLookGuid(handARParameters.lookGuid);
+        eventLog.parameters.putAll(nailParameters(handARParameters, "nail_"));
+    }
+
+    static Map<String, String> handParameters(HandParameter handParameter, String prefix) {
+        final Map<String, String> parameters = new LinkedHashMap<>();
+        parameters.put(prefix + "sku_guid", handParameter.productId);
+        parameters.put(prefix + "sku_item_guid", handParameter.skuGuid);
+        return parameters;
+    }
+
+    /**
+     * Keyed by the nail's place, 1 (thumb) to 5 (little finger); the intensity is 100 less the
+     * transparency.
+     */
+    static Map<String, String> nailParameters(CLHandARFilter.HandARParameters handARParameters, String prefix) {
+        final Map<String, String> parameters = new LinkedHashMap<>();
+        for (int i = 0; i < handARParameters.nail_finish.length; ++i) {
+            final CLHandARFilter.NailFinish finish = handARParameters.nail_finish[i];
+            if (finish.is_enabled) {
+                final String nailPrefix = prefix + (i + 1) + "_";
+                parameters.put(nailPrefix + "sku_guid", finish.skuGuid);
+                parameters.put(nailPrefix + "sku_item_guid", finish.skuItemGuid);
+                parameters.put(nailPrefix + "intensity", String.valueOf(100 - finish.transparency));
+            }
+        }
+        return parameters;
     }
 }

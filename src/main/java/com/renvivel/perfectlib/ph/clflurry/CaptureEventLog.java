@@ -1,5 +1,9 @@
 package com.renvivel.perfectlib.ph.clflurry;
 
+import com.renvivel.perfectlib.ph.utility.HandParameter;
+import com.renvivel.perfectlib.ymk.model.YMKFeatures;
+import com.torletro.clgpuimage.CLHandARFilter;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,5 +26,24 @@ public final class CaptureEventLog {
 
     public void send() {
         new ApplyEventLog.Event("MCSDK_Capture", parameters).send();
+    }
+
+    /**
+     * The hand accessory in the picture, under the feature's name; nothing when none is applied.
+     */
+    public static void putParameters(YMKFeatures.EventFeature feature, HandParameter handParameter, CaptureEventLog eventLog) {
+        if (handParameter != null) {
+            eventLog.parameters.putAll(ApplyEventLog.handParameters(handParameter, feature.getApplyPrefixName() + "_"));
+        }
+    }
+
+    /**
+     * The nail look and the coloured nails in the picture.
+     */
+    public static void putNailParameters(CLHandARFilter.HandARParameters handARParameters, CaptureEventLog eventLog) {
+        if (handARParameters.lookGuid != null) {
+            eventLog.put("look_guid", handARParameters.lookGuid);
+        }
+        eventLog.parameters.putAll(ApplyEventLog.nailParameters(handARParameters, YMKFeatures.EventFeature.Nails.getApplyPrefixName() + "_"));
     }
 }

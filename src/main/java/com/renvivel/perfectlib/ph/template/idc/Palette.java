@@ -40,4 +40,51 @@ public final class Palette {
         private Template() {
         }
     }
+
+    /**
+     * The finish a nail palette's extra data (JSON) gives its colour: transparency, light and
+     * diffuse levels, as text.
+     */
+    public static final class ExtraData {
+        public final String transparency;
+        public final String light;
+        public final String diffuse;
+
+        private ExtraData(final Builder builder) {
+            transparency = builder.transparency;
+            light = builder.light;
+            diffuse = builder.diffuse;
+        }
+
+        public static final class Builder {
+            private String transparency;
+            private String light;
+            private String diffuse;
+
+            public Builder(final ExtraData extraData) {
+                transparency = extraData.transparency;
+                light = extraData.light;
+                diffuse = extraData.diffuse;
+            }
+
+            public Builder setTransparency(final String transparency) {
+                this.transparency = transparency;
+                return this;
+            }
+
+            public Builder setLight(final String light) {
+                this.light = light;
+                return this;
+            }
+
+            public Builder setDiffuse(final String diffuse) {
+                this.diffuse = diffuse;
+                return this;
+            }
+
+            public ExtraData build() {
+                return new ExtraData(this);
+            }
+        }
+    }
 }
