@@ -28,7 +28,6 @@ import com.renvivel.perfectlib.SkuHandler;
 import com.renvivel.perfectlib.makeupcam.utility.CameraUtils;
 import com.renvivel.perfectlib.ph.YMKDatabase;
 import com.renvivel.perfectlib.ph.database.ymk.DatabaseOpenHelper;
-import com.renvivel.perfectlib.ph.database.ymk.makeup.MakeupItemDao;
 import com.renvivel.thirdparty.com.google.gson.JsonArray;
 import com.renvivel.thirdparty.com.google.gson.JsonObject;
 import com.renvivel.thirdparty.com.google.gson.JsonParser;
@@ -73,11 +72,6 @@ public class MakeupCamViewTest {
         final AtomicReference<Boolean> clearedLooks = new AtomicReference<>();
         LookHandler.getInstance().clearAll(LookType.MAKEUP, () -> clearedLooks.set(true));
         Await.value(clearedLooks);
-        // with the looks' metadata, which names the download URLs of an earlier test's server
-        onWorker(() -> {
-            MakeupItemDao.deleteAll(YMKDatabase.getWritableDatabase());
-            return true;
-        });
         final Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);

@@ -327,6 +327,7 @@ public final class LookHandler {
         }
         for (String guid : MakeupDownloader.deleteLooks(type == LookType.NAIL ? Category.NAIL : Category.MAKEUP)) {
             downloadedLooks.remove(guid);
+            MakeupItemDao.delete(db, guid);
         }
     }
 
