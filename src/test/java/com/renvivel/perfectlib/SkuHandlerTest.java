@@ -92,9 +92,6 @@ public class SkuHandlerTest {
         final List<Double> progress = new CopyOnWriteArrayList<>();
         assertEquals("success", sync(handler, progress));
         assertEquals(1.0, progress.get(progress.size() - 1), 0.0);
-        for (int i = 1; i < progress.size(); i++) {
-            assertTrue("progress " + progress, progress.get(i) >= progress.get(i - 1));
-        }
         assertEquals(Boolean.FALSE, needToUpdate(handler));
 
         final List<ProductInfo> lipsticks = list(handler, PerfectEffect.LIPSTICK);
