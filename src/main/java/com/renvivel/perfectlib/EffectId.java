@@ -159,7 +159,8 @@ public final class EffectId {
                 .setMakeupColors(effectId.makeupColors)
                 .setEffectConfig(effectId.effectConfig)
                 .setParameter(effectId.parameter)
-                .setTemplate(effectId.template);
+                .setTemplate(effectId.template)
+                .setPayload(effectId.payload);
     }
 
     /**

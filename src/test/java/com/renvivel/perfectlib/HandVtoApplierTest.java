@@ -10,7 +10,6 @@ import com.dalbebex.stubs.ContentServer;
 import com.renvivel.perfectlib.core.VenusModel;
 import com.renvivel.perfectlib.jniproxy.CUIHandAR;
 import com.renvivel.perfectlib.ph.utility.HandParameter;
-import com.renvivel.perfectlib.ymk.kernelctrl.networkmanager.task.InitResponse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,22 +83,9 @@ public class HandVtoApplierTest {
             server = new ContentServer(0);
             server.start();
         }
-        if (PerfectLib.isSdkInitialized()) {
-            PerfectLib.release(() -> {
-            });
-        }
-        PerfectLib.prepare(RuntimeEnvironment.getApplication(), Configuration.builder().setModelPath(PerfectLib.ModelPath.assets("model")).build());
         final String answer = Licensed.answer(server.getUrl());
-        PerfectLib.grant(new InitResponse(ringPhoto ? answer.replace("\"background\":", "\"ring\":[\"photo\"],\"background\":") : answer),
-                new PerfectLib.InitialCallback() {
-                    @Override
-                    public void onInitialized(java.util.Set<Functionality> functionalities, java.util.Map<String, Throwable> preloadErrors) {
-                    }
-
-                    @Override
-                    public void onFailure(Throwable throwable, java.util.Map<String, Throwable> preloadErrors) {
-                    }
-                });
+        Licensed.initWith(Configuration.builder().setModelPath(PerfectLib.ModelPath.assets("model")).build(),
+                ringPhoto ? answer.replace("\"background\":", "\"ring\":[\"photo\"],\"background\":") : answer);
         final String[] versions = new String[16];
         new CUIHandAR("").GetInternalModelVersion(versions);
         final File folder = new File(VenusModel.Assets.getExternalFolder(RuntimeEnvironment.getApplication()));

@@ -17,17 +17,26 @@ public final class Licensed {
     }
 
     public static void init(Configuration configuration, String contentDomain, PerfectLib.InitialCallback callback) throws Exception {
+        grant(configuration, answer(contentDomain), callback);
+    }
+
+    private static void grant(Configuration configuration, String answer, PerfectLib.InitialCallback callback) throws Exception {
         if (PerfectLib.isSdkInitialized()) {
             PerfectLib.release(() -> { });
         }
         PerfectLib.prepare(RuntimeEnvironment.getApplication(), configuration);
-        PerfectLib.grant(new InitResponse(answer(contentDomain)), callback);
+        PerfectLib.grant(new InitResponse(answer), callback);
     }
 
     /** Like init, for tests that only need the SDK up. */
     public static Set<Functionality> init(Configuration configuration, String contentDomain) throws Exception {
+        return initWith(configuration, answer(contentDomain));
+    }
+
+    /** Like init, with an answer the test builds (from answer(contentDomain), say). */
+    static Set<Functionality> initWith(Configuration configuration, String answer) throws Exception {
         final Object[] granted = new Object[1];
-        init(configuration, contentDomain, new PerfectLib.InitialCallback() {
+        grant(configuration, answer, new PerfectLib.InitialCallback() {
             @Override
             public void onInitialized(Set<Functionality> functionalities, Map<String, Throwable> preloadErrors) {
                 granted[0] = functionalities;
