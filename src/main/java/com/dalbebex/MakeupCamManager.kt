@@ -351,11 +351,11 @@ class MakeupCamManager : SimpleViewManager<MakeupCamView>() {
                 ),
                 object : VtoApplier.ApplyCallback {
                     override fun onSuccess(ret: Bitmap?) {
-                        sendTaskDoneEvent(root, createTaskDoneEvent(CLEAR_ALL_EFFECTS))
+                        sendTaskDoneEvent(root, createTaskDoneEvent(CLEAR))
                     }
 
                     override fun onFailure(e: Throwable) {
-                        sendTaskDoneEvent(root, createTaskDoneEvent(CLEAR_ALL_EFFECTS))
+                        sendTaskDoneEvent(root, createTaskDoneEvent(CLEAR))
                     }
                 }
             )

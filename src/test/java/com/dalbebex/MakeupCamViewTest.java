@@ -154,7 +154,7 @@ public class MakeupCamViewTest {
         answer("apply [[{\"product\":\"sku_lipstick_gloss\",\"sku\":\"lipstick_gloss_berry\"},"
                 + "{\"product\":\"sku_blush_petal\",\"sku\":\"blush_petal_pink\"}]]", "apply");
         assertEquals(2, answer("getProductIds []", "getProductIds").getAsJsonArray("ret").size());
-        answer("clear [\"LIPSTICK\"]", "clearAllEffects");
+        answer("clear [\"LIPSTICK\"]", "clear");
         assertEquals("[{\"palette\":\"blush_petal_pink\",\"pattern\":\"pattern_blush_apple\",\"product\":\"sku_blush_petal\",\"sku\":\"blush_petal_pink\",\"type\":\"BLUSH\"}]",
                 String.valueOf(answer("getProductIds []", "getProductIds").get("ret")));
         answer("clearAllEffects []", "clearAllEffects");
