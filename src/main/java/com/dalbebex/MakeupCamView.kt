@@ -136,6 +136,8 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
                 Log.e(TAG, "[startCamera] with error.", throwable)
                 camera?.release()
                 camera = null
+                this.surfaceTexture?.release()
+                this.surfaceTexture = null
             }
             this.camera = camera
         }
@@ -188,12 +190,13 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
                 // is released.
                 it.stopPreview()
 
-                this.surfaceTexture = null
                 try {
                     it.setPreviewTexture(null)
                 } catch (e: IOException) {
                     Log.e(TAG, "setPreviewTexture", e)
                 }
+                this.surfaceTexture?.release()
+                this.surfaceTexture = null
 
                 it.setPreviewCallback(null)
 
@@ -240,7 +243,7 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
 
         /**
          * rootLayout must be set before this runs. Only then are cameraLooper and cameraHandler
-         * set up, and onResume, onPause and onDestroy use them without checks.
+         * set up, and onResume, onPause and onDestroy use them only if they were.
          */
         override fun onActivityCreated(savedInstanceState: Bundle?) {
             super.onActivityCreated(savedInstanceState)
@@ -265,12 +268,12 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
         override fun onResume() {
             super.onResume()
             this.rootLayout?.makeupCam?.onResumed()
-            this.cameraHandler.obtainMessage(CameraHandler.START_CAMERA).sendToTarget()
+            if (this::cameraHandler.isInitialized) this.cameraHandler.obtainMessage(CameraHandler.START_CAMERA).sendToTarget()
         }
 
         override fun onPause() {
             // Sent before MakeupCam is paused; the camera is released later, on the camera thread.
-            this.cameraHandler.sendEmptyMessage(CameraHandler.STOP_CAMERA)
+            if (this::cameraHandler.isInitialized) this.cameraHandler.sendEmptyMessage(CameraHandler.STOP_CAMERA)
             this.rootLayout?.makeupCam?.onPaused()
             super.onPause()
         }
@@ -284,13 +287,14 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
             this.rootLayout?.makeupCam?.onDestroyed()
             // quitSafely still runs messages already due, such as a pending STOP_CAMERA, before
             // the thread ends.
-            this.cameraLooper.quitSafely()
+            if (this::cameraLooper.isInitialized) this.cameraLooper.quitSafely()
             super.onDestroy()
         }
     }
 
     // 1 until creation finishes, then 2 on success or 0 on failure
     var loadStatus: Int = 1
+    private var isRootFragmentPending = false
     /**
      * Set only once MakeupCam.create succeeds; reading it earlier throws.
      */
@@ -315,7 +319,11 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
 
                             it.visibility = View.VISIBLE // Show the CameraView again.
 
-                            this@MakeupCamView.commitRootFragment()
+                            if (this@MakeupCamView.isAttachedToWindow) {
+                                this@MakeupCamView.commitRootFragment()
+                            } else {
+                                this@MakeupCamView.isRootFragmentPending = true
+                            }
 
                             this@MakeupCamView.loadStatus = 2
                             MakeupCamManager.sendOnLoadStatusChangeEvent(this@MakeupCamView, 2)
@@ -355,6 +363,14 @@ class MakeupCamView(context: Context) : FrameLayout(context) {
                 // is saved.
                 it.supportFragmentManager.beginTransaction().add(0, rf, RootFragment.TAG).commitAllowingStateLoss()
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (this.isRootFragmentPending) {
+            this.isRootFragmentPending = false
+            this.commitRootFragment()
         }
     }
 
