@@ -38,6 +38,9 @@ class RecommendationHandlerModule(context: ReactApplicationContext) : ReactConte
     @Volatile
     var skinAnalysisData: List<SkinAnalysisData>? = null
 
+    // WebViews behind executors still in use; touched only on the main thread.
+    private val jsWebViews = HashMap<JsExecutor, WebView>()
+
     private fun sendEvent(eventName: String, params: WritableMap) {
         reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit(eventName, params)
@@ -120,17 +123,24 @@ class RecommendationHandlerModule(context: ReactApplicationContext) : ReactConte
             })
         runOnMainThread {
             // The WebView is made and used on the main thread.
-            RecommendationHandler.getInstance().getRecommendedProducts(recommendationType, data, createJsExecutor(),
+            val jsExecutor = createJsExecutor()
+            RecommendationHandler.getInstance().getRecommendedProducts(recommendationType, data, jsExecutor,
                 object : RecommendationHandler.GetRecommendedProductsCallback<SkinCareProduct> {
                     override fun onSuccess(products: List<SkinCareProduct>) {
+                        releaseJsExecutor(jsExecutor)
                         success(Arguments.fromList(products.toSkinCareProductBundleList()))
                     }
 
                     override fun onFailure(throwable: Throwable) {
+                        releaseJsExecutor(jsExecutor)
                         failure(throwable.toString())
                     }
                 })
         }
+    }
+
+    private fun releaseJsExecutor(jsExecutor: JsExecutor) {
+        runOnMainThread { jsWebViews.remove(jsExecutor)?.destroy() }
     }
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
@@ -155,6 +165,6 @@ class RecommendationHandlerModule(context: ReactApplicationContext) : ReactConte
                 // WebView.
                 webView.evaluateJavascript(js, callback)
             }
-        }
+        }.also { jsWebViews[it] = webView }
     }
 }
