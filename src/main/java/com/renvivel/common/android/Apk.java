@@ -81,7 +81,9 @@ public final class Apk {
             ZipExtractor.extract(zip, bundledAssetPath, outputFile);
             // Recorded only after a successful extraction, so this archive is tried first next
             // time.
-            openedArchives.add(apkPath);
+            if (!openedArchives.contains(apkPath)) {
+                openedArchives.add(apkPath);
+            }
         }
     }
 
@@ -105,7 +107,9 @@ public final class Apk {
         final ZipFile file = new ZipFile(archivePath);
         try {
             final InputStream in = ZipEntryStream.open(file, bundledAssetPath, true);
-            openedArchives.add(archivePath);
+            if (!openedArchives.contains(archivePath)) {
+                openedArchives.add(archivePath);
+            }
             return in;
         } catch (final Throwable t) {
             try {
