@@ -71,7 +71,11 @@ public abstract class BaseDownloadHandle implements DownloadHandle {
         if (progressConsumer != null) {
             progressConsumers.add(progressConsumer);
         }
-        return Futures.nonCancellationPropagating(Futures.transform(future, DownloadReport.CompleteReport::new, MoreExecutors.directExecutor()));
+        final ListenableFuture<DownloadReport.CompleteReport> result = Futures.nonCancellationPropagating(Futures.transform(future, DownloadReport.CompleteReport::new, MoreExecutors.directExecutor()));
+        if (progressConsumer != null) {
+            result.addListener(() -> progressConsumers.remove(progressConsumer), MoreExecutors.directExecutor());
+        }
+        return result;
     }
 
     @Override
@@ -79,7 +83,9 @@ public abstract class BaseDownloadHandle implements DownloadHandle {
         return Single.create(new SingleOnSubscribe<DownloadReport.CompleteReport>() {
             @Override
             public void subscribe(final SingleEmitter<DownloadReport.CompleteReport> emitter) {
-                Futures.addCallback(toFuture(progressConsumer), new FutureCallback<DownloadReport.CompleteReport>() {
+                final ListenableFuture<DownloadReport.CompleteReport> result = toFuture(progressConsumer);
+                emitter.setCancellable(() -> result.cancel(false));
+                Futures.addCallback(result, new FutureCallback<DownloadReport.CompleteReport>() {
                     @Override
                     public void onSuccess(DownloadReport.CompleteReport report) {
                         emitter.onSuccess(report);
