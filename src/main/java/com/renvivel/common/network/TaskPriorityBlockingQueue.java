@@ -563,7 +563,7 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
             int iDrainTo = 0;
             // Priorities are drained in enum declaration order.
             for (NetworkTaskManager.TaskPriority taskPriority : NetworkTaskManager.TaskPriority.values()) {
-                iDrainTo += queueFor(taskPriority).drainTo(collection, i);
+                iDrainTo += queueFor(taskPriority).drainTo(collection, i - iDrainTo);
             }
             return iDrainTo;
         } finally {
