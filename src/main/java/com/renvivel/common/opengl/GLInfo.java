@@ -22,7 +22,7 @@ public final class GLInfo {
 
     private static int queryMaxTextureSize() {
         final EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        if (display == null || display == EGL14.EGL_NO_DISPLAY || !EGL14.eglInitialize(display, null, 0, null, 0)) {
+        if (display == null || display == EGL14.EGL_NO_DISPLAY || !EGL14.eglInitialize(display, new int[1], 0, new int[1], 0)) {
             return 0;
         }
         EGLContext context = EGL14.EGL_NO_CONTEXT;
