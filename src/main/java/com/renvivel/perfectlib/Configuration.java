@@ -99,6 +99,11 @@ public final class Configuration {
             return this;
         }
 
+        public Builder setAdvancedFaceTrackingMode(boolean advancedFaceTrackingMode) {
+            isAdvancedFaceTrackingMode = advancedFaceTrackingMode;
+            return this;
+        }
+
         public Builder setUserId(String userId) {
             this.userId = Objects.requireNonNull(userId, "userId can't be null");
             return this;
