@@ -46,6 +46,9 @@ public final class HandCam implements HandApplierTarget {
      */
     public void release() {
         PerfectLib.assertMainThread();
+        if (released) {
+            return;
+        }
         released = true;
         taskDisposables.dispose();
         handEngineCtrl.release();
