@@ -36,6 +36,7 @@ import com.renvivel.thirdparty.io.reactivex.Single;
 import com.renvivel.thirdparty.io.reactivex.android.schedulers.AndroidSchedulers;
 import com.renvivel.thirdparty.io.reactivex.disposables.CompositeDisposable;
 import com.renvivel.thirdparty.io.reactivex.disposables.Disposables;
+import com.renvivel.thirdparty.io.reactivex.disposables.SerialDisposable;
 import com.renvivel.thirdparty.io.reactivex.internal.functions.Functions;
 import com.renvivel.thirdparty.io.reactivex.schedulers.Schedulers;
 
@@ -99,7 +100,7 @@ public final class LookHandler {
         Objects.requireNonNull(callback, "callback can't be null");
 
         Log.d(TAG, "[checkNeedToUpdate] start. type=" + type);
-        taskHolder.taskDisposables.add(Single
+        Single
                 .defer(() -> {
                     // A language change alone means an update is needed, with no network request.
                     if (SettingHelper.isLookLanguageChanged()) {
@@ -117,6 +118,7 @@ public final class LookHandler {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(taskHolder::hold)
                 .subscribe(
                         needToUpdate -> {
                             Log.d(TAG, "[checkNeedToUpdate] succeed. needUpdate=" + needToUpdate);
@@ -125,7 +127,7 @@ public final class LookHandler {
                         throwable -> {
                             Log.e(TAG, "[checkNeedToUpdate] failed.", throwable);
                             callback.onFailure(InternalErrorRetriever.wrapNoNetworkExceptionIfNecessary(throwable));
-                        }));
+                        });
     }
 
     /**
@@ -138,13 +140,14 @@ public final class LookHandler {
         Objects.requireNonNull(callback, "callback can't be null");
 
         Log.d(TAG, "[syncServer] start. type=" + type);
-        taskHolder.taskDisposables.add(syncList(type)
+        syncList(type)
                 .flatMap(LookHandler::queryMetadata)
                 .ignoreElement()
                 // The language the looks now hold; checkNeedToUpdate compares with it.
                 .doOnComplete(SettingHelper::syncLookLanguageSetting)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(taskHolder::hold)
                 .subscribe(
                         () -> {
                             Log.d(TAG, "[syncServer] succeed");
@@ -153,7 +156,7 @@ public final class LookHandler {
                         throwable -> {
                             Log.e(TAG, "[syncServer] failed.", throwable);
                             callback.onFailure(InternalErrorRetriever.wrapNoNetworkExceptionIfNecessary(throwable));
-                        }));
+                        });
     }
 
     /**
@@ -197,7 +200,7 @@ public final class LookHandler {
         Objects.requireNonNull(callback, "callback can't be null");
 
         Log.d(TAG, "[getList] start. type=" + type);
-        taskHolder.taskDisposables.add(Single
+        Single
                 .fromCallable(() -> type == LookType.MAKEUP ? guids(storedLooks()) : guids(Preferences.getNailLooks()))
                 .flatMap(LookHandler::queryMetadata)
                 .map(metadatas -> {
@@ -212,6 +215,7 @@ public final class LookHandler {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(taskHolder::hold)
                 .subscribe(
                         infos -> {
                             Log.d(TAG, "[getList] succeed. size=" + infos.size());
@@ -220,7 +224,7 @@ public final class LookHandler {
                         throwable -> {
                             Log.e(TAG, "[getList] failed.", throwable);
                             callback.onFailure(InternalErrorRetriever.wrapNoNetworkExceptionIfNecessary(throwable));
-                        }));
+                        });
     }
 
     /**
@@ -241,7 +245,7 @@ public final class LookHandler {
         final DownloadTaskCancelable cancelable = new DownloadTaskCancelable("downloadLooks");
         registerTask(cancelable);
 
-        taskHolder.taskDisposables.add(queryMetadata(guids)
+        queryMetadata(guids)
                 // Without the metadata no look can download: each fails with that error.
                 .doOnError(throwable -> {
                     for (String guid : guids) {
@@ -271,12 +275,13 @@ public final class LookHandler {
                 .onErrorComplete(throwable -> !(throwable instanceof SkipCallbackException))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(taskHolder::hold)
                 .subscribe(
                         () -> {
                             Log.d(TAG, "[downloadLooks] complete. downloaded=" + downloaded.keySet() + ", failed=" + errors.keySet());
                             callback.onComplete(Collections.unmodifiableMap(downloaded), Collections.unmodifiableMap(errors));
                         },
-                        throwable -> Log.d(TAG, "[downloadLooks] canceled.", throwable)));
+                        throwable -> Log.d(TAG, "[downloadLooks] canceled.", throwable));
     }
 
     private Single<LookInfo> downloadLook(String guid, MakeupEntity metadata, DownloadTaskCancelable cancelable) {
@@ -303,13 +308,14 @@ public final class LookHandler {
         Objects.requireNonNull(callback, "callback can't be null");
 
         Log.d(TAG, "[clearAll] start. type=" + type);
-        taskHolder.taskDisposables.add(Completable.fromRunnable(() -> clear(type))
+        Completable.fromRunnable(() -> clear(type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(callback::onCleared)
+                .compose(taskHolder::hold)
                 .subscribe(
                         () -> Log.d(TAG, "[clearAll] ended."),
-                        throwable -> Log.e(TAG, "[clearAll] failed.", throwable)));
+                        throwable -> Log.e(TAG, "[clearAll] failed.", throwable));
     }
 
     private void clear(LookType type) {
@@ -468,6 +474,26 @@ public final class LookHandler {
      */
     static final class TaskHolder {
         final CompositeDisposable taskDisposables = new CompositeDisposable();
+
+        /**
+         * Holds the task while it runs, so that disposing taskDisposables stops it; a task that
+         * has ended is let go.
+         */
+        <T> Single<T> hold(Single<T> task) {
+            final SerialDisposable held = new SerialDisposable();
+            return task.doOnSubscribe(disposable -> {
+                held.set(disposable);
+                taskDisposables.add(held);
+            }).doFinally(() -> taskDisposables.delete(held));
+        }
+
+        Completable hold(Completable task) {
+            final SerialDisposable held = new SerialDisposable();
+            return task.doOnSubscribe(disposable -> {
+                held.set(disposable);
+                taskDisposables.add(held);
+            }).doFinally(() -> taskDisposables.delete(held));
+        }
     }
 
     /**
