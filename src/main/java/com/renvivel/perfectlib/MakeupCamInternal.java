@@ -2757,6 +2757,7 @@ final class MakeupCamInternal
                                           cam.runOnGLThread(effectIdTask);
                                           return Singles.fromListenableFuture(productIdTask, CallingThread.ANY);
                                       })
+                                      .observeOn(AndroidSchedulers.mainThread())
                                       .subscribe(productIds -> {
                                                      Log.d("MakeupCamInternal", "[getProductIds] success");
                                                      callback.onSuccess(productIds);
