@@ -189,7 +189,13 @@ final class MakeupVideoSourceImpl implements MakeupVideoSource {
       return;
     }
 
-    PerfectEffect effect = PerfectEffect.of(beautyMode, ItemSubType.of(beautyMode, subType));
+    final PerfectEffect effect;
+    try {
+      effect = PerfectEffect.of(beautyMode, ItemSubType.of(beautyMode, subType));
+    } catch (Exception e) {
+      PfCommons.post(() -> callback.error(e));
+      return;
+    }
     PfCommons.runOnUiThread(() -> applier.clearEffect(effect, new VtoApplier.ApplyCallback() {
       @Override
       public void onSuccess(@SuppressWarnings("unused") @Nullable Bitmap bitmap) {
