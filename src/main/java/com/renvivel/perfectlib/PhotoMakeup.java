@@ -795,7 +795,7 @@ public final class PhotoMakeup implements ApplierTarget {
 
     @FunctionalInterface
     interface On4SplitScreenIndexSwitchListener {
-        On4SplitScreenIndexSwitchListener NOP = index -> null;
+        On4SplitScreenIndexSwitchListener NOP = index -> Single.error(new IllegalStateException("No split screen listener."));
 
         Single<Bitmap> onIndexSwitched(int index);
     }
@@ -987,10 +987,10 @@ public final class PhotoMakeup implements ApplierTarget {
                     // Runs on the io thread. If no face is found, analyzeFrame throws first, so
                     // the GL thread is never started. The output size is the caller's unaligned
                     // image size.
-                    frameProcessingThread.startProcessing(frame, image.getWidth(), image.getHeight());
-                    originalBuffer = frame;
                     liveMakeupCtrl.previewWidth = frame.width;
                     liveMakeupCtrl.previewHeight = frame.height;
+                    frameProcessingThread.startProcessing(frame, image.getWidth(), image.getHeight());
+                    originalBuffer = frame;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
