@@ -85,7 +85,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -106,8 +105,7 @@ final class PhotoMakeupInternal {
    */
   final Scheduler downloadScheduler =
       Schedulers.from(
-          Executors.newSingleThreadExecutor(
-              NamedThreadFactory.withName(TAG + "#downloadTaskExecutor")));
+          newIdleTimeoutSingleThreadExecutor(TAG + "#downloadTaskExecutor"));
   /**
    * Incremented by every download request. A download checks its captured value, and only the
    * newest one proceeds.
@@ -119,8 +117,7 @@ final class PhotoMakeupInternal {
    */
   final Scheduler applyScheduler =
       Schedulers.from(
-          Executors.newSingleThreadExecutor(
-              NamedThreadFactory.withName(TAG + "#applyTaskExecutor")));
+          newIdleTimeoutSingleThreadExecutor(TAG + "#applyTaskExecutor"));
   /**
    * Incremented by every apply request, including download-and-apply and face switches. Only the
    * newest request passes checkApplyTaskSn.
@@ -207,6 +204,15 @@ final class PhotoMakeupInternal {
       1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
     executor.allowCoreThreadTimeOut(true);
     configExecutor = executor;
+  }
+
+  // One thread with an unbounded queue, so tasks still run one at a time in order. The thread
+  // times out after a minute idle, so an unused instance keeps no thread.
+  private static ExecutorService newIdleTimeoutSingleThreadExecutor(String name) {
+    ThreadPoolExecutor executor = new ThreadPoolExecutor(
+      1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(), NamedThreadFactory.withName(name));
+    executor.allowCoreThreadTimeOut(true);
+    return executor;
   }
 
   // A newer download task makes the older one skip its callbacks.
