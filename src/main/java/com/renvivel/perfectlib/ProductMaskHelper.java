@@ -27,7 +27,9 @@ import com.renvivel.thirdparty.io.reactivex.functions.Consumer;
 import com.renvivel.thirdparty.io.reactivex.functions.Function;
 import com.renvivel.thirdparty.io.reactivex.internal.functions.Functions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -278,7 +280,21 @@ final class ProductMaskHelper
             {
                 ProductMaskInfoDao.instance.deleteByProductGuid(database, guid);
             }
-            ProductMaskInfoDao.instance.insertAll(database, ProductMaskItem.fromNetworkList(response.getProducts(), featureType));
+            // Rows left for this feature type are the up-to-date ones; insert only the other products.
+            Set<String> keptGuids = new HashSet<>();
+            for (ProductMaskItem info : ProductMaskInfoDao.instance.getByFeatureType(database, featureType))
+            {
+                keptGuids.add(info.getProductGuid());
+            }
+            List<ProductMaskListResponse.ProductEntry> productsToInsert = new ArrayList<>();
+            for (ProductMaskListResponse.ProductEntry product : response.getProducts())
+            {
+                if (!keptGuids.contains(product.getProductGUID()))
+                {
+                    productsToInsert.add(product);
+                }
+            }
+            ProductMaskInfoDao.instance.insertAll(database, ProductMaskItem.fromNetworkList(productsToInsert, featureType));
             Log.d("ProductMaskHelper", "[syncServer] update product mask for featureType=" + featureType);
             for (String guid : guidsToDelete)
             {
