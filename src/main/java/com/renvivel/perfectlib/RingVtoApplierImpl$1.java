@@ -71,8 +71,11 @@ class RingVtoApplierImpl$1 extends HandVtoApplierImpl {
             }
 
             List<YMKPrimitiveData.Mask> masks = PanelDataCenter.queryMasksWithoutColors(optionalSkuRecord.get().getAccessoryPatternGuid());
-            // Only the first mask is used. An empty mask list throws here instead of moving on to
-            // the next setting.
+            // Only the first mask is used. A setting with an empty mask list is skipped, moving on
+            // to the next setting.
+            if (masks.isEmpty()) {
+                continue;
+            }
             YMKPrimitiveData.Mask mask = masks.get(0);
             handParameter = HandParameter.builder(PerfectEffect.RING, setting.productGuid, setting.skuGuid)
                     .setObbPath(mask.getObbPath())
