@@ -735,25 +735,29 @@ final class SkinCare3RecommendationHandler
             if (!clearing.compareAndSet(false, true)) {
                 throw new IllegalStateException("clearAll() is running");
             }
-            SQLiteDatabase database = YMKDatabase.getWritableDatabase();
-            Collection<String> paths = new HashSet<>();
-            DatabaseTables.runInTransaction(database, () -> {
-                // Image paths are read inside the same transaction that deletes their rows. The
-                // files themselves are deleted only after it.
-                paths.addAll(DownloadImageDao.INSTANCE.getPathsByType(database, DownloadImageDao.ImageType.SKIN_CARE_3));
-                SkinCareProductDao.instance.deleteAll(database);
-                SkinCareProductRelationDao.instance.deleteAll(database);
-                DownloadImageDao.INSTANCE.deleteByType(database, DownloadImageDao.ImageType.SKIN_CARE_3);
-            });
-            // Preferences.clear uses apply(), which does not wait for the write to finish.
-            Preferences.clear();
-            for (String path : paths) {
-                if (!TextUtils.isEmpty(path)) {
-                    FileUtils.deleteRecursive(new File(path));
+            try {
+                SQLiteDatabase database = YMKDatabase.getWritableDatabase();
+                Collection<String> paths = new HashSet<>();
+                DatabaseTables.runInTransaction(database, () -> {
+                    // Image paths are read inside the same transaction that deletes their rows. The
+                    // files themselves are deleted only after it.
+                    paths.addAll(DownloadImageDao.INSTANCE.getPathsByType(database, DownloadImageDao.ImageType.SKIN_CARE_3));
+                    SkinCareProductDao.instance.deleteAll(database);
+                    SkinCareProductRelationDao.instance.deleteAll(database);
+                    DownloadImageDao.INSTANCE.deleteByType(database, DownloadImageDao.ImageType.SKIN_CARE_3);
+                });
+                // Preferences.clear uses apply(), which does not wait for the write to finish.
+                Preferences.clear();
+                for (String path : paths) {
+                    if (!TextUtils.isEmpty(path)) {
+                        FileUtils.deleteRecursive(new File(path));
+                    }
                 }
             }
+            finally {
+                clearing.set(false);
+            }
         }).subscribeOn(Schedulers.io())
-                .doOnTerminate(() -> clearing.set(false))
                 .doOnComplete(() -> Log.d(TAG, "[clearAll] success"))
                 .doOnError(ex -> Log.e(TAG, "[clearAll] failed", ex));
     }
