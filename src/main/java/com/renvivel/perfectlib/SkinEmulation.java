@@ -130,7 +130,7 @@ public final class SkinEmulation implements CameraOperator {
             if (!isSkinEmulationEnabled) throw new UnsupportedOperationException("Doesn't have a valid license.");
             if (!SUPPORT_FACE_TRACKING) throw new ModuleLoadFailedException("Module 'PerfectLibFaceTracking' is missing.");
         })
-                .andThen(Single.just(new SkinEmulation(isDeveloperMode, isSkinEmulationEnabled, skinEmulationEnabledFunctions)))
+                .andThen(Single.fromCallable(() -> new SkinEmulation(isDeveloperMode, isSkinEmulationEnabled, skinEmulationEnabledFunctions)))
                 .doOnSuccess(skinEmulation -> Log.d("SkinEmulation", "[createInstance] succeeded"))
                 .doOnError(throwable -> Log.e("SkinEmulation", "[createInstance] failed", throwable))
                 .onErrorResumeNext(InternalErrorRetriever::onErrorResumeSingle)
