@@ -1688,6 +1688,7 @@ public final class SkuHandler {
                             if (skuSet == null) {
                                 Log.e(TAG, "[downloadSkuSets] sku set not found, id=" + skuSetGuid);
                                 abnormalMap.put(skuSetGuid, new SkuSetNotFoundException("Can't find SKU set GUID=" + skuSetGuid));
+                                PfCommons.post(() -> callback.progress((double) completed.incrementAndGet() / total));
                                 return false;
                             }
                             // A set without items is reported as ContentIssueException and counted
