@@ -23,6 +23,7 @@ public final class ImageBufferBridge {
         // is why checkBitmapConfig rejects every other config first.
         final CImageBuffer buffer = new CImageBuffer(PixelFormat.Format32bppRGBA);
         if (!buffer.AttachAndroidBitmap(bitmap)) {
+            buffer.delete();
             throw new IllegalStateException("Couldn't attach to bitmap. " + Bitmaps.toString(bitmap));
         }
         return buffer;
@@ -59,9 +60,14 @@ public final class ImageBufferBridge {
      */
     public static CImageBuffer newBuffer(Bitmap bitmap) {
         CImageBuffer newBuffer = new CImageBuffer(PixelFormat.Format32bppRGBA);
-        // The last argument is bytes per pixel, 4, which matches ARGB_8888.
-        newBuffer.CreateBuffer(bitmap.getWidth(), bitmap.getHeight(), 4L);
-        copyPixels(bitmap, newBuffer);
+        try {
+            // The last argument is bytes per pixel, 4, which matches ARGB_8888.
+            newBuffer.CreateBuffer(bitmap.getWidth(), bitmap.getHeight(), 4L);
+            copyPixels(bitmap, newBuffer);
+        } catch (RuntimeException e) {
+            newBuffer.delete();
+            throw e;
+        }
         return newBuffer;
     }
 
