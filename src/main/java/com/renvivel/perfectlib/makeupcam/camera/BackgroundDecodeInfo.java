@@ -117,8 +117,10 @@ abstract class BackgroundDecodeInfo {
                     Log.e("BackgroundDecodeInfo", "Call getNextImage() failed", e);
                     break;
                 }
-                // A failed read is retried every 10 ms without moving nextImageIndex.
+                // A failed read is retried after 10 ms and moves nextImageIndex on by one, so
+                // repeated failures still end the loop.
                 if (!isSuccess) {
+                    nextImageIndex++;
                     Thread.sleep(10);
                     continue;
                 }
