@@ -170,8 +170,12 @@ public class BackgroundHelper {
                     this.animatedForegrounds.add(new AnimatedEffect.ForegroundAnimatedEffect(helper, sticker, this.payload.getBackgroundSetting().rootFolder, d_index, sticker.bestFrameIndex));
                 } else {
                     Bitmap backgroundBitmap = BitmapUtils.getBitmap(PfCommons.getApplicationContext(), this.payload.getBackgroundSetting().rootFolder + "/" + sticker.fileName, BitmapUtils.defaultOpt);
-                    ByteBuffer data = ByteBuffer.wrap(BackgroundHelper.getByteArray(backgroundBitmap));
-                    this.staticForegrounds.add(new BackgroundHelper.BackgroundEffect.StaticEffect(data, AlignMode.of(sticker.alignMode), backgroundBitmap.getWidth(), backgroundBitmap.getHeight()));
+                    if(backgroundBitmap != null) {
+                        ByteBuffer data = ByteBuffer.wrap(BackgroundHelper.getByteArray(backgroundBitmap));
+                        this.staticForegrounds.add(new BackgroundHelper.BackgroundEffect.StaticEffect(data, AlignMode.of(sticker.alignMode), backgroundBitmap.getWidth(), backgroundBitmap.getHeight()));
+                    } else {
+                        Log.wtf("BackgroundHelper", "foregroundBitmap is null. path: " + this.payload.getBackgroundSetting().rootFolder + "/" + sticker.fileName, new NotAnError());
+                    }
                 }
             }
 
