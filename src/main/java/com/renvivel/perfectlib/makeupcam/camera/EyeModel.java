@@ -77,7 +77,13 @@ public final class EyeModel {
     private void loadMasks(Context context, LiveSettingCtrl liveSettingCtrl, String modelId) {
         Collection<Mask> masks = filterMasks(liveSettingCtrl.getMasks(modelId));
         // Never more than two slots, matching indices 0 and 1 below.
-        this.allocateImages(Math.min(masks.size(), 2));
+        boolean hasLower = false;
+        for(Mask m : masks) {
+            if(m.getPosition() == Mask.Position.LOWER) {
+                hasLower = true;
+            }
+        }
+        this.allocateImages(hasLower ? 2 : Math.min(masks.size(), 2));
         Iterator<Mask> iterator = masks.iterator();
 
         while(iterator.hasNext()) {
