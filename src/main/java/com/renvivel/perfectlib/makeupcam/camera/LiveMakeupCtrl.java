@@ -47,7 +47,7 @@ public class LiveMakeupCtrl implements LiveMakeupCtrlInterface {
     private static final String TAG = "LiveMakeupCtrl";
 
     /**
-     * Receives the face alignment of every frame.
+     * Receives the face alignment of every frame with a face; frames without one are not passed on.
      */
     public interface MetadataSetter {
         void setMetadata(List<CLShowAlignFilter.ShowAlignData> alignDataList);
@@ -264,7 +264,7 @@ public class LiveMakeupCtrl implements LiveMakeupCtrlInterface {
     }
 
     private void initEyeModel() {
-        if (eyeModelInitialized.compareAndSet(false, true)) {
+        if (!eyeModelInitialized.get()) {
             ApplyEffectCtrl.VENUS_WRITE_LOCK.lock();
             try {
                 venus.InitialEyeModelCommonInfo(EyeModel.POINTS_EYESHADOW_MODEL_SAMPLE, EyeModel.WIDTH, EyeModel.HEIGHT);
@@ -277,6 +277,7 @@ public class LiveMakeupCtrl implements LiveMakeupCtrlInterface {
                 ApplyEffectCtrl.VENUS_WRITE_LOCK.unlock();
             }
             synchronized (eyeModelInitialized) {
+                eyeModelInitialized.set(true);
                 eyeModelInitialized.notifyAll();
             }
         }
@@ -526,13 +527,18 @@ public class LiveMakeupCtrl implements LiveMakeupCtrlInterface {
 
     @Override
     public void waitEyeModelInitialized() {
+        boolean interrupted = false;
         synchronized (eyeModelInitialized) {
             while (!eyeModelInitialized.get()) {
                 try {
                     eyeModelInitialized.wait();
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -595,6 +601,7 @@ public class LiveMakeupCtrl implements LiveMakeupCtrlInterface {
                     if (j < objectCount) {
                         this.earringObjects[i][j] = objects.get(j);
                     } else {
+                        this.earringObjects[i][j] = new EarringObjectSettings();
                         this.earringObjects[i][j].is_valid = false;
                     }
                 }
