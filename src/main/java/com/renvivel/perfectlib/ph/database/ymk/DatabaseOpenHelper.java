@@ -185,8 +185,9 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onDowngrade(final SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(TAG, "Downgrading database from version " + oldVersion + " to " + newVersion
                 + ", which will destroy all old data");
-        // Any downgrade discards all data by deleting the files.
-        deleteFile();
+        // Any downgrade fails the open, so the retry path closes the helper and recover() deletes
+        // the files before reopening.
+        throw new SQLiteException("Database downgrade from " + oldVersion + " to " + newVersion);
     }
 
     /**
