@@ -90,7 +90,7 @@ public final class BackgroundInfoDao extends AbstractDao<BackgroundInfo> {
         try {
             String sql = "SELECT COUNT(*) FROM " + tableName + " WHERE " + KEY_GUID + "=? ";
 
-            if (!includeNotDeletedRecordsOnly) {
+            if (includeNotDeletedRecordsOnly) {
                 sql += "AND " + KEY_IS_DELETED + "=0";
             }
             // guid is bound as a query argument. If no count row comes back, the method falls
