@@ -733,7 +733,7 @@ public final class MakeupDownloader {
                             Log.d("DownloadMakeupHandle", "download background succeed");
                             progressTracker.onBackgroundDownloaded();
                             future.set(template);
-                        }));
+                        }, Functions.emptyConsumer()));
             }
 
             return future;
