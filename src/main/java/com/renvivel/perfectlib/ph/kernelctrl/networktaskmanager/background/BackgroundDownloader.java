@@ -281,7 +281,7 @@ public final class BackgroundDownloader {
                     .map(moveUnzipResult(unzipFolder, tempUnzipFolder, tempUnzipPath, unzipPath))
                     .doOnTerminate(deleteUnzipFiles(download, tempUnzipFolder))
                     .doOnSuccess(logUnzipSucceeded(guid))
-                    .doOnError(logUnzipFailed(guid, unzipFolder));
+                    .doOnError(logUnzipFailed(guid, tempUnzipFolder));
         }
 
         private Function<File, File> moveUnzipResult(
