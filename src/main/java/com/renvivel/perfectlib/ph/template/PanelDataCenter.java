@@ -493,12 +493,18 @@ public final class PanelDataCenter {
             // The environment map and frame textures are optional. They are only decoded when
             // their path is present and non-empty.
             if (!TextUtils.isEmpty(filePath)) {
-                texturesMap.put("env_map_texture", BitmapFactory.decodeFile(filePath));
+                final Bitmap envMap = BitmapFactory.decodeFile(filePath);
+                if (envMap != null) {
+                    texturesMap.put("env_map_texture", envMap);
+                }
             }
 
             filePath = jsonObject.optString("env_frame_src");
             if (!TextUtils.isEmpty(filePath)) {
-                texturesMap.put("env_frame_texture", BitmapFactory.decodeFile(filePath));
+                final Bitmap envFrame = BitmapFactory.decodeFile(filePath);
+                if (envFrame != null) {
+                    texturesMap.put("env_frame_texture", envFrame);
+                }
             }
 
             info.front_left_anchor = ContentVersion.readFloats("front_left_anchor", jsonObject, 2, info.front_left_anchor);
