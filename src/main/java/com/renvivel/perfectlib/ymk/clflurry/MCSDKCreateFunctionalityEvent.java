@@ -1,6 +1,7 @@
 package com.renvivel.perfectlib.ymk.clflurry;
 
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Sent when a functionality (camera, applier) has been created.
@@ -22,6 +23,6 @@ public final class MCSDKCreateFunctionalityEvent {
 
     public void send() {
         FlurryManager.getInstance().logEvent("MCSDK_Create_Functionality",
-                Collections.singletonMap("functionality", functionality.name().toLowerCase()));
+                Collections.singletonMap("functionality", functionality.name().toLowerCase(Locale.US)));
     }
 }
