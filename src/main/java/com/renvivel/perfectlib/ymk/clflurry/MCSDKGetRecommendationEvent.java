@@ -1,6 +1,7 @@
 package com.renvivel.perfectlib.ymk.clflurry;
 
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Sent when recommended products have been handed to the app.
@@ -19,6 +20,6 @@ public final class MCSDKGetRecommendationEvent {
 
     public void send() {
         FlurryManager.getInstance().logEvent("MCSDK_Get_Recommendation",
-                Collections.singletonMap("type", type.name().toLowerCase()));
+                Collections.singletonMap("type", type.name().toLowerCase(Locale.US)));
     }
 }
