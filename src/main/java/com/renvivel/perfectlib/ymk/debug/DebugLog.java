@@ -160,7 +160,7 @@ public final class DebugLog {
             return tracer.tag + "@" + tracer.description;
         }
 
-        void push(LogTracer tracer) {
+        synchronized void push(LogTracer tracer) {
             final String tracerDesc = describe(tracer);
             CallStack.Element newElement = new CallStack.Element(current, tracerDesc, tracer);
             current.children.add(newElement);
@@ -171,7 +171,7 @@ public final class DebugLog {
          * Matching uses tag@description, not identity, so two open tracers with equal tag and
          * message are interchangeable. On a mismatch, current stays unchanged.
          */
-        void pop(LogTracer tracer) {
+        synchronized void pop(LogTracer tracer) {
             final String tracerDesc = describe(tracer);
             if (!describe(current.tracer).equals(tracerDesc))
                 throw new IllegalStateException("Had asymmetric closed tracer. current=" + describe(current.tracer) + ", closed=" + tracerDesc);
@@ -179,7 +179,7 @@ public final class DebugLog {
         }
 
         @Override
-        public String toString() {
+        public synchronized String toString() {
             StringBuilder builder = new StringBuilder();
             appendChildren(builder, 0, root);
             return builder.toString();
