@@ -1170,12 +1170,12 @@ public class YMKPrimitiveData {
                 // Omission rules per field: level max and level default are written only when
                 // above 0. The shimmer flag, shimmer intensity and shine intensity are always
                 // written, even as -1. Hair dye mode is dropped when null or empty. Glow is
-                // dropped only at -1000, and coverage and skin smooth only at -1.
+                // dropped only at -1000, coverage only at -1, and skin smooth only at -1000.
                 return toJSON(levelMax > 0 ? String.valueOf(levelMax) : "", levelDefault > 0 ? String.valueOf(levelDefault) : "",
                         String.valueOf(isShimmerOn), String.valueOf(shimmerIntensity), engineColor, String.valueOf(shineIntensity), hairDyeMode,
                         glowIntensity != -1000 ? String.valueOf(glowIntensity) : "",
                         coverageIntensity != -1 ? String.valueOf(coverageIntensity) : "",
-                        skinSmoothIntensity != -1 ? String.valueOf(skinSmoothIntensity) : "");
+                        skinSmoothIntensity != -1000 ? String.valueOf(skinSmoothIntensity) : "");
 
             }
         }
