@@ -42,6 +42,7 @@ class SkinCareCamView(
      */
     var loadStatus: Int = 1
     lateinit var skinCare: SkinCare
+    private var isRootFragmentPending = false
 
     init {
         // Kept hidden until SkinCare exists. The camera can only attach to this surface once the
@@ -56,7 +57,11 @@ class SkinCareCamView(
                 surfaceView.visibility = VISIBLE
                 // Must come after skinCare is assigned, because RootFragment.onActivityCreated
                 // reads it.skinCare and the lateinit field would throw if it were still unset.
-                commitRootFragment()
+                if (isAttachedToWindow) {
+                    commitRootFragment()
+                } else {
+                    isRootFragmentPending = true
+                }
                 loadStatus = 2
                 SkinCareCamManager.sendOnLoadStatusChangeEvent(this@SkinCareCamView, loadStatus)
             }
@@ -85,6 +90,14 @@ class SkinCareCamView(
             it.supportFragmentManager.beginTransaction()
                 .add(0, fragment, RootFragment.TAG)
                 .commitAllowingStateLoss()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isRootFragmentPending) {
+            isRootFragmentPending = false
+            commitRootFragment()
         }
     }
 
@@ -139,7 +152,7 @@ class SkinCareCamView(
             super.onActivityCreated(savedInstanceState)
             rootLayout?.let {
                 // cameraHandler and cameraLooper are only initialised here, so later lifecycle
-                // calls rely on rootLayout having been set before this point.
+                // calls use them only if rootLayout was set before this point.
                 cameraLooper = createLooper()
                 cameraHandler = CameraHandler(rootLayout!!, cameraLooper)
                 it.skinCare.onCreated()
@@ -161,13 +174,13 @@ class SkinCareCamView(
             super.onResume()
             rootLayout?.skinCare?.onResumed()
             // The camera is opened on the handler thread, not on the main thread.
-            cameraHandler.obtainMessage(CameraHandler.START_CAMERA).sendToTarget()
+            if (this::cameraHandler.isInitialized) cameraHandler.obtainMessage(CameraHandler.START_CAMERA).sendToTarget()
         }
 
         override fun onPause() {
             // Stopping is queued rather than done inline, so the camera is released asynchronously
             // after this returns.
-            cameraHandler.sendEmptyMessage(CameraHandler.STOP_CAMERA)
+            if (this::cameraHandler.isInitialized) cameraHandler.sendEmptyMessage(CameraHandler.STOP_CAMERA)
             rootLayout?.skinCare?.onPaused()
             super.onPause()
         }
@@ -181,7 +194,7 @@ class SkinCareCamView(
             rootLayout?.skinCare?.onDestroyed()
             // quitSafely still runs messages already due, so a queued STOP_CAMERA releases the
             // camera before the thread ends.
-            cameraLooper.quitSafely()
+            if (this::cameraLooper.isInitialized) cameraLooper.quitSafely()
             super.onDestroy()
         }
 
