@@ -225,7 +225,7 @@ public class BackgroundHelper {
             while(iterator.hasNext()) {
                 animatedEffect = iterator.next();
                 animatedEffect.stop();
-                helper.venus.returnDecoderIndex(animatedEffect.decoderIndex);
+                helper.venus.returnDecoderIndex(1 << animatedEffect.decoderIndex);
             }
 
             this.animatedBackgrounds.clear();
@@ -235,7 +235,7 @@ public class BackgroundHelper {
             while(iterator.hasNext()) {
                 animatedEffect = iterator.next();
                 animatedEffect.stop();
-                helper.venus.returnDecoderIndex(animatedEffect.decoderIndex);
+                helper.venus.returnDecoderIndex(1 << animatedEffect.decoderIndex);
             }
 
             this.animatedForegrounds.clear();
