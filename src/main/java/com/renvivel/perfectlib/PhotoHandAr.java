@@ -56,6 +56,9 @@ public final class PhotoHandAr implements HandApplierTarget {
      */
     public void release() {
         PerfectLib.assertMainThread();
+        if (released) {
+            return;
+        }
         released = true;
         taskDisposables.dispose();
         handEngineCtrl.release();
