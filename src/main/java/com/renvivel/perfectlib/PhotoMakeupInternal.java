@@ -2471,6 +2471,7 @@ final class PhotoMakeupInternal {
                   frameProcessingThread.runOnGLThread(task);
                   return Singles.fromListenableFuture(productIdsFuture, CallingThread.ANY);
                 })
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 productIds -> {
                   Log.d(TAG, "[getProductIds] success");
