@@ -688,15 +688,20 @@ public final class PhotoMakeup implements ApplierTarget {
 
         @Override
         public void waitEyeModelInitialized() {
+            boolean interrupted = false;
             if (!eyeModelInitialized.get()) {
                 synchronized (eyeModelInitialized) {
                     while (!eyeModelInitialized.get()) {
                         try {
                             eyeModelInitialized.wait();
-                        } catch (Throwable ignore) {
+                        } catch (InterruptedException e) {
+                            interrupted = true;
                         }
                     }
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -753,14 +758,9 @@ public final class PhotoMakeup implements ApplierTarget {
 
                     // Unused slots are marked invalid
                     for (int j = objCount; j < 10; ++j) {
-                        // Slots left from an earlier, longer call are marked invalid. Empty slots
-                        // get a fresh default object so no null reaches the engine.
-                        EarringObjectSettings obj = this.earringObjects[i][j];
-                        if (obj != null) {
-                            this.earringObjects[i][j].is_valid = false;
-                        } else {
-                            this.earringObjects[i][j] = new EarringObjectSettings();
-                        }
+                        // A fresh default object, which is invalid, so no null reaches the engine
+                        // and an object the caller passed to an earlier, longer call is left as is.
+                        this.earringObjects[i][j] = new EarringObjectSettings();
                     }
 
                 }
