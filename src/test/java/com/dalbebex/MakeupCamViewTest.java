@@ -2,6 +2,7 @@ package com.dalbebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -11,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.dalbebex.host.Host;
 import com.dalbebex.host.ShadowHostCamera;
@@ -89,6 +93,25 @@ public class MakeupCamViewTest {
         setEnabledFunctionalities(EnumSet.of(Functionality.SKIN_CARE));
         host.call("RNTMakeupCam#2.create");
         assertNotNull(host.await(line -> line.equals("RCTEventEmitter.receiveEvent [2,\"onLoadStatusChange\",{\"status\":0.0}]"), 20_000));
+    }
+
+    @Test
+    public void aRootFragmentRestoredWithoutItsViewOrAViewLeftBeforeReadyOpensNoCamera() throws Exception {
+        // As the activity restores it after a restart: no view, yet it is resumed and destroyed.
+        final FragmentManager fragments = host.activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(0, new MakeupCamView.RootFragment(), MakeupCamView.RootFragment.TAG).commitNow();
+        fragments.beginTransaction().remove(fragments.findFragmentByTag(MakeupCamView.RootFragment.TAG)).commitNow();
+
+        host.call("RNTMakeupCam#1.create");
+        final View view = host.activity.findViewById(1);
+        final ViewGroup content = (ViewGroup) view.getParent();
+        content.removeView(view);
+        assertNotNull(host.await(line -> line.equals("RCTEventEmitter.receiveEvent [1,\"onLoadStatusChange\",{\"status\":2.0}]"), 20_000));
+        host.settle(200);
+        assertNull(fragments.findFragmentByTag(MakeupCamView.RootFragment.TAG));
+        content.addView(view);
+        host.settle(200);
+        assertNotNull(fragments.findFragmentByTag(MakeupCamView.RootFragment.TAG));
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.dalbebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.dalbebex.host.Host;
 import com.dalbebex.host.ShadowHostCamera;
@@ -106,6 +111,28 @@ public class SkinCareViewTest {
         final JsonObject marked = answer("getAnalyzedImage [[\"acne\"]]", "getAnalyzedImage").getAsJsonObject();
         assertTrue(marked.get("success").getAsBoolean());
         assertTrue(!decode(marked).sameAs(image));
+    }
+
+    @Test
+    public void aRootFragmentRestoredWithoutItsViewOrAViewLeftBeforeReadyOpensNoCamera() throws Exception {
+        // As the activity restores it after a restart: no view, yet it is resumed and destroyed.
+        final FragmentManager fragments = host.activity.getSupportFragmentManager();
+        final SkinCareCamView.RootFragment restored = new SkinCareCamView.RootFragment();
+        fragments.beginTransaction().add(0, restored, "restored").commitNow();
+        fragments.beginTransaction().remove(restored).commitNow();
+
+        // One camera view at a time: the set-up's view is left first.
+        final ViewGroup content = host.activity.findViewById(android.R.id.content);
+        content.removeView(host.activity.findViewById(1));
+        host.call("RNTSkincare#2.create");
+        final View view = host.activity.findViewById(2);
+        content.removeView(view);
+        assertNotNull(host.await(line -> line.equals("RCTEventEmitter.receiveEvent [2,\"onLoadStatusChange\",{\"status\":2.0}]"), 30_000));
+        host.settle(200);
+        assertNull(fragments.findFragmentByTag(SkinCareCamView.RootFragment.TAG));
+        content.addView(view);
+        host.settle(200);
+        assertNotNull(fragments.findFragmentByTag(SkinCareCamView.RootFragment.TAG));
     }
 
     @Test

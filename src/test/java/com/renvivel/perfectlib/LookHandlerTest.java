@@ -107,6 +107,8 @@ public class LookHandlerTest {
                 "look_copper|Copper|" + server.getUrl() + "/images/look_copper.png",
                 "look_evening|Evening|" + server.getUrl() + "/images/look_evening.png",
                 "look_natural|Natural|" + server.getUrl() + "/images/look_natural.png"), looks);
+        // Tasks that have ended are not held until release.
+        assertEquals(0, LookHandler.getInstance().taskHolder.taskDisposables.size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.renvivel.perfectlib.makeupcam.utility.CameraUtils;
 
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -218,6 +219,22 @@ public class MakeupCamTest {
             }
             assertTrue("tinted=" + tinted, tinted > 0 && tinted < WIDTH * HEIGHT / 8);
             assertColor(Color.GRAY, withLipstick.getPixel(2, 2));
+
+            final AtomicReference<Object> productIds = new AtomicReference<>();
+            applier.getProductIds(new VtoApplier.ProductIdCallback() {
+                @Override
+                public void onSuccess(List<ProductId> ids) {
+                    // on the main thread, as every other answer
+                    productIds.set(Looper.myLooper() == Looper.getMainLooper() ? ids : "answered off the main thread");
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    productIds.set(throwable);
+                }
+            });
+            final Object answered = await(productIds);
+            assertTrue(String.valueOf(answered), answered instanceof List && ((List<?>) answered).size() == 1);
         } finally {
             server.stop();
         }

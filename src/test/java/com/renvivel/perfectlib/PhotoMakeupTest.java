@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 
 import com.dalbebex.stubs.ContentServer;
 import com.renvivel.perfectlib.exceptions.DetectFailedException;
@@ -96,6 +97,21 @@ public class PhotoMakeupTest {
         final Object none = detectFace(other, picture(null));
         assertTrue(String.valueOf(none), none instanceof DetectFailedException);
         assertFalse(other.setFace(face));
+
+        // Switching faces is the applier's work: with none made, the switch fails.
+        final AtomicReference<Object> switched = new AtomicReference<>();
+        photoMakeup.enable4SplitScreen(true, new PhotoMakeup.SwitchFaceIndexCallback() {
+            @Override
+            public void onFaceIndexSwitched(Bitmap result) {
+                switched.set(result);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                switched.set(error);
+            }
+        });
+        assertTrue(String.valueOf(switched), Await.value(switched) instanceof IllegalStateException);
     }
 
     /** The answer of an applier call: the picture, the product ids or the failure. */
@@ -107,7 +123,8 @@ public class PhotoMakeupTest {
 
         @Override
         public void onSuccess(List<ProductId> productIds) {
-            set(productIds);
+            // on the main thread, as every other answer
+            set(Looper.myLooper() == Looper.getMainLooper() ? productIds : "answered off the main thread");
         }
 
         @Override
@@ -172,7 +189,9 @@ public class PhotoMakeupTest {
 
             final Answer productIds = new Answer();
             applier.getProductIds(productIds);
-            final List<?> ids = (List<?>) Await.value(productIds);
+            final Object answered = Await.value(productIds);
+            assertTrue(String.valueOf(answered), answered instanceof List);
+            final List<?> ids = (List<?>) answered;
             assertEquals(1, ids.size());
             assertEquals("sku_lipstick_gloss", ((ProductId) ids.get(0)).getProductGuid());
             assertEquals("lipstick_gloss_berry", ((ProductId) ids.get(0)).getSkuGuid());

@@ -120,6 +120,15 @@ public class SkuHandlerTest {
         assertEquals(Arrays.asList("lipstick_velvet_ruby", "lipstick_velvet_rose"), skuGuids(velvet.getSkus()));
         assertEquals(2, products(handler, "sku_lipstick_gloss").get(0).getSkus().size());
         assertEquals(Collections.emptyList(), skus(handler, "lipstick_velvet_nude"));
+
+        // A new lipstick mask beside velvet's, which is up to date: stored once, as later syncs show.
+        Files.write(data.toPath().resolve("productmask/sku_lipstick_gloss.json"), ("{\"productGUID\": \"sku_lipstick_gloss\", "
+                + "\"producttype\": \"lipstick\", \"lastModified\": 1705017600000, \"mask\": {\"itemGuids\": [\"lipstick_gloss_berry\"]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals("success", sync(handler, new ArrayList<>()));
+        assertEquals("success", sync(handler, new ArrayList<>()));
+        assertEquals(Collections.singletonList("lipstick_gloss_berry"), skuGuids(products(handler, "sku_lipstick_gloss").get(0).getSkus()));
+        assertEquals(Arrays.asList("lipstick_velvet_ruby", "lipstick_velvet_rose"), skuGuids(products(handler, "sku_lipstick_velvet").get(0).getSkus()));
     }
 
     @Test
