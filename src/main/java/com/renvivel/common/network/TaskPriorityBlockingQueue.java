@@ -45,9 +45,9 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
          * Logs only when the request-scheduling debug flag is on. Otherwise it returns 0 without
          * logging.
          */
-        public static int debug(String str, String str2) {
+        public static int debug(String tag, String message) {
             if (DebugFlags.requestScheduling) {
-                return Log.d(str, str2);
+                return Log.d(tag, message);
             }
             return 0;
         }
@@ -89,13 +89,13 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
     }
 
     @Override
-    public boolean offer(Runnable runnable, long j, TimeUnit timeUnit) throws InterruptedException {
-        return enqueueTimed(runnable, j, timeUnit);
+    public boolean offer(Runnable runnable, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return enqueueTimed(runnable, timeout, timeUnit);
     }
 
     @Override
-    public Runnable poll(long j, TimeUnit timeUnit) throws InterruptedException {
-        return pollTask(j, timeUnit);
+    public Runnable poll(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return pollTask(timeout, timeUnit);
     }
 
     @Override
@@ -151,37 +151,37 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         try {
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offer");
             // The task goes to the queue of its own priority, not to the running one.
-            boolean zOffer = queueFor(priorityTask.getPriority()).offer(priorityTask);
-            SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offered=" + zOffer + ", task.getPriority()=" + priorityTask.getPriority() + ", runningPriority=" + this.runningPriority);
+            boolean offered = queueFor(priorityTask.getPriority()).offer(priorityTask);
+            SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offered=" + offered + ", task.getPriority()=" + priorityTask.getPriority() + ", runningPriority=" + this.runningPriority);
             // Only tasks at the running priority can be taken now, so waking a waiter for another
             // priority would just send it back to sleep. Such tasks become visible after a later
             // setRunningPriority to their priority.
-            if (zOffer && priorityTask.getPriority() == this.runningPriority) {
+            if (offered && priorityTask.getPriority() == this.runningPriority) {
                 SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] signal");
                 this.taskAvailable.signal();
             }
-            return zOffer;
+            return offered;
         } finally {
             reentrantLock.unlock();
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] end");
         }
     }
 
-    public boolean enqueueTimed(Runnable runnable, long j, TimeUnit timeUnit) throws InterruptedException {
-        SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] start. r=" + runnable + ", timeout=" + j + ", unit=" + timeUnit);
+    public boolean enqueueTimed(Runnable runnable, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] start. r=" + runnable + ", timeout=" + timeout + ", unit=" + timeUnit);
         PriorityTask priorityTask = (PriorityTask) runnable;
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offer");
             // The per-priority queues are unbounded, so this offer never waits for the timeout.
-            boolean zOffer = queueFor(priorityTask.getPriority()).offer(priorityTask, j, timeUnit);
-            SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offered=" + zOffer + ", task.getPriority()=" + priorityTask.getPriority() + ", runningPriority=" + this.runningPriority);
-            if (zOffer && priorityTask.getPriority() == this.runningPriority) {
+            boolean offered = queueFor(priorityTask.getPriority()).offer(priorityTask, timeout, timeUnit);
+            SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] offered=" + offered + ", task.getPriority()=" + priorityTask.getPriority() + ", runningPriority=" + this.runningPriority);
+            if (offered && priorityTask.getPriority() == this.runningPriority) {
                 SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] signal");
                 this.taskAvailable.signal();
             }
-            return zOffer;
+            return offered;
         } finally {
             reentrantLock.unlock();
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[offer] end");
@@ -207,18 +207,18 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         // the same reentrant lock. Returns true if at least one task was added, so an empty
         // collection gives false.
         reentrantLock.lock();
-        boolean z;
+        boolean added;
         try {
             Iterator<? extends Runnable> it = collection.iterator();
-            z = false;
+            added = false;
             while (it.hasNext()) {
-                z |= enqueue(it.next());
+                added |= enqueue(it.next());
             }
         } finally {
             reentrantLock.unlock();
         }
         SchedulerLog.debug("TaskPriorityBlockingQueue", "[addAll] end");
-        return z;
+        return added;
     }
 
     public Runnable removeHead() {
@@ -278,14 +278,14 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         // Interruptible, so a blocked worker can be stopped while waiting for the lock or the
         // condition.
         reentrantLock.lockInterruptibly();
-        Runnable runnablePoll;
+        Runnable polled;
         try {
             while (true) {
                 // The loop covers spurious wake-ups and the signalAll from setRunningPriority,
                 // after which another waiter may take the task first. It blocks indefinitely while
                 // the running priority is empty, even if other priorities hold tasks.
-                runnablePoll = queueFor(this.runningPriority).poll();
-                if (runnablePoll != null) {
+                polled = queueFor(this.runningPriority).poll();
+                if (polled != null) {
                     break;
                 }
                 SchedulerLog.debug("TaskPriorityBlockingQueue", "[take] await");
@@ -294,36 +294,36 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         } finally {
             reentrantLock.unlock();
         }
-        SchedulerLog.debug("TaskPriorityBlockingQueue", "[take] end. result=" + runnablePoll);
-        return runnablePoll;
+        SchedulerLog.debug("TaskPriorityBlockingQueue", "[take] end. result=" + polled);
+        return polled;
     }
 
-    public Runnable pollTask(long j, TimeUnit timeUnit) throws InterruptedException {
-        SchedulerLog.debug("TaskPriorityBlockingQueue", "[poll] start. timeout=" + j + ", unit=" + timeUnit);
+    public Runnable pollTask(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        SchedulerLog.debug("TaskPriorityBlockingQueue", "[poll] start. timeout=" + timeout + ", unit=" + timeUnit);
         // For example, 2 seconds becomes 2_000_000_000 ns. awaitNanos returns the time left, and
         // the loop stops once that reaches zero or below.
-        long jNanos = timeUnit.toNanos(j);
+        long nanos = timeUnit.toNanos(timeout);
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lockInterruptibly();
-        Runnable runnablePoll;
+        Runnable polled;
         try {
             while (true) {
-                runnablePoll = queueFor(this.runningPriority).poll();
-                if (runnablePoll != null) {
+                polled = queueFor(this.runningPriority).poll();
+                if (polled != null) {
                     break;
                 }
                 // A zero or negative timeout returns null at once when nothing is ready.
-                if (jNanos <= 0) {
+                if (nanos <= 0) {
                     break;
                 }
                 SchedulerLog.debug("TaskPriorityBlockingQueue", "[poll] awaitNanos");
-                jNanos = this.taskAvailable.awaitNanos(jNanos);
+                nanos = this.taskAvailable.awaitNanos(nanos);
             }
         } finally {
             reentrantLock.unlock();
         }
-        SchedulerLog.debug("TaskPriorityBlockingQueue", "[poll] end. result=" + runnablePoll);
-        return runnablePoll;
+        SchedulerLog.debug("TaskPriorityBlockingQueue", "[poll] end. result=" + polled);
+        return polled;
     }
 
     @Override
@@ -387,12 +387,12 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         reentrantLock.lock();
         try {
             Iterator<?> it = collection.iterator();
-            boolean z = false;
+            boolean removed = false;
             while (it.hasNext()) {
                 // True if at least one element was removed.
-                z |= remove(it.next());
+                removed |= remove(it.next());
             }
-            return z;
+            return removed;
         } finally {
             reentrantLock.unlock();
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[removeAll] end");
@@ -405,12 +405,12 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            boolean z = false;
+            boolean changed = false;
             for (NetworkTaskManager.TaskPriority taskPriority : NetworkTaskManager.TaskPriority.values()) {
                 // Applied to every priority, not just the running one.
-                z |= queueFor(taskPriority).retainAll(collection);
+                changed |= queueFor(taskPriority).retainAll(collection);
             }
-            return z;
+            return changed;
         } finally {
             reentrantLock.unlock();
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[retainAll] end");
@@ -555,17 +555,17 @@ final class TaskPriorityBlockingQueue implements BlockingQueue<Runnable> {
     }
 
     @Override
-    public int drainTo(Collection<? super Runnable> collection, int i) {
-        SchedulerLog.debug("TaskPriorityBlockingQueue", "[drainTo] strat. c=" + collection + ", maxElements=" + i);
+    public int drainTo(Collection<? super Runnable> collection, int maxElements) {
+        SchedulerLog.debug("TaskPriorityBlockingQueue", "[drainTo] strat. c=" + collection + ", maxElements=" + maxElements);
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            int iDrainTo = 0;
+            int drained = 0;
             // Priorities are drained in enum declaration order.
             for (NetworkTaskManager.TaskPriority taskPriority : NetworkTaskManager.TaskPriority.values()) {
-                iDrainTo += queueFor(taskPriority).drainTo(collection, i - iDrainTo);
+                drained += queueFor(taskPriority).drainTo(collection, maxElements - drained);
             }
-            return iDrainTo;
+            return drained;
         } finally {
             reentrantLock.unlock();
             SchedulerLog.debug("TaskPriorityBlockingQueue", "[drainTo] end");
