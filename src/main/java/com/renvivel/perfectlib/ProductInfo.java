@@ -42,10 +42,10 @@ public final class ProductInfo {
     /**
      * guid is the mapped id given by the caller, and originalGuid is the Sku's own guid.
      */
-    ProductInfo(PerfectEffect perfectEffect, String str, Sku sku, Configuration.ImageSource imageSource) {
+    ProductInfo(PerfectEffect perfectEffect, String guid, Sku sku, Configuration.ImageSource imageSource) {
         this.perfectEffect = perfectEffect;
         this.beautyMode = perfectEffect.beautyMode;
-        this.guid = str;
+        this.guid = guid;
         this.imageSource = imageSource;
         // Null strings from the Sku are stored as "", so these getters never return null.
         this.originalGuid = Nulls.toEmpty(sku.getSkuGuid());
@@ -62,17 +62,17 @@ public final class ProductInfo {
             Log.e("ProductInfo", "this SKU without room info, id=" + sku.getSkuGuid());
             skuItem = RoomTemplate.SkuItem.EMPTY;
         }
-        String resolveImageUri = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getPrimaryImage(sku));
-        String resolveImageUri2 = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getSecondaryImage(sku));
-        String resolveImageUri3 = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getFallbackImage(sku));
+        String primaryImageUri = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getPrimaryImage(sku));
+        String secondaryImageUri = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getSecondaryImage(sku));
+        String fallbackImageUri = DownloadImageHelper.resolveImageUri(imageSource, skuItem.getFallbackImage(sku));
         // Use the first non-empty image in priority order
-        if (!TextUtils.isEmpty(resolveImageUri)) {
-            this.thumbnailUrl = resolveImageUri;
-        } else if (!TextUtils.isEmpty(resolveImageUri2)) {
-            this.thumbnailUrl = resolveImageUri2;
+        if (!TextUtils.isEmpty(primaryImageUri)) {
+            this.thumbnailUrl = primaryImageUri;
+        } else if (!TextUtils.isEmpty(secondaryImageUri)) {
+            this.thumbnailUrl = secondaryImageUri;
         } else {
             // The fallback URI is taken without an emptiness check.
-            this.thumbnailUrl = resolveImageUri3;
+            this.thumbnailUrl = fallbackImageUri;
         }
         SkuRecord.ExtraInfo extraInfo = GsonHelper.GSON.fromJson(sku.getExtraInfo(), SkuRecord.ExtraInfo.class);
         // Without extra JSON there is no eyewear data.
@@ -83,15 +83,15 @@ public final class ProductInfo {
         }
     }
 
-    ProductInfo(BeautyMode beautyMode, String str, Sku sku, Configuration.ImageSource imageSource) {
+    ProductInfo(BeautyMode beautyMode, String guid, Sku sku, Configuration.ImageSource imageSource) {
         // The effect is derived from beautyMode together with the Sku's subtype.
-        this(PerfectEffect.of(beautyMode, ItemSubType.of(beautyMode, sku.getSubType())), str, sku, imageSource);
+        this(PerfectEffect.of(beautyMode, ItemSubType.of(beautyMode, sku.getSubType())), guid, sku, imageSource);
     }
 
-    ProductInfo(String str, BackgroundInfo backgroundInfo, Configuration.ImageSource imageSource) {
+    ProductInfo(String guid, BackgroundInfo backgroundInfo, Configuration.ImageSource imageSource) {
         this.perfectEffect = PerfectEffect.BACKGROUND;
         this.beautyMode = this.perfectEffect.beautyMode;
-        this.guid = str;
+        this.guid = guid;
         this.imageSource = imageSource;
         this.originalGuid = Nulls.toEmpty(backgroundInfo.guid);
         BackgroundResponse.Payload payload = backgroundInfo.getParsePayload();
