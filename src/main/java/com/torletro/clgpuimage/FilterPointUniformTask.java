@@ -22,9 +22,6 @@ class FilterPointUniformTask implements Runnable {
     {
         // x and y are read when the task runs, so later changes to the point before then are
         // uploaded.
-        float[] arrayOfFloat = new float[2];
-        arrayOfFloat[0] = this.point.x;
-        arrayOfFloat[1] = this.point.y;
-        GLES20.glUniform2fv(this.location, 1, arrayOfFloat, 0);
+        GLES20.glUniform2fv(this.location, 1, new float[]{this.point.x, this.point.y}, 0);
     }
 }

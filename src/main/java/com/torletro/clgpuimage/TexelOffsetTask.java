@@ -17,17 +17,7 @@ class TexelOffsetTask implements Runnable {
 
     @Override
     public void run() {
-        TexelOffsetFilter localTexelOffsetFilter = this.owner;
-        TexelOffsetFilter localTexelOffsetFilter1 = this.owner;
-        float[] arrayOfFloat = new float[2];
-        arrayOfFloat[0] = 0.0F;
-        arrayOfFloat[1] = (this.offsetX / this.owner.imageHeight);
-        localTexelOffsetFilter.setFloatVec2(localTexelOffsetFilter1.firstOffsetLocation, arrayOfFloat);
-        localTexelOffsetFilter = this.owner;
-        localTexelOffsetFilter1 = this.owner;
-        arrayOfFloat = new float[2];
-        arrayOfFloat[0] = 0.0F;
-        arrayOfFloat[1] = (this.offsetY / this.owner.imageHeight);
-        localTexelOffsetFilter.setFloatVec2(localTexelOffsetFilter1.secondOffsetLocation, arrayOfFloat);
+        this.owner.setFloatVec2(this.owner.firstOffsetLocation, new float[]{0.0F, this.offsetX / this.owner.imageHeight});
+        this.owner.setFloatVec2(this.owner.secondOffsetLocation, new float[]{0.0F, this.offsetY / this.owner.imageHeight});
     }
 }
