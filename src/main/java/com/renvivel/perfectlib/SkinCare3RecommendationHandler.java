@@ -638,8 +638,8 @@ final class SkinCare3RecommendationHandler
                             + " needs a SkinCareRecommendationData.")));
             return;
         }
-        SkinCareRecommendationData data1 = ((SkinCareRecommendationData)data);
-        SurveyAnswer surveyAnswer = data1.surveyAnswer;
+        SkinCareRecommendationData skinCareData = (SkinCareRecommendationData) data;
+        SurveyAnswer surveyAnswer = skinCareData.surveyAnswer;
         // A missing survey answer is passed to the script as an empty object.
         String surveyAnswerJson = surveyAnswer == null ? "{}" : surveyAnswer.toJson();
         if (clearing.get()) {
@@ -662,7 +662,7 @@ final class SkinCare3RecommendationHandler
                     // surveyAnswer). The setting JSON is inserted as raw text, so it must form a
                     // valid script argument.
                     return script + ";\n" + String.format("recommend(%s, %s, %s);", setting,
-                            buildSkinAnalysisJson(data1), surveyAnswerJson);
+                            buildSkinAnalysisJson(skinCareData), surveyAnswerJson);
                 })
                 .subscribeOn(Schedulers.io())
                 .flatMap(js -> Single.<String>create(emitter -> {

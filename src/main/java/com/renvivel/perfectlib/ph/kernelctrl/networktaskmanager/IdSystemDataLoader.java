@@ -38,29 +38,29 @@ final class IdSystemDataLoader implements Function {
         return loadSystemData((List<IdSystemParser.SystemData>) o);
     }
 
-    public SingleSource<ComponentRegistry.TemplateComponents> loadSystemData(final List<IdSystemParser.SystemData> list) {
+    public SingleSource<ComponentRegistry.TemplateComponents> loadSystemData(final List<IdSystemParser.SystemData> systemData) {
         Log.d("IdSystemDataHelper", "[#" + requestId + "] get valid components from IdSystemParser.Response");
         // Flattens the patterns, effects and palettes of every SystemData into three lists.
-        List<Pattern2> list1 = FluentIterable.from(list).transformAndConcat(ComponentFirstExtractor.getInstance()).toList();
-        List<Effect> list2 = FluentIterable.from(list).transformAndConcat(ComponentThirdExtractor.getInstance()).toList();
-        List<Palette> list3 = FluentIterable.from(list).transformAndConcat(ComponentSecondExtractor.getInstance()).toList();
+        List<Pattern2> allPatterns = FluentIterable.from(systemData).transformAndConcat(ComponentFirstExtractor.getInstance()).toList();
+        List<Effect> effects = FluentIterable.from(systemData).transformAndConcat(ComponentThirdExtractor.getInstance()).toList();
+        List<Palette> palettes = FluentIterable.from(systemData).transformAndConcat(ComponentSecondExtractor.getInstance()).toList();
         // Fails with IdSystemDataNotFoundException when no component at all was found.
-        if (list1.isEmpty() && list2.isEmpty() && list3.isEmpty()) {
+        if (allPatterns.isEmpty() && effects.isEmpty() && palettes.isEmpty()) {
             return Single.error(new IdSystemDataNotFoundException("[#" + requestId + "] All components are invalid . ids=" + ids));
         }
         // A single requested id with no matching pattern, effect or palette guid fails the whole
         // request.
-        if (!hasAllComponents(ids, list1, list2, list3)) {
+        if (!hasAllComponents(ids, allPatterns, effects, palettes)) {
             return Single.error(new IdSystemDataNotFoundException("[#" + requestId + "] One or more components are invalid. ids=" + ids));
         }
         // Only patterns not yet stored in the database get image downloads; effects and palettes
         // always do. Collections2.filter returns a live view, so the database is queried again on
         // each iteration.
-        Collection<Pattern2> patterns = Collections2.filter(list1, UnsavedPatternPredicate.getInstance());
+        Collection<Pattern2> patterns = Collections2.filter(allPatterns, UnsavedPatternPredicate.getInstance());
         Log.d("IdSystemDataHelper", "[#" + requestId + "] filteredPatterns.size()=" + patterns.size());
         // When there is nothing to download, returns the shared EMPTY2 instance instead of
         // building new components.
-        if (patterns.isEmpty() && list2.isEmpty() && list3.isEmpty()) {
+        if (patterns.isEmpty() && effects.isEmpty() && palettes.isEmpty()) {
             return Single.just(ComponentRegistry.TemplateComponents.EMPTY2);
         }
         Log.d("IdSystemDataHelper", "[#" + requestId + "] trigger #downloadPatternImages(); start");
@@ -68,10 +68,10 @@ final class IdSystemDataLoader implements Function {
         // collect into one ConcurrentHashMap, and components are then built from the filtered
         // patterns.
         return Observable.concat(
-                Observable.fromIterable(list2).flatMap(EffectDownloadFunction.create(priority, cancelable)),
+                Observable.fromIterable(effects).flatMap(EffectDownloadFunction.create(priority, cancelable)),
                 Observable.fromIterable(patterns).flatMap(PatternDownloadFunction.create(priority, cancelable)),
-                Observable.fromIterable(list3).flatMap(PaletteDownloadFunction.create(priority, cancelable))
-        ).collectInto(new ConcurrentHashMap<>(), DownloadResultCollector.getInstance()).map(TemplateComponentsFunction.create(requestId, patterns, list2, list3));
+                Observable.fromIterable(palettes).flatMap(PaletteDownloadFunction.create(priority, cancelable))
+        ).collectInto(new ConcurrentHashMap<>(), DownloadResultCollector.getInstance()).map(TemplateComponentsFunction.create(requestId, patterns, effects, palettes));
     }
 
     static ObservableSource fetchPatternImages(NetworkTaskManager.TaskPriority priority, DownloadTaskCancelable cancelable,
@@ -99,16 +99,16 @@ final class IdSystemDataLoader implements Function {
      * allowed. Example: ids [a,b] with guids {a,b,c} gives true, with {a} false. Empty ids always
      * give true.
      */
-    boolean hasAllComponents(final Collection<String> collection, final Collection<Pattern2> collection2, final Collection<Effect> collection3, final Collection<Palette> collection4) {
-        final HashSet set = new HashSet(Collections2.transform(collection2, PatternGuidFunction.getInstance()));
-        set.addAll(Collections2.transform(collection3, ImageGuidFunction.getInstance()));
-        set.addAll(Collections2.transform(collection4, DecorationGuidFunction.getInstance()));
-        return set.containsAll(collection);
+    boolean hasAllComponents(final Collection<String> ids, final Collection<Pattern2> patterns, final Collection<Effect> effects, final Collection<Palette> palettes) {
+        final HashSet set = new HashSet(Collections2.transform(patterns, PatternGuidFunction.getInstance()));
+        set.addAll(Collections2.transform(effects, ImageGuidFunction.getInstance()));
+        set.addAll(Collections2.transform(palettes, DecorationGuidFunction.getInstance()));
+        return set.containsAll(ids);
     }
 
-    IdSystemDataLoader(int requestId, final List list, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable cancelable) {
+    IdSystemDataLoader(int requestId, final List ids, final NetworkTaskManager.TaskPriority priority, final DownloadTaskCancelable cancelable) {
         this.requestId = requestId;
-        this.ids = list;
+        this.ids = ids;
         this.priority = priority;
         this.cancelable = cancelable;
     }
