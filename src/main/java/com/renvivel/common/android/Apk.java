@@ -23,8 +23,8 @@ import java.util.zip.ZipFile;
  */
 public final class Apk {
     /**
-     * The same archive can be added more than once; getApkPaths collapses duplicates through
-     * ImmutableSet.
+     * Each archive is added once; two calls at the same moment may still add it twice, and
+     * getApkPaths collapses such duplicates through ImmutableSet.
      */
     private static final Collection<String> openedArchives = new ConcurrentLinkedQueue<>();
 
