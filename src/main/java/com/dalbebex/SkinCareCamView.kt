@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import android.view.Surface
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.WindowManager
@@ -133,7 +134,7 @@ class SkinCareCamView(
         getRootFragment()?.startPreview()
     }
 
-    internal class RootFragment : Fragment() {
+    internal class RootFragment : Fragment(), SurfaceHolder.Callback {
         companion object {
             const val TAG = "SkinCareCamViewRootFragment"
         }
@@ -173,11 +174,28 @@ class SkinCareCamView(
         override fun onResume() {
             super.onResume()
             rootLayout?.skinCare?.onResumed()
+            // The camera needs the view's surface for its preview, so it waits for surfaceCreated
+            // when the surface isn't there yet.
+            val holder = rootLayout?.surfaceView?.holder
+            if (holder?.surface?.isValid == true) startCamera() else holder?.addCallback(this)
+        }
+
+        override fun surfaceCreated(holder: SurfaceHolder) {
+            holder.removeCallback(this)
+            startCamera()
+        }
+
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {}
+
+        private fun startCamera() {
             // The camera is opened on the handler thread, not on the main thread.
             if (this::cameraHandler.isInitialized) cameraHandler.obtainMessage(CameraHandler.START_CAMERA).sendToTarget()
         }
 
         override fun onPause() {
+            rootLayout?.surfaceView?.holder?.removeCallback(this)
             // Stopping is queued rather than done inline, so the camera is released asynchronously
             // after this returns.
             if (this::cameraHandler.isInitialized) cameraHandler.sendEmptyMessage(CameraHandler.STOP_CAMERA)

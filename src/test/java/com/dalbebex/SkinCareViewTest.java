@@ -136,6 +136,22 @@ public class SkinCareViewTest {
     }
 
     @Test
+    public void theCameraOpensOnlyOnceTheViewsSurfaceExists() throws Exception {
+        final ViewGroup content = host.activity.findViewById(android.R.id.content);
+        content.removeView(host.activity.findViewById(1));
+        host.settle(200);
+        ShadowHostCamera.reset();
+        host.surfaces = false;
+        host.call("RNTSkincare#2.create");
+        assertNotNull(host.await(line -> line.equals("RCTEventEmitter.receiveEvent [2,\"onLoadStatusChange\",{\"status\":2.0}]"), 30_000));
+        host.settle(300);
+        assertNull(ShadowHostCamera.lastOpened());
+        host.surfaces = true;
+        host.settle(300);
+        assertNotNull(ShadowHostCamera.lastOpened());
+    }
+
+    @Test
     public void resumeRestartsThePreviewAfterAPicture() throws Exception {
         sendFrame(SKIN, GREY, 150);
         answer("takePicture []", "takePicture");

@@ -7,7 +7,11 @@ import java.util.concurrent.Callable;
  * Creates a FeatureInfo with a null color map, which the constructor turns into an empty map.
  */
 final class SkinCare$$Lambda$9 implements Callable {
-    private List list;
+    private final List list;
+
+    SkinCare$$Lambda$9(List list) {
+        this.list = list;
+    }
 
     @Override
     public Object call() throws Exception {

@@ -3,6 +3,8 @@ package com.dalbebex.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +37,7 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * React Native's part, and no more: a ReactApplicationContext whose current activity is a
@@ -54,6 +57,8 @@ public final class Host {
     private final Map<String, ViewManager<?, ?>> managers = new HashMap<>();
     private final Map<Integer, View> views = new HashMap<>();
     private final List<String> output = Collections.synchronizedList(new ArrayList<>());
+    /** While false, no SurfaceView gets its surface, as on a device before the window lays it out. */
+    public boolean surfaces = true;
 
     public Host() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -107,6 +112,7 @@ public final class Host {
         int seen = 0;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces();
             List<String> lines = output();
             for (; seen < lines.size(); seen++) {
                 if (match.test(lines.get(seen))) return lines.get(seen);
@@ -122,11 +128,26 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces();
             if (output.size() != size) {
                 size = output.size();
                 quietSince = System.currentTimeMillis();
             }
             sleep(10);
+        }
+    }
+
+    /** Tells each callback of a shown SurfaceView that its surface exists, as the device's window does. */
+    private void createSurfaces() {
+        if (!surfaces) return;
+        for (View view : new ArrayList<>(views.values())) {
+            if (!(view instanceof ViewGroup)) continue;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(child instanceof SurfaceView) || !child.isShown()) continue;
+                ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) ((SurfaceView) child).getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            }
         }
     }
 

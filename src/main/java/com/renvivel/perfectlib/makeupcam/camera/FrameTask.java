@@ -1,7 +1,8 @@
 package com.renvivel.perfectlib.makeupcam.camera;
 
 /**
- * Each run calls processFrame on the same thread object.
+ * Each run hands the thread's pending frame, taken out of its slot, to processing on the same
+ * thread object.
  */
 final class FrameTask implements Runnable {
 
@@ -13,7 +14,7 @@ final class FrameTask implements Runnable {
 
     @Override
     public void run() {
-        thread.processFrame();
+        thread.processing(thread.pendingFrame.getAndSet(null));
     }
 
     /**
