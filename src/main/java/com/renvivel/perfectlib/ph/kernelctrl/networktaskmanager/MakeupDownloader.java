@@ -819,8 +819,10 @@ public final class MakeupDownloader {
                 MoreFutures.addCallback(future, finishCallback);
             }
 
-            // allAsList fails as soon as any component or thumbnail download fails.
-            return FluentFuture.from(Futures.allAsList(componentDownloadFutures))
+            // Fails when any component or thumbnail download fails, but only once all of them have
+            // ended, so none writes into the look folder after a failure has removed it.
+            return FluentFuture.from(Futures.whenAllComplete(componentDownloadFutures)
+                    .callAsync(() -> Futures.allAsList(componentDownloadFutures), CallingThread.ANY))
                     .transform(list -> new MakeupDownloadResult(template, getFile()));
         }
 
