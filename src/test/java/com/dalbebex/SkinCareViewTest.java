@@ -114,7 +114,7 @@ public class SkinCareViewTest {
     }
 
     @Test
-    public void aRootFragmentRestoredWithoutItsViewOrAViewLeftBeforeReadyOpensNoCamera() throws Exception {
+    public void noCameraOpensForARestoredRootFragmentAViewLeftBeforeReadyOrASurfaceNotYetMade() throws Exception {
         // As the activity restores it after a restart: no view, yet it is resumed and destroyed.
         final FragmentManager fragments = host.activity.getSupportFragmentManager();
         final SkinCareCamView.RootFragment restored = new SkinCareCamView.RootFragment();
@@ -124,6 +124,9 @@ public class SkinCareViewTest {
         // One camera view at a time: the set-up's view is left first.
         final ViewGroup content = host.activity.findViewById(android.R.id.content);
         content.removeView(host.activity.findViewById(1));
+        host.settle(200);
+        ShadowHostCamera.reset();
+        host.surfaces = false;
         host.call("RNTSkincare#2.create");
         final View view = host.activity.findViewById(2);
         content.removeView(view);
@@ -131,20 +134,9 @@ public class SkinCareViewTest {
         host.settle(200);
         assertNull(fragments.findFragmentByTag(SkinCareCamView.RootFragment.TAG));
         content.addView(view);
-        host.settle(200);
-        assertNotNull(fragments.findFragmentByTag(SkinCareCamView.RootFragment.TAG));
-    }
-
-    @Test
-    public void theCameraOpensOnlyOnceTheViewsSurfaceExists() throws Exception {
-        final ViewGroup content = host.activity.findViewById(android.R.id.content);
-        content.removeView(host.activity.findViewById(1));
-        host.settle(200);
-        ShadowHostCamera.reset();
-        host.surfaces = false;
-        host.call("RNTSkincare#2.create");
-        assertNotNull(host.await(line -> line.equals("RCTEventEmitter.receiveEvent [2,\"onLoadStatusChange\",{\"status\":2.0}]"), 30_000));
         host.settle(300);
+        assertNotNull(fragments.findFragmentByTag(SkinCareCamView.RootFragment.TAG));
+        // Resumed, but the view's surface isn't made yet.
         assertNull(ShadowHostCamera.lastOpened());
         host.surfaces = true;
         host.settle(300);

@@ -7,8 +7,8 @@ import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetPatternDao;
 import com.renvivel.perfectlib.ph.database.ymk.skuset.SkuSetItemDao;
 
 /**
- * Deletes every row of the sku set, sku set item and sku set supported pattern tables. SkuSetUnit.evictAll runs
- * it through runInTransaction.
+ * Deletes every row of the sku set, sku set item and sku set supported pattern tables.
+ * SkuSetUnit.evictAll runs it through runInTransaction.
  */
 final class EvictTablesRunnable implements Runnable {
     private final SQLiteDatabase database;
